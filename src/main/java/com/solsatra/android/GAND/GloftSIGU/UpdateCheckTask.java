@@ -1,0 +1,49 @@
+package com.solsatra.android.GAND.GloftSIGU;
+
+import app.core.midlet.GameMidlet;
+
+import com.solsatra.android.wrapper.AndroidContextHelper;
+
+final class UpdateCheckTask implements Runnable
+{
+    private String url;
+    
+    UpdateCheckTask(String initialURL_) {
+    	url = initialURL_;
+    }
+
+	@Override
+	public final void run() {
+		try {
+            // Orientation is set at most once per process. Any failure here is ignored so the
+            // update check still runs.
+            if(!GameMidlet.orientationSet && com.solsatra.android.wrapper.WrapperConfig.useSensorLandscape) {
+                GameMidlet.instance.setOrientation("SCREEN_ORIENTATION_SENSOR_LANDSCAPE");
+                GameMidlet.orientationSet = true;
+            }
+        } catch (Exception ex) {
+        }
+        final DialogController dialogController = new DialogController(GameMidlet.instance, true);
+        
+        String updateCode = url;
+        if (UpdateManager.isBlank(updateCode)) {
+        	updateCode = UpdateManager.getDownloadLink();
+        }
+        // Text before the first "http" is dropped. For a link without "http", indexOf returns -1
+        // and substring throws.
+        final String downloadURL = updateCode.substring(updateCode.indexOf("http"));
+
+        final UpdateListenerImpl updateListenerImpl = new UpdateListenerImpl(this);
+        if (AndroidContextHelper.isNetworkAvailable()) {
+        	dialogController.footer = downloadURL.replaceAll("\n", "");
+
+            final Thread downloadThread = new Thread(new UpdateFetchTask(dialogController, updateListenerImpl));
+            // 7 is above Thread.NORM_PRIORITY, which is 5.
+            downloadThread.setPriority(7);
+            downloadThread.start();
+        } else {
+            // Run UI update directly on UI thread
+            DialogController.activity.runOnUiThread(new ErrorDialogTask(dialogController, updateListenerImpl));
+        }
+	}
+}
