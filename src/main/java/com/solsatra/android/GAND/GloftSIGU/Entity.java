@@ -1,5 +1,7 @@
 package com.solsatra.android.GAND.GloftSIGU;
 
+import compat.ui.lcdui.Graphics;
+
 /**
  * Base map object: a type, a position with 8 fractional bits, a flag word and a params array whose
  * meaning depends on the type. Flag 1024 marks an active entity, 8 is set by setEnabled(false),
@@ -1858,7 +1860,7 @@ public class Entity
 		applyBox(this.bounds, offset);
 	}
 
-	public void paint(a.a.b.r g) {
+	public void paint(Graphics g) {
 		switch (type) {
 		case 6: 
 			if (hasFlag(8200)) break;

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftSIGU;
 
-import port.gfx.core.Graphics;
+import compat.ui.lcdui.Graphics;
 import java.util.Vector;
 
 /**

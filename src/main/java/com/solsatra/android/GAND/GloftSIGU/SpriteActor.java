@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftSIGU;
 
-import midp.ui.lcdui.Graphics;
+import compat.ui.lcdui.Graphics;
 
 /**
  * Actor drawn from an animated sprite. Positions and boxes are fixed point with 8 fraction bits,

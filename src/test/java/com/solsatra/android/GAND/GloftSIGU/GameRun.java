@@ -1,0 +1,109 @@
+package com.solsatra.android.GAND.GloftSIGU;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the app under Robolectric, as the README's start commands do: -Dstart=launcher or game,
+ * -Dframes=N, -Dinput="FRAME:tap:X,Y[:HOLD];FRAME:key:CODE[:HOLD]" in game pixels and Android key
+ * codes, -Dshot=file.png for a screenshot of the game view at the end.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameRun {
+    static final int VIEW_SCALE = 2;
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        int frames = Integer.getInteger("frames", 100);
+        String[] inputs = System.getProperty("input", "").isEmpty() ? new String[0] : System.getProperty("input").split(";");
+        Activity activity = start(System.getProperty("start", "launcher"));
+        if (activity == null) {
+            System.out.println("the game did not start");
+            return;
+        }
+        View view = layout(((Start) activity).engine.view);
+        for (int frame = 0; frame < frames; frame++) {
+            for (String input : inputs) {
+                replay(view, input.split(":"), frame);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameEngine.FRAME_MS));
+        }
+        String shot = System.getProperty("shot");
+        if (shot != null) {
+            try (FileOutputStream out = new FileOutputStream(shot)) {
+                draw(view).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screenshot written to " + shot);
+        }
+    }
+
+    /** Starts the launcher and follows it to the game Activity, or starts the game Activity itself. */
+    static Activity start(String which) {
+        if (which.equals("game")) {
+            return Robolectric.buildActivity(Start.class).setup().get();
+        }
+        Activity launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(Start.class.getName())) {
+            return null;
+        }
+        return Robolectric.buildActivity(Start.class, next).setup().get();
+    }
+
+    static View layout(View view) {
+        int width = GameScreen.WIDTH * VIEW_SCALE;
+        int height = GameScreen.HEIGHT * VIEW_SCALE;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        return view;
+    }
+
+    static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Sends the press of an input at its frame and its release HOLD frames later (1 by default). */
+    static void replay(View view, String[] input, int frame) {
+        int at = Integer.parseInt(input[0]);
+        int release = at + (input.length > 3 ? Integer.parseInt(input[3]) : 1);
+        if (frame != at && frame != release) {
+            return;
+        }
+        boolean down = frame == at;
+        if (input[1].equals("tap")) {
+            String[] xy = input[2].split(",");
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, down ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP,
+                    Integer.parseInt(xy[0]) * VIEW_SCALE, Integer.parseInt(xy[1]) * VIEW_SCALE, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        } else {
+            view.dispatchKeyEvent(new KeyEvent(down ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, Integer.parseInt(input[2])));
+        }
+    }
+}
