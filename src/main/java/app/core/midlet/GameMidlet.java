@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.solsatra.android.GAND.GloftSIGU.GameEngine;
+import com.solsatra.android.wrapper.AndroidContextHelper;
 
 /**
  * The game's MIDlet: the Activity the game runs in. It creates GameEngine and shows its view.
@@ -19,6 +20,7 @@ public class GameMidlet extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+        AndroidContextHelper.setActivity(this);
         engine = new GameEngine(this);
         setContentView(engine.view);
         engine.start();
