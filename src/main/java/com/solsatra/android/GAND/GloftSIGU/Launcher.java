@@ -5,14 +5,28 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * The launcher Activity: starts the game Activity and ends.
+ * The launcher Activity: checks the licence off the UI thread and starts the game Activity only
+ * when the check passes; otherwise the app ends.
  */
-public class Launcher extends Activity {
+public class Launcher extends Activity implements Runnable {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivity(new Intent().setClassName(this, getPackageName() + ".Start"));
-        finish();
+        LicenseManager.init(this);
+        new Thread(this).start();
+    }
+
+    @Override
+    public void run() {
+        final boolean licensed = LicenseChecker.checkLicense();
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (licensed) {
+                    startActivity(new Intent().setClassName(Launcher.this, getPackageName() + LicenseChecker.activityStartSuffix));
+                }
+                finish();
+            }
+        });
     }
 }

@@ -39,7 +39,7 @@ public class GameRun {
         String[] inputs = System.getProperty("input", "").isEmpty() ? new String[0] : System.getProperty("input").split(";");
         Activity activity = start(System.getProperty("start", "launcher"));
         if (activity == null) {
-            System.out.println("the game did not start");
+            System.out.println("the licence check did not pass: the game did not start");
             return;
         }
         View view = layout(((Start) activity).engine.view);
@@ -64,7 +64,10 @@ public class GameRun {
             return Robolectric.buildActivity(Start.class).setup().get();
         }
         Activity launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 10000; !launcher.isFinishing() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            SystemClock.sleep(10);
+        }
         Intent next = shadowOf(launcher).getNextStartedActivity();
         if (next == null || !next.getComponent().getClassName().equals(Start.class.getName())) {
             return null;

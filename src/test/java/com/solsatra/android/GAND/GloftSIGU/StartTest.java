@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftSIGU;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +21,17 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartTest {
 
     @Test
-    public void launcherReachesTheGameWhoseViewShowsADrawnFrame() {
-        Activity game = GameRun.start("launcher");
-        assertTrue(game instanceof Start);
+    public void theGameActivityShowsADrawnFrame() {
+        Activity game = GameRun.start("game");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameEngine.FRAME_MS * 3));
         assertTrue(GameEngine.frameCounter >= 3);
         Bitmap shot = GameRun.draw(GameRun.layout(((Start) game).engine.view));
         assertEquals(0xFF203040, shot.getPixel(shot.getWidth() / 2, shot.getHeight() - 2));
+    }
+
+    @Test
+    public void withoutALicenceTheLauncherEndsWithoutTheGame() {
+        assertNull(GameRun.start("launcher"));
+        assertEquals(1, LicenseManager.getInstance().status);
     }
 }
