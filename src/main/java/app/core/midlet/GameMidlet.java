@@ -41,6 +41,11 @@ public class GameMidlet extends Activity {
         return id == 0 ? null : midlet.getString(id);
     }
 
+    /** This MIDlet's app property of that name, as getAppProperty reads it. */
+    public String getProperty(String key) {
+        return getAppProperty(this, key);
+    }
+
     public void setOrientation(String orientation) throws ReflectiveOperationException {
         setRequestedOrientation(ActivityInfo.class.getField(orientation).getInt(null));
     }

@@ -1,9 +1,11 @@
 package com.solsatra.android.GAND.GloftSIGU;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 import android.util.Log;
+
+import app.core.midlet.GameMidlet;
 
 import compat.ui.lcdui.Graphics;
 import compat.ui.lcdui.Image;
@@ -20,15 +22,18 @@ public class GameEngine implements Runnable {
     static GameEngine instance;
     static Graphics screenGraphics;
     static int frameCounter;
+    /** The app properties. */
+    static GameMidlet config;
 
-    final Activity activity;
+    final GameMidlet activity;
     public final GameView view;
     final Image frame;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean running;
 
-    public GameEngine(Activity activity) {
+    public GameEngine(GameMidlet activity) {
         instance = this;
+        config = activity;
         this.activity = activity;
         frame = Image.createImage(GameScreen.WIDTH, GameScreen.HEIGHT);
         screenGraphics = frame.getGraphics();
@@ -66,5 +71,20 @@ public class GameEngine implements Runnable {
         g.fillRect(0, 0, GameScreen.WIDTH, GameScreen.HEIGHT);
         g.setColor(0xFFFFFF);
         g.drawString("frame " + frameCounter, 4, 4, Graphics.TOP | Graphics.LEFT);
+    }
+
+    /** The bytes combined with the key's bytes in turn; doing it again with the same key undoes it. */
+    static byte[] formatBr64(byte[] data, String key, boolean encode) {
+        byte[] keyBytes = key.getBytes();
+        byte[] result = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            result[i] = (byte) (data[i] ^ keyBytes[i % keyBytes.length]);
+        }
+        return result;
+    }
+
+    /** The bytes as URL-safe Base64 text. */
+    static String encodeBytes(byte[] data) {
+        return Base64.encodeToString(data, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
 }

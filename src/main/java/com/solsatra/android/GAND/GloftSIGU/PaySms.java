@@ -1,5 +1,7 @@
 package com.solsatra.android.GAND.GloftSIGU;
 
+import compat.storage.rms.RecordStorage;
+
 public final class PaySms {
 	private static String[] RMS_KEYS = { "rmsSMS", "Cm1zY2", "rmsPackageId",
 			"rmsAvailableProfiles", "rmsRedeemUnlocked", "rmsItemType",
@@ -35,9 +37,9 @@ public final class PaySms {
 		try {
 			// Opens or creates the store and reads only record 1, decoded with the platform
 			// charset.
-			a.a.e.a_2 recordStore = a.a.e.a_2.k(rms, true);
-			if (recordStore.or() > 0) {
-				byte[] data = recordStore.dS(1);
+			RecordStorage recordStore = RecordStorage.open(rms, true);
+			if (recordStore.getRecordCount() > 0) {
+				byte[] data = recordStore.getRecord(1);
 				byte[] arrayOfByte = data;
 
 				if (arrayOfByte != null)
@@ -51,7 +53,7 @@ public final class PaySms {
 
 		// Runs after either outcome; errors in both blocks are swallowed, leaving the result null.
 		try {
-			a.a.e.a_2.oq();
+			RecordStorage.close();
 		} catch (Exception ex) {
 			(new StringBuffer("PaySMS.rmsLoad: Exception: ")).append(rms)
 					.append(" ").append(ex.toString()).toString();
