@@ -597,10 +597,10 @@ public class Entity
 				else
 				{
 					// When params[11] names a follow-up object, the trigger closes only if all
-					// three units pass isUnitAvailable. Otherwise it stays active.
+					// three units pass isUnitGone. Otherwise it stays active.
 					if (this.params[11] > 0)
 					{
-						if((CombatUnit.isUnitAvailable(paramArrayOfCombatUnit[0])) && (CombatUnit.isUnitAvailable(paramArrayOfCombatUnit[1])) && (CombatUnit.isUnitAvailable(paramArrayOfCombatUnit[2])))
+						if((CombatUnit.isUnitGone(paramArrayOfCombatUnit[0])) && (CombatUnit.isUnitGone(paramArrayOfCombatUnit[1])) && (CombatUnit.isUnitGone(paramArrayOfCombatUnit[2])))
 						{
 							GameEngine.activateObject(this.params[11], true);
 							setFlag(8192);

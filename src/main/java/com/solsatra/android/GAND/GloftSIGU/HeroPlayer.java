@@ -278,7 +278,7 @@ public final class HeroPlayer extends CombatUnit {
 						}
 						break;
 					case 117:
-						if (CombatUnit.isUnitAvailable((CombatUnit) GameEngine.objects[k])) {
+						if (CombatUnit.isUnitGone((CombatUnit) GameEngine.objects[k])) {
 							matchCount++;
 						}
 						break;
