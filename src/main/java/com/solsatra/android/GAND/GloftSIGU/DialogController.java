@@ -83,7 +83,7 @@ public final class DialogController
         }
         // The error dialog is skipped once the user has dismissed the progress dialog.
         if (!DialogController.dialogDismissed) {
-            DialogController.activity.runOnUiThread(new ErrorDialogLauncher(this, cancelCallback));
+            DialogController.activity.runOnUiThread(new ErrorDialogTask(this, cancelCallback));
         }
     }
 }

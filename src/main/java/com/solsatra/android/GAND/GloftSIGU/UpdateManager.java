@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftSIGU;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
@@ -214,6 +215,7 @@ public class UpdateManager {
 		packageName = packageName.replaceAll(" ", "") + ".apk";
 		packageName = packageName.replaceAll("[^a-zA-Z0-9.-]", "_");
 		packageName = packageName.replaceAll(".apk", ".bin");
+		StoragePaths.fileName = packageName;
     	
 		/*
     	 * Before the download, if there previously is a file with this name, it will be removed
@@ -235,7 +237,7 @@ public class UpdateManager {
         if( android.os.Build.VERSION.SDK_INT > 22 ){
 	        StoragePaths.downloadDir = "";
 	        StoragePaths.downloadDir += "" + com.solsatra.android.wrapper.AndroidContextHelper.getContext().getExternalFilesDir(null);
-	        StoragePaths.downloadDir += "download/";
+	        StoragePaths.downloadDir += "/download/";
 	    }
     	// The old file is deleted before the 20-second check, so a call that gets throttled still
     	// removes it.
@@ -270,6 +272,24 @@ public class UpdateManager {
                             checkString.trim().length() == 0;
     }
     
+    /**
+     * Stores the status VersionCheckTask worked out; a positive one means an update was found, and
+     * the player is asked whether to get it with the stored link.
+     */
+    static void handleResult(int status) {
+    	storeStatus(status);
+    	if (status > 0) {
+    		DialogController.activity = GameMidlet.instance;
+    		DialogController.applyLocale();
+    		DialogController.activity.runOnUiThread(() -> new AlertDialog.Builder(DialogController.activity)
+    				.setTitle(DialogController.activity.getString(2131166121))
+    				.setMessage(DialogController.activity.getString(2131165192))
+    				.setPositiveButton(DialogController.activity.getString(2131165190), (dialog, which) -> startUpdate(getDownloadLink()))
+    				.setNegativeButton(DialogController.activity.getString(2131165191), null)
+    				.show());
+    	}
+    }
+
     public static void setDownloadLink(String link) {
     	AndroidContextHelper.savePreference(PREFERENCE_DOWNLOAD_LINK + GameMidlet.getAppProperty(GameMidlet.instance, "MIDlet-Version"), link, PREF_SECTION);
     }

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftSIGU;
 
-import app.compat.midlet.MidletContext;
+import app.core.midlet.GameMidlet;
 import com.solsatra.android.wrapper.DeviceInfo;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -21,7 +21,7 @@ final class VersionCheckTask implements Runnable {
 
    public final void run() {
       try {
-         String currentVersion = MidletContext.getAppProperty(MidletContext.instance, "MIDlet-Version");
+         String currentVersion = GameMidlet.getAppProperty(GameMidlet.instance, "MIDlet-Version");
          String serialKey = DeviceInfo.getSerialKey();
          String keyedUrl = this.urlTemplate.replace("SERIALKEY", serialKey);
          UpdateManager.readSimInfo();

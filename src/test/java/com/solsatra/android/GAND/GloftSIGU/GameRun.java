@@ -3,15 +3,19 @@ package com.solsatra.android.GAND.GloftSIGU;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -19,13 +23,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import server.UpdateServer;
 
 /**
  * Starts the app under Robolectric, as the README's start commands do: -Dstart=launcher or game,
  * -Dframes=N, -Dinput="FRAME:tap:X,Y[:HOLD];FRAME:key:CODE[:HOLD]" in game pixels and Android key
- * codes, -Dshot=file.png for a screenshot of the game view at the end.
+ * codes, -Dshot=file.png for a screenshot of the game view at the end. The update server runs
+ * alongside, holding the version -Dupdate (none when unset) with the packaged resources as its
+ * build; "FRAME:button:CODE" clicks a button of the dialog showing (-1 positive, -2 negative, -3
+ * neutral), and each dialog that shows is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,17 +49,28 @@ public class GameRun {
         ShadowLog.stream = System.out;
         int frames = Integer.getInteger("frames", 100);
         String[] inputs = System.getProperty("input", "").isEmpty() ? new String[0] : System.getProperty("input").split(";");
+        // Serves until the run's JVM ends.
+        UpdateServer.start(System.getProperty("update"), new File("target/resources.ap_"));
         Activity activity = start(System.getProperty("start", "launcher"));
         if (activity == null) {
             System.out.println("the game did not start");
             return;
         }
+        Dialog shown = null;
         View view = layout(((Start) activity).engine.view);
         for (int frame = 0; frame < frames; frame++) {
             for (String input : inputs) {
                 replay(view, input.split(":"), frame);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameEngine.FRAME_MS));
+            // Frames keep real time, so the app's own threads (network) move on alongside.
+            Thread.sleep(GameEngine.FRAME_MS);
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest != null && latest != shown) {
+                shown = latest;
+                System.out.println("dialog: " + shadowOf(shown).getTitle()
+                        + (shown instanceof AlertDialog ? ": " + shadowOf((AlertDialog) shown).getMessage() : ""));
+            }
         }
         String shot = System.getProperty("shot");
         if (shot != null) {
@@ -60,6 +83,8 @@ public class GameRun {
 
     /** Starts the launcher and follows it to the game Activity, or starts the game Activity itself. */
     static Activity start(String which) {
+        // Robolectric leaves the SIM operator name null; a device without one reports it empty.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimOperatorName("");
         if (which.equals("game")) {
             return Robolectric.buildActivity(Start.class).setup().get();
         }
@@ -102,6 +127,10 @@ public class GameRun {
                     Integer.parseInt(xy[0]) * VIEW_SCALE, Integer.parseInt(xy[1]) * VIEW_SCALE, 0);
             view.dispatchTouchEvent(event);
             event.recycle();
+        } else if (input[1].equals("button")) {
+            if (down) {
+                ShadowAlertDialog.getLatestAlertDialog().getButton(Integer.parseInt(input[2])).performClick();
+            }
         } else {
             view.dispatchKeyEvent(new KeyEvent(down ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, Integer.parseInt(input[2])));
         }
