@@ -5,7 +5,13 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.solsatra.android.GAND.GloftSIGU.GameEngine;
+import com.solsatra.android.GAND.GloftSIGU.TrackingManager;
 import com.solsatra.android.wrapper.AndroidContextHelper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 /**
  * The game's MIDlet: the Activity the game runs in. It creates GameEngine and shows its view.
@@ -21,9 +27,42 @@ public class GameMidlet extends Activity {
         super.onCreate(savedInstanceState);
         instance = this;
         AndroidContextHelper.setActivity(this);
+        startTracking();
         engine = new GameEngine(this);
         setContentView(engine.view);
         engine.start();
+    }
+
+    /**
+     * Starts event tracking with the key made of the app properties, the event descriptor shipped
+     * in res/raw and the config server of the setting tracking.config, for the data center of the
+     * device's country.
+     */
+    private void startTracking() {
+        String appKey = getAppProperty(this, "MIDlet-Name") + ":" + getAppProperty(this, "GAME-GGI") + ":"
+                + getAppProperty(this, "MIDlet-Version");
+        String events = "";
+        try (InputStream in = getResources().openRawResource(
+                getResources().getIdentifier("tracking_events", "raw", getPackageName()))) {
+            events = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            // tracking reports a descriptor it cannot read
+        }
+        TrackingManager.initialize(appKey, getAppProperty(this, "GAME-IGP-CODE"), "", events,
+                System.getProperty("tracking.config", "https://config.example"))
+                .setDataCenter(Locale.getDefault().getCountry());
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        TrackingManager.getInstance().onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        TrackingManager.getInstance().onResume();
     }
 
     @Override

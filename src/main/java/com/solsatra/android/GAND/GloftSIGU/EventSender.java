@@ -306,7 +306,7 @@ public final class EventSender extends NetworkConfig implements Runnable
             for (int i = 0; i < msgArray1.length(); i++)
             {
                 JSONObject event = msgArray1.getJSONObject(i);
-                session.addEvent(event);
+                session.validateEvent(event);
             }
         }
         catch (Exception ex)
@@ -613,7 +613,7 @@ public final class EventSender extends NetworkConfig implements Runnable
                             for (int i = 0; i < msgArray1.length(); i++)
                             {
                                 JSONObject event = (JSONObject) msgArray1.get(i);
-                                session.addEvent(event);
+                                session.validateEvent(event);
                             }
                         }
                         catch (Exception ex)
@@ -718,9 +718,9 @@ public final class EventSender extends NetworkConfig implements Runnable
                 break;
 
             case STATE_IDLE:
-                // Sending proceeds only when session.stopped is true and checkNetwork passes.
+                // Sending proceeds only when session.messagesReady is true and checkNetwork passes.
                 // Otherwise the loop just waits another tick.
-                if (!session.stopped || !session.checkNetwork())
+                if (!session.messagesReady || !session.checkNetwork())
                 {
                     break;
                 }
@@ -924,7 +924,7 @@ public final class EventSender extends NetworkConfig implements Runnable
                                         ev0.payload.put("ts_local", ingametime);
 
                                         ev0.payload.getJSONObject("data").put("connectivity", TrackingManager.getConnectivity());
-                                        session.eventQueue.enqueue(ev0, false);
+                                        session.eventQueue.addEvent(ev0, false);
                                         pointcutpromote = true;
                                         session.saveMarker();
                                         GlotUtils.logAtLevel("Promoted batch event " + eid + " to normal events:" + ev0.toString(), 1);
@@ -981,7 +981,7 @@ public final class EventSender extends NetworkConfig implements Runnable
                                         ev0.payload.put("ts", intimestamp);
                                         ev0.payload.put("ts_local", ingametime);
                                         ev0.payload.getJSONObject("data").put("connectivity", TrackingManager.getConnectivity());
-                                        session.eventQueue.enqueue(ev0, false);
+                                        session.eventQueue.addEvent(ev0, false);
                                         pointcutpromote = true;
                                         session.saveMarker();
                                         promote = true;
@@ -992,7 +992,7 @@ public final class EventSender extends NetworkConfig implements Runnable
                                     if (promote == false)
                                     {
                                         ev0.payload = (JSONObject) msgArray.get(i1);
-                                        session.eventQueue.enqueue(ev0, true);
+                                        session.eventQueue.addEvent(ev0, true);
                                         GlotUtils
                                                 .logAtLevel("Appended back batch event " + eid + ":" + ev0.toString(), 1);
                                     }
@@ -1004,7 +1004,7 @@ public final class EventSender extends NetworkConfig implements Runnable
                                 if (pointcutpromote)
                                 {
                                     TrackingEvent ev1 = new TrackingEvent(0, 3);
-                                    session.eventQueue.enqueue(ev1, false);
+                                    session.eventQueue.addEvent(ev1, false);
                                 }
                             }
 

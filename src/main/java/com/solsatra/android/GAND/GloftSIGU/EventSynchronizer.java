@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public final class EventSynchronizer extends BaseSynchronizer implements Runnable{
 
-  private final GlotManager manager;
+  private final TrackingManager manager;
   private final MessageStore messageStore;
   private Vector pendingEvents;
 
@@ -25,7 +25,7 @@ public final class EventSynchronizer extends BaseSynchronizer implements Runnabl
   private boolean pushBackDone;
   Thread thread;
 
-  EventSynchronizer(GlotManager manager) {
+  EventSynchronizer(TrackingManager manager) {
     this.pendingEvents = new Vector();
     this.thread = null;
     this.autoRetry = true;
@@ -34,7 +34,7 @@ public final class EventSynchronizer extends BaseSynchronizer implements Runnabl
     this.manager = manager;
     this.messageStore = MessageStore.getInstance(this.manager);
     // Runs in the constructor, before the worker thread can read any stored message.
-    this.messageStore.clearIfVersionMismatch(GlotManager.getGgi());
+    this.messageStore.clearIfVersionMismatch(TrackingManager.getGgi());
     this.stopped = false;
   }
 
@@ -73,8 +73,8 @@ public final class EventSynchronizer extends BaseSynchronizer implements Runnabl
           eventData.put("count_sb", 1);
         }
 
-        event.json = eventJson;
-        this.manager.prepareEvent(event);
+        event.payload = eventJson;
+        this.manager.fillEventHeader(event);
         GlotUtils.log("FLUSH Batched event to message" + eventJson.toString());
         saveEvent(event);
         hashtable.remove(key);
@@ -111,7 +111,7 @@ public final class EventSynchronizer extends BaseSynchronizer implements Runnabl
         }
 
         if (!logSaved) {
-          msg = new GgEventLog(GlotManager.getGgi());
+          msg = new GgEventLog(TrackingManager.getGgi());
           msg.addEvent(event);
           GlotUtils.log("Saving event " + event.id + " to new message");
           if (this.messageStore.serializeSync(msg, event.type)) {
@@ -183,7 +183,7 @@ public final class EventSynchronizer extends BaseSynchronizer implements Runnabl
                  for (int i = 0; i < jsonEvents.length(); i++) {
                    JSONObject evt = jsonEvents.getJSONObject(i);
                    TrackingEvent trackingEvent = new TrackingEvent(evt.getInt("type"), 0);
-                   trackingEvent.json = evt;
+                   trackingEvent.payload = evt;
                    saveEvent(trackingEvent);
                  }
               GlotUtils.log("Push back from GLOTv2 message record " + msgId + " : " + event);
@@ -255,7 +255,7 @@ public final class EventSynchronizer extends BaseSynchronizer implements Runnabl
       if (EventFilter.isDeactivated(event.type)) {
         GlotUtils.log("(!) Deactivated event added! Event type: " + event.type);
       } else if (dispatchFirst) {
-        GlotManager.isNetworkAvailable();
+        TrackingManager.isNetworkAvailable();
         dispatchEvent(event, dispatchFirst);
         result = true;
       } else {
@@ -339,9 +339,9 @@ public final class EventSynchronizer extends BaseSynchronizer implements Runnabl
                 pushBackEvents(0);
                 pushBackEvents(2);
               }
-              GlotUtils.log("m_manager.HasConnectivity() : " + GlotManager.isNetworkAvailable());
+              GlotUtils.log("m_manager.HasConnectivity() : " + TrackingManager.isNetworkAvailable());
 
-              if (GlotManager.isNetworkAvailable()) {
+              if (TrackingManager.isNetworkAvailable()) {
                 // A mode is consumed only when it has no async data left.
                 if (this.autoRetry && !this.messageStore.hasAsyncData(1)) {
                   this.messageStore.consumeMessage(1);
@@ -355,7 +355,7 @@ public final class EventSynchronizer extends BaseSynchronizer implements Runnabl
                 this.manager.messagesReady = true;
               }
             }  else {
-              GlotManager.isNetworkAvailable();
+              TrackingManager.isNetworkAvailable();
               dispatchEvent(event, false);
             }
         }

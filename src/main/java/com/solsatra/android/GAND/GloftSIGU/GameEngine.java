@@ -59,6 +59,7 @@ public class GameEngine implements Runnable {
 
     void update() {
         frameCounter++;
+        TrackingManager.getInstance().tick();
     }
 
     void paint(Graphics g) {

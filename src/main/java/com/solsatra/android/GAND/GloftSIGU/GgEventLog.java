@@ -39,7 +39,7 @@ public final class GgEventLog {
 					JSONArray eventsJson = new JSONArray();
 					json.put("events", eventsJson);
 				}
-				json.accumulate("events", e.data);
+				json.accumulate("events", e.payload);
 				result = true;
 			} catch (JSONException ex) {
 

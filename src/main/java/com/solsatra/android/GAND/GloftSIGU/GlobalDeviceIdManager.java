@@ -8,15 +8,15 @@ import java.nio.charset.Charset;
  */
 public final class GlobalDeviceIdManager {
 
-    int requestId;
-    ConfigLoader requestSender = null;
+    int requestType;
+    ConfigLoader http = null;
 
     int state;// state of the request sender
-    static boolean verbose = false;
+    static boolean initializing = false;
 
-    TrackingManager deviceInfo;
-    static boolean ready = false;
-    static int maxRetries = 15;
+    TrackingManager manager;
+    static boolean started = false;
+    static int retryDelaySec = 15;
 
     private String deviceType;
     private String deviceVersion;
@@ -26,16 +26,16 @@ public final class GlobalDeviceIdManager {
     private String imei;
     private String macAddress;
 
-    String baseUrl;
-    String clientId;
+    String gameDeviceId;
+    String appKey;
     String globalDeviceId;
-    boolean saved;
-    boolean loaded;
-    boolean dirty;
+    boolean gdidValid;
+    boolean canRetry;
+    boolean requestFailed;
     private boolean defaultsLoaded;
-    boolean enabled;
-    int lastErrorCode;
-    long lastRequestTime;
+    boolean localCopyAvailable;
+    int lastStatusCode;
+    long failTimeSec;
 
     /**
      * Every identifier starts as "" rather than null, so string building never meets null before
@@ -50,11 +50,11 @@ public final class GlobalDeviceIdManager {
         this.imei = "";
         this.macAddress = "";
         this.globalDeviceId = "";
-        this.saved = false;
-        this.loaded = false;
-        this.dirty = false;
+        this.gdidValid = false;
+        this.canRetry = false;
+        this.requestFailed = false;
         this.defaultsLoaded = false;
-        this.enabled = true;
+        this.localCopyAvailable = true;
     }
 
     // -------------------------------------------------------------------------
@@ -94,12 +94,12 @@ public final class GlobalDeviceIdManager {
 
     private void sendRequest(String url, String params) {
         // The sender is created on the first request and reused after that.
-        if (requestSender == null) {
-            requestSender = new ConfigLoader();
+        if (http == null) {
+            http = new ConfigLoader();
         }
         // state is set to 1 before the sender is called.
         this.state = 1;
-        this.requestSender.sendRequest(url, params);
+        this.http.sendRequest(url, params);
     }
 
     // -------------------------------------------------------------------------
@@ -107,18 +107,18 @@ public final class GlobalDeviceIdManager {
     // -------------------------------------------------------------------------
 
     public static boolean isReady() {
-        return ready;
+        return started;
     }
 
     // -------------------------------------------------------------------------
     // PERSISTENCE
     // -------------------------------------------------------------------------
 
-    void saveGlobalDeviceId() {
+    void saveToLocal() {
         // Any exception is logged and swallowed, and the method returns nothing, so a failed save
         // shows only in the log.
         try {
-            // Encrypted with TrackingManager.gameGgi; loadGlobalDeviceId must decrypt with the
+            // Encrypted with TrackingManager.gameGgi; loadFromLocal must decrypt with the
             // same key to read the value back.
             String value = TrackingManager.encryptString(
                     this.globalDeviceId, TrackingManager.gameGgi);
@@ -137,7 +137,7 @@ public final class GlobalDeviceIdManager {
      * Returns true only when the file exists, decrypts, and passes isValidGdid. Otherwise
      * globalDeviceId keeps its current value and false is returned.
      */
-    boolean loadGlobalDeviceId() {
+    boolean loadFromLocal() {
         try {
             byte[] data = GlotUtils.readInternalFile("glot_gdid");
 
@@ -161,26 +161,26 @@ public final class GlobalDeviceIdManager {
     }
 
     /**
-     * Fills the identifier fields from deviceInfo on the first call only, then builds the query
+     * Fills the identifier fields from manager on the first call only, then builds the query
      * and sends it. Always returns 0.
      */
-    int buildAndSendRequest() {
+    int requestGdid() {
         if (!this.defaultsLoaded) {
             this.deviceType = "android";
-            // deviceInfo must be set before the first call; a null deviceInfo throws
+            // manager must be set before the first call; a null manager throws
             // NullPointerException here.
-            this.deviceVersion = this.deviceInfo.osRelease;
+            this.deviceVersion = this.manager.osRelease;
             this.advertisingId = "";
             this.serialNumber = "";
-            this.hdidfv = this.deviceInfo.vendorId;
-            this.imei = this.deviceInfo.deviceId;
-            this.macAddress = this.deviceInfo.macAddress;
+            this.hdidfv = this.manager.vendorId;
+            this.imei = this.manager.deviceId;
+            this.macAddress = this.manager.macAddress;
 
             if (this.advertisingId == null) {
                 this.advertisingId = "";
             }
 
-            // Values copied from deviceInfo may be null. They are turned into "" so later appends
+            // Values copied from manager may be null. They are turned into "" so later appends
             // never write "null".
             if (this.hdidfv == null) {
                 this.hdidfv = "";
@@ -198,7 +198,7 @@ public final class GlobalDeviceIdManager {
                 this.macAddress = "";
             }
 
-            // From here on the cached values are reused, so later changes in deviceInfo are not
+            // From here on the cached values are reused, so later changes in manager are not
             // picked up.
             this.defaultsLoaded = true;
         }
@@ -211,13 +211,13 @@ public final class GlobalDeviceIdManager {
         String serialNumber = this.serialNumber;
         String mac = this.macAddress;
 
-        this.requestId = 8001;
+        this.requestType = 8001;
 
-        String url = this.baseUrl + "/assign_global_id/?";
-        // Example: clientId "123" and osRelease "4.4" give params
-        // "cid=123&source=JavaGlot_330&device_type=android&device_version=4.4", sent to baseUrl +
+        String url = this.gameDeviceId + "/assign_global_id/?";
+        // Example: appKey "123" and osRelease "4.4" give params
+        // "cid=123&source=JavaGlot_330&device_type=android&device_version=4.4", sent to gameDeviceId +
         // "/assign_global_id/?".
-        String params = "cid=" + this.clientId;
+        String params = "cid=" + this.appKey;
 
         // Build request
         params = params + "&source=JavaGlot_330";

@@ -104,7 +104,7 @@ public final class TrackingManager extends NetworkConfig
     private String fedAccessToken;
     private String hardwareId;
     private String buildId;
-    private String androidId;
+    String androidId;
     String osRelease;
     String deviceSerial;
     private boolean rooted;
@@ -112,7 +112,7 @@ public final class TrackingManager extends NetworkConfig
     protected boolean instantMode;
     private boolean paused;
     private boolean debuggable;
-    protected boolean testMode2;
+    protected boolean messagesReady;
     /**
      * Holds the six longs written by saveTimeData.
      */
@@ -149,7 +149,7 @@ public final class TrackingManager extends NetworkConfig
         this.instantMode = false;
         this.paused = false;
         this.debuggable = true;
-        this.testMode2 = false;
+        this.messagesReady = false;
         this.timeStateBuffer = new byte[48];
         this.installTime = 0L;
         this.installRandom = 0L;
@@ -678,7 +678,7 @@ public final class TrackingManager extends NetworkConfig
                 timeRequest = new ConfigLoader();
             // An existing loader is reused; load is skipped once it reports done.
             if(!timeRequest.done)
-                timeRequest.load("https://locate.example", "/locate/auth");
+                timeRequest.load(System.getProperty("tracking.locate", "https://locate.example"), "/locate/auth");
         }
     }
 
@@ -817,7 +817,6 @@ public final class TrackingManager extends NetworkConfig
                 if(!foo)
                 {
                     GlotUtils.log("TrackingManager.SaveDeviceInfor: DEVICEID_FILE_CANNOT_BE_WRITTEN");
-                    sendErrorEvent(131761, "[Manager]: Device (identifiers) cannot be written to file!", "N/A");
                     result = true;
                 }
             }
@@ -1231,7 +1230,7 @@ public final class TrackingManager extends NetworkConfig
             GlotUtils.printException(e);
         }
         if(saveFailed)
-            sendErrorEvent(131762, "[Manager]: Entire time in game flag cannot be written to file!", "N/A");
+            sendErrorEvent(131762, "[Manager]: Install info cannot be written to file!", "N/A");
     }
 
     private int readInstallInfo()
@@ -1283,7 +1282,7 @@ public final class TrackingManager extends NetworkConfig
                     // After a reboot, the wall-clock gap since the previous session's saved second
                     // is added in minutes, with the sum truncated. Example: 2 plus a 300 s gap
                     // gives 7.
-                    if((launchType == 106370 || this.launchType == 350116) && currentTimeSec > lastGameTimeSec)
+                    if((launchType == 106370 || launchType == 350116) && currentTimeSec > lastGameTimeSec)
                         timeBetweenSessions = (long)(timeBetweenSessions + (currentTimeSec - lastGameTimeSec) / 60f);
                     data.put("time_between_sessions", timeBetweenSessions);
                     // Time spent is reported only with status 100006, otherwise 0.

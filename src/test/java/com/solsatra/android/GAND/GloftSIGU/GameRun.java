@@ -12,8 +12,12 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.solsatra.online.tracking.TrackingServer;
+
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +29,8 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * Starts the app under Robolectric, as the README's start commands do: -Dstart=launcher or game,
  * -Dframes=N, -Dinput="FRAME:tap:X,Y[:HOLD];FRAME:key:CODE[:HOLD]" in game pixels and Android key
- * codes, -Dshot=file.png for a screenshot of the game view at the end.
+ * codes, -Dshot=file.png for a screenshot of the game view at the end. The stand-in tracking server
+ * runs meanwhile; the events it received are printed at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +42,20 @@ public class GameRun {
         ShadowLog.stream = System.out;
         int frames = Integer.getInteger("frames", 100);
         String[] inputs = System.getProperty("input", "").isEmpty() ? new String[0] : System.getProperty("input").split(";");
+        TrackingServer tracking = new TrackingServer();
+        try {
+            run(frames, inputs);
+        } finally {
+            List<Object> types = new ArrayList<>();
+            for (org.json.JSONObject event : tracking.events()) {
+                types.add(event.get("type"));
+            }
+            System.out.println("tracking server received events of types " + types);
+            tracking.stop();
+        }
+    }
+
+    static void run(int frames, String[] inputs) throws Exception {
         Activity activity = start(System.getProperty("start", "launcher"));
         if (activity == null) {
             System.out.println("the game did not start");
@@ -48,6 +67,8 @@ public class GameRun {
                 replay(view, input.split(":"), frame);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameEngine.FRAME_MS));
+            // in real time too, for the app's own threads (tracking) and its servers
+            Thread.sleep(GameEngine.FRAME_MS);
         }
         String shot = System.getProperty("shot");
         if (shot != null) {
