@@ -63,6 +63,24 @@ public class TrackingTest {
     }
 
     @Test
+    public void batchedEventsAreMergedIntoOneAndAPriorityEventGoesFirst() throws Exception {
+        launch();
+        TrackingManager tracking = TrackingManager.getInstance();
+        tracking.eventDescriptor.put("90001",
+                new JSONObject("{\"params\":[{\"p\":\"kills\",\"type\":\"int\",\"batching\":1}],\"batch_size\":3}"));
+        tracking.eventDescriptor.put("90002", new JSONObject("{\"params\":[],\"prio\":1}"));
+        tracking.addEvent(90001, new Object[] {Integer.valueOf(2)});
+        tracking.addEventStrings(90001, new String[] {"INT:3"});
+        tracking.addEvent(90002, new Object[0]);
+        frameUntil(() -> events(90001).size() > 0);
+        assertEquals(90002, server.events().get(0).getInt("type"));
+        assertEquals(1, events(90001).size());
+        JSONObject merged = events(90001).get(0).getJSONObject("data");
+        assertEquals(5, merged.getInt("kills"));
+        assertEquals(2, merged.getInt("count_sb"));
+    }
+
+    @Test
     public void theGlobalDeviceIdIsKeptAndReadBackWhenItsServiceIsDown() throws Exception {
         ActivityController<Start> first = launch();
         frameUntil(() -> TrackingManager.getInstance().globalDeviceId != null);
