@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
  * Starts the app under Robolectric, as the README's start commands do: -Dstart=launcher or game,
  * -Dframes=N, -Dinput="FRAME:tap:X,Y[:HOLD];FRAME:key:CODE[:HOLD]" in game pixels and Android key
  * codes, -Dshot=file.png for a screenshot of the game view at the end. The stand-in tracking server
- * runs meanwhile; the events it received are printed at the end.
+ * runs meanwhile; the types of the events it received are printed at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,19 +44,6 @@ public class GameRun {
         int frames = Integer.getInteger("frames", 100);
         String[] inputs = System.getProperty("input", "").isEmpty() ? new String[0] : System.getProperty("input").split(";");
         TrackingServer tracking = new TrackingServer();
-        try {
-            run(frames, inputs);
-        } finally {
-            List<Object> types = new ArrayList<>();
-            for (org.json.JSONObject event : tracking.events()) {
-                types.add(event.get("type"));
-            }
-            System.out.println("tracking server received events of types " + types);
-            tracking.stop();
-        }
-    }
-
-    static void run(int frames, String[] inputs) throws Exception {
         Activity activity = start(System.getProperty("start", "launcher"));
         if (activity == null) {
             System.out.println("the game did not start");
@@ -77,6 +65,12 @@ public class GameRun {
             }
             System.out.println("screenshot written to " + shot);
         }
+        List<Object> types = new ArrayList<>();
+        for (JSONObject event : tracking.events()) {
+            types.add(event.get("type"));
+        }
+        System.out.println("tracking server received events of types " + types);
+        tracking.stop();
     }
 
     /** Starts the launcher and follows it to the game Activity, or starts the game Activity itself. */
