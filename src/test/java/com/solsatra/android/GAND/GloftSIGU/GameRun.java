@@ -15,10 +15,15 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.solsatra.online.tracking.TrackingServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +43,8 @@ import server.UpdateServer;
  * alongside, holding the version -Dupdate (none when unset) with the packaged resources as its
  * build; "FRAME:button:CODE" clicks a button of the dialog showing (-1 positive, -2 negative, -3
  * neutral), and each dialog that shows is printed.
+ * The stand-in tracking server runs meanwhile; the types of the events it received are printed at
+ * the end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +58,7 @@ public class GameRun {
         String[] inputs = System.getProperty("input", "").isEmpty() ? new String[0] : System.getProperty("input").split(";");
         // Serves until the run's JVM ends.
         UpdateServer.start(System.getProperty("update"), new File("target/resources.ap_"));
+        TrackingServer tracking = new TrackingServer();
         Activity activity = start(System.getProperty("start", "launcher"));
         if (activity == null) {
             System.out.println("the licence check did not pass: the game did not start");
@@ -79,6 +87,12 @@ public class GameRun {
             }
             System.out.println("screenshot written to " + shot);
         }
+        List<Object> types = new ArrayList<>();
+        for (JSONObject event : tracking.events()) {
+            types.add(event.get("type"));
+        }
+        System.out.println("tracking server received events of types " + types);
+        tracking.stop();
     }
 
     /** Starts the launcher and follows it to the game Activity, or starts the game Activity itself. */
