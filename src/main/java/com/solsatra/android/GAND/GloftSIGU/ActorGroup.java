@@ -75,7 +75,7 @@ public final class ActorGroup extends Entity {
 	public final void update() {
 		switch (type) {
 		case 14:
-			if (!GameEngine.isActive()) {
+			if (!GameEngine.isPlaying()) {
 				return;
 			}
 			int i = actorCount - 1;

@@ -22,7 +22,7 @@ public class CombatUnit extends Actor {
     public static int[] linkedIds;
     static boolean groupActive;
     static int groupCount;
-    static Actor sharedEffect;
+    static Actor megaMarker;
     public static Vector activeUnits;
     public static Vector pendingUnits;
     public static boolean linkedDone;
@@ -243,7 +243,7 @@ public class CombatUnit extends Actor {
 
     static {
         int[][] neighbourOffsets = {{-1, 0}, {1, 0}, {0, -1}, {0, 1}};
-        sharedEffect = null;
+        megaMarker = null;
         activeUnits = new Vector<>(10);
         pendingUnits = new Vector<>(10);
         linkedDone = false;
@@ -284,9 +284,9 @@ public class CombatUnit extends Actor {
         gridRowSpacing = 240;
         gridBeamWidth = 240;
         gridSideOffset = 70;
-        // Evaluated once at class load, so GameEngine.screenWidth must already be set by then.
+        // Evaluated once at class load, so GameEngine.viewWidth must already be set by then.
         // This centres two cell widths on screen: with a width of 800, (800 - 480) >> 1 = 160.
-        gridStartX = GameEngine.screenWidth - (gridCellWidth << 1) >> 1;
+        gridStartX = GameEngine.viewWidth - (gridCellWidth << 1) >> 1;
         beamBaseLength = 85;
         beamMaxLength = 170;
         comboCount = 0;
@@ -457,7 +457,7 @@ public class CombatUnit extends Actor {
             GameEngine.randomRange(0, 360);
             int angle;
             // Spawn towards the half of the screen the unit is not in
-            if ((posY - GameEngine.cameraY >> 8) * 100 / Viewport.height > 50) {
+            if ((posY - GameEngine.cameraY >> 8) * 100 / GameEngine.viewHeight > 50) {
                 angle = GameEngine.randomRange(180, 360);
             } else {
                 angle = GameEngine.randomRange(0, 180);
@@ -465,7 +465,7 @@ public class CombatUnit extends Actor {
             int offsetX = GameEngine.offsetX(0, angle, spawnDistance * 40);
             int offsetY = GameEngine.offsetY(0, angle, spawnDistance * 40);
             setPosition((offsetX << 8) + GameEngine.hero.posX, (offsetY << 8) + GameEngine.hero.posY);
-            if (role == 0 && GameEngine.isInsideBounds(bounds)) {
+            if (role == 0 && GameEngine.isBoxVisible(bounds)) {
                 placed = 1;
             }
         } while (placed == 0);
@@ -717,10 +717,9 @@ public class CombatUnit extends Actor {
                     }
                     // Each pattern pair is tested as a segment against the hero bounds, stretched
                     // upward by 17920.
-                    if (GameEngine.segmentIntersectsRect(childObjects[beamPatterns[pattern][i]].posX, childObjects[beamPatterns[pattern][i]].posY,
-                            childObjects[beamPatterns[pattern][i + 1]].posX, childObjects[beamPatterns[pattern][i + 1]].posY,
-                            GameEngine.hero.bounds[0], GameEngine.hero.bounds[1] - 17920, GameEngine.hero.bounds[2] - GameEngine.hero.bounds[0],
-                            GameEngine.hero.bounds[3] - GameEngine.hero.bounds[1] + 17920) != 0) {
+                    if (GameEngine.isSightBlocked(new int[]{GameEngine.hero.bounds[0], GameEngine.hero.bounds[1] - 17920, GameEngine.hero.bounds[2], GameEngine.hero.bounds[3]},
+                            childObjects[beamPatterns[pattern][i]].posX, childObjects[beamPatterns[pattern][i]].posY,
+                            childObjects[beamPatterns[pattern][i + 1]].posX, childObjects[beamPatterns[pattern][i + 1]].posY)) {
                         hitBeam = 1;
                         break;
                     }
@@ -970,7 +969,7 @@ public class CombatUnit extends Actor {
 
                 if (canAssistTarget(tr) && (isTargetable(tr) || target2 == tr)) {
                     alerted = true;
-                    attackCooldown = Clock.now;
+                    attackCooldown = GameConstants.attackCooldown;
 
                     // The alert and its timestamp are set even for actors out of range. Once
                     // target2 is type 110, no other candidate is taken, so that target stays.
@@ -999,7 +998,7 @@ public class CombatUnit extends Actor {
                 handleEvent(tt, 1000, 0, 0, 0);
         } else if (isTargetable(GameEngine.hero)) {
             alerted = true;
-            attackCooldown = Clock.now;
+            attackCooldown = GameConstants.attackCooldown;
 
             if (isWithinRange(GameEngine.hero)) {
                 handleEvent(GameEngine.hero, 1000, 0, 0, 0);
@@ -1064,7 +1063,7 @@ public class CombatUnit extends Actor {
 
         if (c1.canPlayAttack()) {
             if (isClearPath(c1.posX, c1.posY, 2, Entity.anchorPos, true)) {
-                Vector vector = GameEngine.collectActors(13, c1);
+                Vector vector = GameEngine.findNearby(13, c1);
 
                 if (vector.size() > 0) {
                     for (int i = 0; i < vector.size(); i++) {
@@ -1135,7 +1134,7 @@ public class CombatUnit extends Actor {
 
     private boolean canReachPlayer() {
         if (canSee(GameEngine.hero, 1))
-            if (GameEngine.mode != 1)
+            if (GameEngine.inputMode != 1)
                 return canAttackUnit(GameEngine.hero, attackRange, 180);
         return false;
     }
@@ -1276,7 +1275,7 @@ public class CombatUnit extends Actor {
         boolean result = true;
 
         // Bit 24 (16777216) of the pending flags, checked only in state 1004 with alerts enabled.
-        if (HeroPlayer.alertEnabled && GameEngine.isRunning() && this.hasFlag(16777216) && state == 1004) {
+        if (HeroPlayer.alertEnabled && GameEngine.isPlaying() && this.hasFlag(16777216) && state == 1004) {
             if (casting) {
                 if (this.params[13] > 0) {
                     if (HeroPlayer.moveTargetIndex == -1 || (HeroPlayer.moveTargetIndex != -1 && GameEngine.containsPoint(posX, posY, GameEngine.zones[HeroPlayer.moveTargetIndex].bounds))) {
@@ -1337,7 +1336,7 @@ public class CombatUnit extends Actor {
                     }
 
                     if (state == 1003 && this.hasFlag(16777216) && params[13] > 0) {
-                        GameEngine.releaseEffect(params[13], true);
+                        GameEngine.removeObject(params[13]);
                         GameEngine.flagSet = true;
                         this.params[13] = -1;
                     }
@@ -1345,7 +1344,7 @@ public class CombatUnit extends Actor {
                 } else if (state == 1003) {
                     canEngageTarget(attackRange2 - 2, attackRange2);
                     return result;
-                } else if (GameEngine.hero.state == 1045 && (isWithinRangeOf(GameEngine.hero, attackRange2 + 2) || GameEngine.isVisible(bounds))) {
+                } else if (GameEngine.hero.state == 1045 && (isWithinRangeOf(GameEngine.hero, attackRange2 + 2) || GameEngine.isBoxVisible(bounds))) {
                     setAction(0);
                 }
             }
@@ -1378,11 +1377,11 @@ public class CombatUnit extends Actor {
                         // Fast-forwards the animation past its first two frames before the chase
                         // continues.
                         while (animation.getFrame() <= 1) {
-                            animation.advance(GameEngine.frameTime);
+                            animation.setCooldown(GameEngine.frameTime);
                         }
                     }
 
-                    if (GameEngine.hero.state == 1045 && (isWithinRangeOf(GameEngine.hero, attackRange2 + 2) || GameEngine.isVisible(bounds))) {
+                    if (GameEngine.hero.state == 1045 && (isWithinRangeOf(GameEngine.hero, attackRange2 + 2) || GameEngine.isBoxVisible(bounds))) {
                         setAction(0);
                     }
                 }
@@ -1398,7 +1397,7 @@ public class CombatUnit extends Actor {
 
                 if (state == 7) {
 
-                    if (GameEngine.hero.isDone() || HeroPlayer.sniperMode) {
+                    if (GameEngine.hero.isDefeated() || HeroPlayer.sniperMode) {
                         this.dismissSummon();
                     } else {
                         setAction(14);
@@ -1513,7 +1512,7 @@ public class CombatUnit extends Actor {
                 break;
 
             case 120:
-                if (state == 1003 && GameEngine.isVisible(bounds)) {
+                if (state == 1003 && GameEngine.isBoxVisible(bounds)) {
                     if (elapsedTime >= 1500 && !isSpecialMode()) {
 
                         // The distance is shifted right 8 bits, into the same whole units as the
@@ -1697,7 +1696,7 @@ public class CombatUnit extends Actor {
 
                             // Damage needs a hero who is not solid, an unblocked line from this
                             // unit, hero state not 1043, and checks not bypassed.
-                            if (!GameEngine.hero.isSolid(false) && isFarther(GameEngine.hero) && GameEngine.hero.state != 1043 && !HeroPlayer.ignoreChecks) {
+                            if (!GameEngine.hero.isIdle(false) && isFarther(GameEngine.hero) && GameEngine.hero.state != 1043 && !HeroPlayer.ignoreChecks) {
                                 if (!HeroPlayer.inCombatZone && (GameEngine.hero.state != 1024)) {
                                     GameEngine.hero.health -= 200;
                                     GameEngine.hero.faceUnit(this);
@@ -1827,7 +1826,7 @@ public class CombatUnit extends Actor {
     private boolean canStartAttack() {
         if (target2 == null || owner == null)
             return false;
-        if (!GameEngine.isInBounds(bounds) && !isSpawnReady())
+        if (!GameEngine.isBoxVisible(bounds) && !isSpawnReady())
             return false;
         if (!isWithinRangeOf(target2, (int) attackRange))
             return false;
@@ -1983,7 +1982,7 @@ public class CombatUnit extends Actor {
 
         // Firing sounds play for non-hero units, or for the hero only with loaded ammo.
         if (!useAltAngle || attackTable[actionIndex][1] > 0) {
-            if (GameEngine.isInBounds(bounds) || useAltAngle && HeroPlayer.sniperMode) {
+            if (GameEngine.isBoxVisible(bounds) || useAltAngle && HeroPlayer.sniperMode) {
                 if (actionIndex == 4) {
                     if (useAltAngle && HeroPlayer.sniperMode) {
                         GameEngine.playSound(28);
@@ -2336,7 +2335,7 @@ public class CombatUnit extends Actor {
             case 2:
             case 15:
             case 1055:
-                if (GameEngine.isInBounds(bounds)) {
+                if (GameEngine.isBoxVisible(bounds)) {
                     GameEngine.pushAside(this);
                 }
                 break;
@@ -2618,13 +2617,13 @@ public class CombatUnit extends Actor {
      */
     private void think() {
         // With no script yet, start it and leave the rest to the next update.
-        if (this.baseDef == null && GameEngine.isTimeRunning()) {
+        if (this.baseDef == null && GameEngine.isPlaying()) {
             startBehaviorScript();
             return;
         }
         // actionDone is set when the 1066 sequence ends. The script restarts once and the flag is
         // cleared.
-        if (actionDone && GameEngine.isTimeRunning()) {
+        if (actionDone && GameEngine.isPlaying()) {
             startBehaviorScript();
             actionDone = false;
             if (isPlayerState(2)) {
@@ -2675,7 +2674,7 @@ public class CombatUnit extends Actor {
         case 1048:
             // Returning here also skips the script step and the death and cooldown handling at the
             // end of this method.
-            if (!GameEngine.isInView(this.bounds) || this.owner == null) {
+            if (!GameEngine.isBoxVisible(this.bounds) || this.owner == null) {
                 return;
             }
             this.target2 = GameEngine.hero;
@@ -2850,7 +2849,7 @@ public class CombatUnit extends Actor {
             if (isPlayerState(1)) {
                 // While blocked, the unit trails the player. The first update after the way clears
                 // sends it to 1002, once.
-                if (!GameEngine.isBoundsClear(this.bounds)) {
+                if (!GameEngine.isBoxVisible(this.bounds)) {
                     faceUnit(GameEngine.hero);
                     followUnit(GameEngine.hero);
                     blockPending = true;
@@ -2901,7 +2900,7 @@ public class CombatUnit extends Actor {
                         GameEngine.removeObject(this.behaviorInit.params[2]);
                         this.behaviorInit.params[2] = 0;
                     }
-                    if (GameEngine.isTimeRunning() && --attackTick <= 0) {
+                    if (GameEngine.isPlaying() && --attackTick <= 0) {
                         this.target2 = GameEngine.hero;
                         aimFromUnit(this.target2);
                         this.casting = isOwnerReady();
@@ -3099,8 +3098,8 @@ public class CombatUnit extends Actor {
                 if (!isWithinRangeOf(GameEngine.hero, this.attackRange) || recentering) {
                     // This is the screen centre in world units: half the screen size shifted by 8,
                     // plus the camera offset.
-                    int centerX = GameEngine.cameraX + (GameEngine.screenWidth / 2 << 8);
-                    int centerY = GameEngine.cameraY + (GameEngine.screenHeight / 2 << 8);
+                    int centerX = GameEngine.cameraX + (GameEngine.viewWidth / 2 << 8);
+                    int centerY = GameEngine.cameraY + (GameEngine.viewHeight / 2 << 8);
                     if (!this.isAdjacent(centerX, centerY)) {
                         recentering = true;
                         faceAndSetGoal(centerX, centerY);
@@ -3162,8 +3161,8 @@ public class CombatUnit extends Actor {
                 if (isArmedPhase()) {
                     break;
                 }
-                final int centerX = GameEngine.cameraX + (GameEngine.screenWidth / 2 << 8);
-                final int centerY = GameEngine.cameraY + (GameEngine.screenHeight / 2 << 8);
+                final int centerX = GameEngine.cameraX + (GameEngine.viewWidth / 2 << 8);
+                final int centerY = GameEngine.cameraY + (GameEngine.viewHeight / 2 << 8);
                 // The pattern runs only at the screen centre; until the unit gets there it walks.
                 if (this.isAdjacent(centerX, centerY)) {
                     setAction(0);
@@ -3252,10 +3251,10 @@ public class CombatUnit extends Actor {
                 }
                 break;
             case 15:
-                if (!GameEngine.isTimeRunning()) {
+                if (!GameEngine.isPlaying()) {
                     break;
                 }
-                final int standX = GameEngine.cameraX + (GameEngine.screenWidth / 2 << 8);
+                final int standX = GameEngine.cameraX + (GameEngine.viewWidth / 2 << 8);
                 // The stand point is offset 51200 (200 << 8) from cameraY.
                 final int standY = GameEngine.cameraY + 51200;
                 if (this.isAdjacent(standX, standY)) {
@@ -3720,9 +3719,9 @@ public class CombatUnit extends Actor {
         {
             laneStartA[1] = GameEngine.cameraX + (10 << 8);
         }
-        if (laneStartA[1] >= GameEngine.cameraX + ((GameEngine.levelWidth - 240 - 5) << 8))
+        if (laneStartA[1] >= GameEngine.cameraX + ((GameEngine.viewWidth - 240 - 5) << 8))
         {
-            laneStartA[1] = GameEngine.cameraX + ((GameEngine.levelWidth - 240 - 5) << 8);
+            laneStartA[1] = GameEngine.cameraX + ((GameEngine.viewWidth - 240 - 5) << 8);
         }
         if (flag)
         {
@@ -3757,7 +3756,7 @@ public class CombatUnit extends Actor {
             // area that isInside accepts. Its slot is then set to 0 so later calls find
             // nothing there.
             boolean flagB = child != null && child.posY > GameEngine.cameraY + (Screen.groundRow << 8);
-            if (child != null && !GameEngine.isInside(child.posX, child.posY) && flagB)
+            if (child != null && !GameEngine.isOnScreen(child.posX, child.posY) && flagB)
             {
                 child.setFlag(8192);
                 child.deactivate(true);
@@ -3837,7 +3836,7 @@ public class CombatUnit extends Actor {
                 }
             }
             boolean flagB = child != null && child.posY > GameEngine.cameraY + (Screen.groundRow << 8);
-            if (child != null && !GameEngine.isInside(child.posX, child.posY) && flagB)
+            if (child != null && !GameEngine.isOnScreen(child.posX, child.posY) && flagB)
             {
                 child.setFlag(8192);
                 child.deactivate(true);
@@ -3915,7 +3914,7 @@ public class CombatUnit extends Actor {
                 }
             }
             boolean flagB = child != null && child.posY > GameEngine.cameraY + (Screen.groundRow << 8);
-            if (child != null && !GameEngine.isInside(child.posX, child.posY) && flagB)
+            if (child != null && !GameEngine.isOnScreen(child.posX, child.posY) && flagB)
             {
                 child.setFlag(8192);
                 child.deactivate(true);
@@ -4272,7 +4271,7 @@ public class CombatUnit extends Actor {
             health = 0;
             setAimTarget((Actor)null);
             interactTarget = null;
-            GameEngine.removeEntity(this, 0);
+            GameEngine.removeEntity(this);
             kill();
             // The unit is removed and killed before the screen change. Thread.sleep blocks the
             // calling thread for 100 ms, and an interrupted sleep is ignored.
@@ -4285,7 +4284,7 @@ public class CombatUnit extends Actor {
                 catch (Exception exception)
                 {
                 }
-                GameEngine.setGameState(11);
+                GameEngine.changeState(11);
             }
             else if (HeroPlayer.deadEyeActive || (GameEngine.hero.partner != null && GameEngine.hero.partner.isDefenderOf()))
             {
@@ -4296,7 +4295,7 @@ public class CombatUnit extends Actor {
                 catch (Exception exception)
                 {
                 }
-                GameEngine.setGameState(7);
+                GameEngine.changeState(7);
             }
         }
     }
@@ -4430,7 +4429,7 @@ public class CombatUnit extends Actor {
                 pendingUnits.addElement(this);
             }
             label = GameEngine.getName(nameId);
-            GameEngine.sounds[0].play(3);
+            GameEngine.playSound(3);
         }
     }
 
@@ -4476,14 +4475,14 @@ public class CombatUnit extends Actor {
             if (!this.isIdle(false)) {
                 this.health = (short)Math.max(0, this.health - n);
                 if (this.useAltAngle) {
-                    HeroPlayer.idleFrames2 = 0;
-                    if (GameEngine.coopHero != null && GameEngine.coopHero.isCoopActive()) {
-                        final CombatUnit combatUnit = GameEngine.coopHero;
+                    HeroPlayer.idleFrames = 0;
+                    if (GameEngine.currentBoss != null && GameEngine.currentBoss.isInSpecialCombo()) {
+                        final CombatUnit combatUnit = GameEngine.currentBoss;
                         // Every third hit on the hero during an active co-op state resets the
                         // counter and forces action 1061.
                         combatUnit.behaviorData[0]++;
-                        if (GameEngine.coopHero.behaviorData[0] >= 3) {
-                            GameEngine.coopHero.behaviorData[0] = 0;
+                        if (GameEngine.currentBoss.behaviorData[0] >= 3) {
+                            GameEngine.currentBoss.behaviorData[0] = 0;
                             this.setAction(1061);
                         }
                     }
@@ -4507,7 +4506,7 @@ public class CombatUnit extends Actor {
                     currentTarget = GameEngine.hero;
                 }
                 if (this.isInSpecialCombo()) {
-                    currentTarget = GameEngine.coopHero;
+                    currentTarget = GameEngine.currentBoss;
                 }
                 if (currentTarget != null) {
                     this.handleEvent(currentTarget, 15, 0, 0, 2);
@@ -4522,7 +4521,7 @@ public class CombatUnit extends Actor {
             for (int i = 0; i < GameEngine.actorCount; ++i) {
                 if (GameEngine.actors[i] instanceof CombatUnit) {
                     final CombatUnit unit = (CombatUnit)GameEngine.actors[i];
-                    if (this.isWithinRangeOf(unit, 7) && !unit.useAltAngle && unit != this && (unit.state == 0 || unit.state == 13) && GameEngine.isVisible(unit.bounds)) {
+                    if (this.isWithinRangeOf(unit, 7) && !unit.useAltAngle && unit != this && (unit.state == 0 || unit.state == 13) && GameEngine.isBoxVisible(unit.bounds)) {
                         if (unit.isParamDisabled()) {
                             unit.faceUnit(GameEngine.hero);
                         }
@@ -4609,7 +4608,7 @@ public class CombatUnit extends Actor {
                                     if (actor instanceof CombatUnit && ((CombatUnit)actor).actionIndex == 1) {
                                         this.active = true;
                                     }
-                                    HeroPlayer.idleFrames2 = 0;
+                                    HeroPlayer.idleFrames = 0;
                                 }
                                 break;
                             }
@@ -4630,7 +4629,7 @@ public class CombatUnit extends Actor {
                                 }
                             }
                             if (this.useAltAngle) {
-                                HeroPlayer.idleFrames2 = 0;
+                                HeroPlayer.idleFrames = 0;
                                 GameEngine.playSound(10);
                                 break;
                             }
@@ -4670,7 +4669,7 @@ public class CombatUnit extends Actor {
                                         this.stateTable = ResourceTables.entryTableC;
                                     }
                                     if (this.baseDef.velocityY == 4) {
-                                        GameEngine.coopHero.stateTable = ResourceTables.entryTableB;
+                                        GameEngine.currentBoss.stateTable = ResourceTables.entryTableB;
                                         CombatUnit.isArmed = false;
                                     }
                                 }
@@ -4678,7 +4677,7 @@ public class CombatUnit extends Actor {
                                 // skip this reset until it is cleared. The reset clamps health to
                                 // the threshold exactly: 200 * 50 / 100 = 100.
                                 if (!CombatUnit.retreating) {
-                                    GameEngine.playEffect(this.params[this.baseDef.velocityY + 13]);
+                                    GameEngine.playSound(this.params[this.baseDef.velocityY + 13]);
                                     GameEngine.hero.alerted = false;
                                     GameEngine.hero.target2 = null;
                                     if (GameEngine.hero.partner != null) {
@@ -4813,7 +4812,7 @@ public class CombatUnit extends Actor {
                 // Event 1000 sets the aim target. It is rejected while the hero is in states 1043
                 // to 1045, while a co-op special combo with flag 512 is running, and while a
                 // non-hero faces an untargetable hero. It is also rejected in state 1045 or 7.
-                if ((!this.useAltAngle || (this.state != 1043 && this.state != 1044 && this.state != 1045)) && (!this.useAltAngle || GameEngine.coopHero == null || !GameEngine.coopHero.isInSpecialCombo() || !GameEngine.coopHero.hasFlag(512)) && (this.useAltAngle || !GameEngine.hero.isUntargetable()) && this.state != 1045 && this.state != 7) {
+                if ((!this.useAltAngle || (this.state != 1043 && this.state != 1044 && this.state != 1045)) && (!this.useAltAngle || GameEngine.currentBoss == null || !GameEngine.currentBoss.isInSpecialCombo() || !GameEngine.currentBoss.hasFlag(512)) && (this.useAltAngle || !GameEngine.hero.isUntargetable()) && this.state != 1045 && this.state != 7) {
                     this.setAimTarget(target);
                     this.alerted = true;
                     this.attackCooldown = LayoutConstants.ICON_SIZE;
@@ -4962,19 +4961,19 @@ public class CombatUnit extends Actor {
             final HeroPlayer heroPlayer = (HeroPlayer)this;
             switch (heroPlayer.actionIndex) {
                 case 0: {
-                    heroPlayer.animation.getFrameInfo().frameOverride = 4;
+                    heroPlayer.animation.sprite.frameOverride = 4;
                     break;
                 }
                 case 3: {
-                    heroPlayer.animation.getFrameInfo().frameOverride = 3;
+                    heroPlayer.animation.sprite.frameOverride = 3;
                     break;
                 }
                 case 6: {
-                    heroPlayer.animation.getFrameInfo().frameOverride = 2;
+                    heroPlayer.animation.sprite.frameOverride = 2;
                     break;
                 }
                 default: {
-                    heroPlayer.animation.getFrameInfo().frameOverride = -1;
+                    heroPlayer.animation.sprite.frameOverride = -1;
                     break;
                 }
             }
@@ -5043,7 +5042,7 @@ public class CombatUnit extends Actor {
         byteStream.writeByte((byte)(this.alerted ? 1 : 0));
         byteStream.writeByte((byte)(this.dead ? 1 : 0));
         byteStream.writeBytes(this.team, 2);
-        if (this == GameEngine.coopHero) {
+        if (this == GameEngine.currentBoss) {
             byteStream.writeBytes((short)this.baseDef.objectId, 2);
             byteStream.writeByte((byte)this.baseDef.velocityY);
         }
@@ -5085,7 +5084,7 @@ public class CombatUnit extends Actor {
         this.alerted = (byteStream.read() == 1);
         this.dead = (byteStream.read() == 1);
         this.team = (short)byteStream.readUnsigned(2);
-        if (this == GameEngine.coopHero) {
+        if (this == GameEngine.currentBoss) {
             this.baseDef = GameEngine.findById((short)byteStream.readUnsigned(2));
             this.baseDef.velocityY = byteStream.read();
             this.behaviorInit = null;
@@ -5336,7 +5335,7 @@ public class CombatUnit extends Actor {
                     queueAction(1002);
                 }
                 if (target2 instanceof CombatUnit && ((CombatUnit)target2).isRallyReady() &&
-                    !HeroPlayer.inCombatZone && !HeroPlayer.jumpRequested && !GameEngine.isScriptActive(false)) {
+                    !HeroPlayer.inCombatZone && !HeroPlayer.jumpRequested && !GameEngine.isScripted()) {
                     queueAction(1002);
                 }
             }
@@ -5346,7 +5345,7 @@ public class CombatUnit extends Actor {
 
         // Targeting runs only in live play, outside mode 8, for non-obstacles, and outside hit
         // states 19, 21 and 22.
-        if (GameEngine.isPlaying() && GameEngine.gameMode != 8 && !isObstacle() && state != 19 && state != 21 && state != 22) {
+        if (GameEngine.isPlaying() && GameEngine.phase != 8 && !isObstacle() && state != 19 && state != 21 && state != 22) {
             // Owner types 27, 32, 111 and 198 allow attacks except in state 13. Types 100 and 104
             // always allow them. Type 102 allows them only while the owner is in state 0. Any
             // other owner, or none, blocks targeting.
@@ -5430,7 +5429,7 @@ public class CombatUnit extends Actor {
                         setAction(1005);
                         break;
                     }
-                    if (isAnimationOver()) setAction(13);
+                    if (isFinished()) setAction(13);
                 }
                 break;
             case 2:
@@ -5536,9 +5535,9 @@ public class CombatUnit extends Actor {
                 // and the pattern cooldown.
                 if (useAltAngle && (isLastFrame() || HeroPlayer.sniperMode)) {
                     if (HeroPlayer.sniperMode) {
-                        GameEngine.setGameState(1);
+                        GameEngine.changeState(1);
                     } else if (Actor.elapsedTime >= getCooldownForPattern()) {
-                        GameEngine.setGameState(1);
+                        GameEngine.changeState(1);
                     }
                 }
                 break;
@@ -5546,7 +5545,7 @@ public class CombatUnit extends Actor {
             case 13:
                 if (!useAltAngle) {
                     // With params[5] at -1, an off-screen unit stays in 13 without acting.
-                    if (params[5] == -1 && !GameEngine.isOnScreen(bounds)) break;
+                    if (params[5] == -1 && !GameEngine.isBoxVisible(bounds)) break;
 
                     // Within the cooldown window, types 9 and 115-121 turn only while attacking or
                     // when disabled with no target; other types go idle.
@@ -5688,7 +5687,7 @@ public class CombatUnit extends Actor {
                     if (canPlayAttack()) {
                         setAction(1002);
                     } else if (!useAltAngle
-                            && (target2 == null || owner == null || !GameEngine.isOnScreen(bounds)
+                            && (target2 == null || owner == null || !GameEngine.isBoxVisible(bounds)
                                     || !isWithinRangeOf(target2, attackRange2))) {
                         break pullCheck;
                     }
@@ -5696,7 +5695,7 @@ public class CombatUnit extends Actor {
                     // off-screen unit therefore goes idle and never reaches the setAction(1002)
                     // below. Breaking out of pullCheck skips the off-screen test and goes straight
                     // to 1002.
-                    if (!GameEngine.isOnScreen(bounds)) {
+                    if (!GameEngine.isBoxVisible(bounds)) {
                         setAction(0);
                         break;
                     }
@@ -5806,15 +5805,15 @@ public class CombatUnit extends Actor {
                 // (unless a type 117 unit with charges) and the default case fire at the aim point
                 // with palettes 0 and -1. Owner type 111 launches with palette 1.
                 if (owner.type == 27 && (charges <= 0 || type != 117)) {
-                    if (type != 34) animation.sprite.setPalette(0);
+                    if (type != 34) animation.sprite.setVariant(0);
                     tryFireAtAim();
                 } else if (owner.type == 111) {
-                    animation.sprite.setPalette(1);
+                    animation.sprite.setVariant(1);
                     tryLaunchAttack();
                 } else if (charges > 0 && type == 117) {
                     // nothing to do while charges remain
                 } else {
-                    animation.sprite.setPalette(-1);
+                    animation.sprite.setVariant(-1);
                     tryFireAtAim();
                 }
                 break;
@@ -5836,13 +5835,13 @@ public class CombatUnit extends Actor {
             case 1024:
                 HeroPlayer.targetLocked = false;
                 HeroPlayer.targetHeld = false;
-                if (GameEngine.gameMode == 22) {
+                if (GameEngine.phase == 22) {
                     for (int dti = 0; dti < HeroPlayer.targetCount; dti++) {
                         Actor t = HeroPlayer.targets[dti];
                         // Every entry of targets below targetCount must be a CombatUnit, or the
                         // cast throws.
                         CombatUnit cu = (CombatUnit)t;
-                        if (cu.gunPoint != null && GameEngine.gameMode == 22) {
+                        if (cu.gunPoint != null && GameEngine.phase == 22) {
                             cu.gunPoint.setHitBoxesSmall();
                         }
                     }
@@ -5895,7 +5894,7 @@ public class CombatUnit extends Actor {
                                 HeroPlayer.jumpRequested = true;
                                 HeroPlayer.inCombatZone = false;
                                 GameEngine.log("dbg: -hurdle-- shoot------");
-                                GameEngine.clearInput();
+                                GameEngine.resetKeys();
                                 GameEngine.playSound(GameEngine.randomRange(23, 25));
                             }
                         }
@@ -5923,7 +5922,7 @@ public class CombatUnit extends Actor {
                             HeroPlayer.attackedCount = HeroPlayer.targetCursor = HeroPlayer.targetCount;
                         }
                     } else if (HeroPlayer.attackedCount > 0 && animation.getFrame() >= 3 && animation.getFrame() <= 5 && GameEngine.isKeyPressed(11)) {
-                        GameEngine.clearInput();
+                        GameEngine.resetKeys();
                         GameEngine.playSound(GameEngine.randomRange(23, 25));
                         if (HeroPlayer.targetCursor < HeroPlayer.targetCount) {
                             int i = HeroPlayer.targetCursor;
@@ -6003,7 +6002,7 @@ public class CombatUnit extends Actor {
             case 1040:
             case 1042:
                 // Attack states go to recovery state 1041 when their animation ends.
-                if (isAnimationOver()) {
+                if (isFinished()) {
                     setAction(1041);
                 } else {
                     decide();
@@ -6065,7 +6064,7 @@ public class CombatUnit extends Actor {
                         final int midWalk2 = HeroPlayer.comboCount;
                         GameEngine.probeX = posX;
                         GameEngine.probeY = posY - 43520;
-                        int key = GameEngine.getDirection(255);
+                        int key = GameEngine.readDirection(255);
                         if (key != -1) {
                             // params[18] is the step size. Direction 0 adds it, 180 subtracts it,
                             // and any other direction changes nothing.
@@ -6077,14 +6076,14 @@ public class CombatUnit extends Actor {
                             }
                         }
                         // roll the offset back when the probed position is blocked
-                        if (!GameEngine.isWalkable(GameEngine.probeX = GameEngine.probeX + (HeroPlayer.phaseCounter2 << 8), GameEngine.probeY, GameEngine.walkMap)) {
+                        if (!GameEngine.isFreeCell(GameEngine.probeX = GameEngine.probeX + (HeroPlayer.phaseCounter2 << 8), GameEngine.probeY)) {
                             HeroPlayer.phaseCounter2 = midWalk;
                             HeroPlayer.comboCount = midWalk2;
                         }
                         final int clkX = TouchController.cursorX;
                         final int clkY = TouchController.cursorY;
-                        GameEngine.setEntityParam(2, 47, 2, clkX);
-                        GameEngine.setEntityParam(2, 47, 3, clkY);
+                        GameEngine.setHudValue(2, 47, 2, clkX);
+                        GameEngine.setHudValue(2, 47, 3, clkY);
                     }
                     boolean held = HeroPlayer.lockKeyHeld;
                     switch (HeroPlayer.heroIndexB) {
@@ -6199,7 +6198,7 @@ public class CombatUnit extends Actor {
                             break;
                     }
                     if (animation.getAnimId() == 252 ) {
-                        if (isAnimationOver()) {
+                        if (isFinished()) {
                             setAnimationFrame(244, -1);
                         }
                     }
@@ -6288,7 +6287,7 @@ public class CombatUnit extends Actor {
     final void acquireTarget2() {
         // A unit can act only when it does not have flag 8 or flag 512, and it is either inside
         // bounds or spawn-ready.
-        boolean canAct = !hasFlag(8) && (GameEngine.isInBounds(this.bounds) || isSpawnReady()) && !hasFlag(512);
+        boolean canAct = !hasFlag(8) && (GameEngine.isBoxVisible(this.bounds) || isSpawnReady()) && !hasFlag(512);
         if (this.target2 == null) {
             this.needsRedraw = true;
             if (canAct) {
@@ -6369,11 +6368,11 @@ public class CombatUnit extends Actor {
             if (this.casting) {
                 this.decisionTimer = 3;
             }
-            if (this.casting && !GameEngine.isPaused(false)) {
+            if (this.casting && !GameEngine.isPaused) {
                 // Needs a non-null owner, since owner.type picks the firing routine.
                 switch (this.owner.type) {
                     case 27:
-                        this.animation.getParams().param = 0;
+                        this.animation.sprite.setVariant(0);
                         fireAtTarget();
                         break;
                     case 32:
@@ -6391,11 +6390,11 @@ public class CombatUnit extends Actor {
                         tryFireAtAim();
                         break;
                     case 111:
-                        this.animation.getParams().param = 1;
+                        this.animation.sprite.setVariant(1);
                         tryLaunchAttack();
                         break;
                     case 198:
-                        this.animation.getParams().param = -1;
+                        this.animation.sprite.setVariant(-1);
                         fireAtTarget();
                         break;
                     default:
@@ -6458,7 +6457,7 @@ public class CombatUnit extends Actor {
                     return;
                 case 100:
                     this.attackRange2 = this.owner.params[5];
-                    if (this == GameEngine.hero && GameEngine.hero.isPendingMelee()) {
+                    if (this == GameEngine.hero && GameEngine.hero.hasPendingFlag()) {
                         // Widens the inner range by 15% in float, then truncates. For example, 20
                         // becomes 23, and 10 becomes 11 because 11.5 is cut down.
                         this.attackRange2 = (short) ((int) (((float) this.attackRange2) + (((float) this.attackRange2) * 0.15f)));
@@ -6561,7 +6560,7 @@ public class CombatUnit extends Actor {
                     }
                 } else if (this.state == 13) {
                     if (this.attackRange > 20) {
-                        boolean inBounds = GameEngine.isInBounds(this.bounds);
+                        boolean inBounds = GameEngine.isBoxVisible(this.bounds);
                         boolean inRange = isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange);
                         if (!inBounds && inRange && Actor.elapsedTime > getSpeedScore() && tryConsumeCooldown()) {
                             // Counts one more loaded charge on the current slot, so actionIndex
@@ -6579,10 +6578,10 @@ public class CombatUnit extends Actor {
                             setAction(0);
                         }
                     }
-                } else if (!GameEngine.isInBounds(this.bounds) && !isSpecialMode()) {
+                } else if (!GameEngine.isBoxVisible(this.bounds) && !isSpecialMode()) {
                     setAction(13);
                 }
-                if (GameEngine.isInBounds(this.bounds) && !isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange2) && !hasPendingFlag()) {
+                if (GameEngine.isBoxVisible(this.bounds) && !isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange2) && !hasPendingFlag()) {
                     idleTurn();
                 }
             }
@@ -6660,8 +6659,8 @@ public class CombatUnit extends Actor {
                     }
                 } else if (isAttacking()) {
                     if (this.target2 == null) {
-                        for (int index = 0; index < GameEngine.actorCount2; index++) {
-                            Actor zone = GameEngine.actors2[index];
+                        for (int index = 0; index < GameEngine.actorCount; index++) {
+                            Actor zone = GameEngine.actors[index];
                             // A zone draws the unit only while cooldown2 is positive, params[5]
                             // exceeds it, and the unit is inside the zone's params[4] radius. Only
                             // the first such zone in actors2 order counts.
@@ -6701,11 +6700,11 @@ public class CombatUnit extends Actor {
                     if (this.state == 2) {
                         chaseAndTurn();
                     } else if (this.state == 0) {
-                        if (isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange) && !isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange2) && !GameEngine.isInBounds(this.bounds)) {
+                        if (isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange) && !isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange2) && !GameEngine.isBoxVisible(this.bounds)) {
                             if (this.role != 17) {
                                 aimFromUnit((Entity) GameEngine.hero);
                             }
-                        } else if (isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange2) && GameEngine.isInBounds(this.bounds)) {
+                        } else if (isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange2) && GameEngine.isBoxVisible(this.bounds)) {
                             cooldownIndex(7);
                             lockOnTarget(this.target2);
                         }
@@ -6813,7 +6812,7 @@ public class CombatUnit extends Actor {
                         Thread.sleep(100L);
                     } catch (Exception e) {
                     }
-                    GameEngine.setGameState(11);
+                    GameEngine.changeState(11);
                 }
                 break;
             case 18:
@@ -6864,7 +6863,7 @@ public class CombatUnit extends Actor {
         // so it must stay after the cheaper checks. Setting aimIndex to 5 blocks further attempts
         // from any unit until it runs down.
         if (this.cooldownTimer <= 0 && HeroPlayer.aimIndex <= 0 && !HeroPlayer.pendingMelee && canCast(100) && !countAttempts() && this.owner.state == 0) {
-            if (!this.useAltAngle && this.target2 != null && this.type != 118 && (GameEngine.focusUnit == null || !GameEngine.focusUnit.isAttackReady() || !isPlayerState(0))) {
+            if (!this.useAltAngle && this.target2 != null && this.type != 118 && (GameEngine.focusUnit == null || !GameEngine.focusUnit.canPlayAttack() || !isPlayerState(0))) {
                 faceUnit((Entity) GameEngine.hero);
             }
             setAction(1004);
@@ -6917,7 +6916,7 @@ public class CombatUnit extends Actor {
 
     final boolean tryPlaceUnit() {
         boolean placed = false;
-        if (this.role == 17 && GameEngine.isInBounds(this.bounds, GameEngine.screenRect)) {
+        if (this.role == 17 && GameEngine.isBoxVisible(this.bounds)) {
             if (this.useAltAngle) {
                 // The player may only place once the limit is reached, 700 when alerted and 400
                 // otherwise. Until then nothing happens.
@@ -7225,7 +7224,7 @@ public class CombatUnit extends Actor {
     final boolean canAssistTarget(final Entity entity) {
         // This requires an owner. It never picks itself, an off-screen entity or one with flag
         // 536870912. The owner's type decides which flag a target needs.
-        if (this.owner != null && entity != this && !entity.hasFlag(536870912) && entity instanceof Actor && GameEngine.isOnScreen(entity.bounds)) {
+        if (this.owner != null && entity != this && !entity.hasFlag(536870912) && entity instanceof Actor && GameEngine.isBoxVisible(entity.bounds)) {
             final Actor actor = (Actor)entity;
             final Actor owner = this.owner;
             switch (owner.type) {
@@ -7295,7 +7294,7 @@ public class CombatUnit extends Actor {
         }
         CombatUnit.activeUnits.addElement(this);
         this.label = " ";
-        GameEngine.controllers[0].setMode(3);
+        GameEngine.touchMode = 3;
     }
 
     final boolean canAttack(final Actor actor) {
@@ -7412,9 +7411,9 @@ public class CombatUnit extends Actor {
             }
             // baseDamage doubles as the palette index. The override lasts for this draw only and
             // is restored right after.
-            this.animation.setPalette(n);
+            this.animation.sprite.setVariant(n);
             this.drawSprite(graphics);
-            this.animation.setPalette(this.baseDamage);
+            this.animation.sprite.setVariant(this.baseDamage);
             if (this.params[1] == 2 && this.state == 1036) {
                 final HeroPlayer hp = GameEngine.hero;
                 if (hp.parentUnit == this) {
@@ -7433,7 +7432,7 @@ public class CombatUnit extends Actor {
                     CombatUnit.pendingShell = null;
                 }
             }
-            if (this.casting && this.isActing(100) && GameEngine.isGameRunning()) {
+            if (this.casting && this.isActing(100) && GameEngine.isPlaying()) {
                 if (this.actionIndex == 3 || this.actionIndex == 6 || this.actionIndex == 5) {
                     final Actor shell = GameEngine.spawnEffect(1, this.owner.posX, this.owner.posY, 7, this.angleStep(this.angle, 45) + 38, null);
                     CombatUnit.pendingShell = shell;
@@ -7488,12 +7487,12 @@ public class CombatUnit extends Actor {
                 final Effect animation = GameEngine.sprites[1][7];
                 if (HeroPlayer.isShooting()) {
                     final int muzzleAnim = this.angleStep(this.angle, 45) + 27;
-                    if (GameEngine.gameMode == 5) {
+                    if (GameEngine.phase == 5) {
                         animation.drawFrame(GameEngine.screenGraphics, muzzleAnim, 0, this.posX >> 8, this.posY >> 8, 0);
                     }
                     else if (GameEngine.hero.state == 1043) {
                         final Effect sprite = GameEngine.hero.animation.sprite;
-                        final int[] array = { sprite.getFrameOffsetX(GameEngine.hero.animation.getAnimId(), GameEngine.hero.animation.getFrameCount() - 1), sprite.getFrameOffsetY(GameEngine.hero.animation.getAnimId(), GameEngine.hero.animation.getFrameCount() - 1) };
+                        final int[] array = { sprite.getOffsetX(GameEngine.hero.animation.getAnimId(), GameEngine.hero.animation.getFrameCount() - 1), sprite.getOffsetY(GameEngine.hero.animation.getAnimId(), GameEngine.hero.animation.getFrameCount() - 1) };
                         // The muzzle moves linearly toward the last frame's offset. For example,
                         // offset 30 at frame 2 of 4 frames gives 30 * 2 / 3 = 20 pixels. The
                         // animation needs at least two frames. Positions are fixed-point with 8
@@ -7566,7 +7565,7 @@ public class CombatUnit extends Actor {
                     final Effect animation = GameEngine.sprites[1][1];
                     // The icon blinks on bit 0x80 of the clock, switching every 128 ms.
                     if ((System.currentTimeMillis() & 0x80L) != 0x0L) {
-                        animation.drawTile(GameEngine.screenGraphics, 123, this.posX >> 8, (this.posY >> 8) - 50, 0);
+                        animation.drawModule(GameEngine.screenGraphics, 123, this.posX >> 8, (this.posY >> 8) - 50, 0);
                     }
                     break;
                 }
@@ -7579,7 +7578,7 @@ public class CombatUnit extends Actor {
             case 34: {
                 // This checks currentBoss health, not this unit's.
                 if (this.state != 7 && GameEngine.currentBoss.health > 0) {
-                    if (!GameEngine.isGameRunning()) {
+                    if (!GameEngine.isPlaying()) {
                         break;
                     }
                     // boss health bar with a tick for each stage threshold
@@ -7632,7 +7631,7 @@ public class CombatUnit extends Actor {
                 if (this.cooling) {
                     final Effect animation = GameEngine.sprites[1][5];
                     // In game mode 5 the overlay is frozen on frame 0.
-                    if (GameEngine.gameMode == 5) {
+                    if (GameEngine.phase == 5) {
                         animation.drawFrame(graphics, 0, 0, this.posX >> 8, this.posY >> 8, 0);
                         break;
                     }
@@ -7656,7 +7655,7 @@ public class CombatUnit extends Actor {
                     case 162:
                         if (GameEngine.isKeyPressed(6)) {
                             GameEngine.hero.updateSkills(-1);
-                            GameEngine.triggerEvent(4, 20);
+                            GameEngine.scheduleEvent(4, false, 20);
                             registerGroup(-1, 10);
                             GameEngine.phase = 0;
 
@@ -7898,8 +7897,8 @@ public class CombatUnit extends Actor {
             }
             // The panel is centred horizontally on the origin and sits its full height plus 57
             // above originY.
-            int panelX = animation.originX - ((ROWS * 7) / 2);
-            int panelY = (animation.originY - (COLS * 6)) - 57;
+            int panelX = animation.screenX - ((ROWS * 7) / 2);
+            int panelY = (animation.screenY - (COLS * 6)) - 57;
             // popup frame is built from border, corner and fill tiles
             int i = 0;
             while (i < ROWS) {
@@ -7925,14 +7924,14 @@ public class CombatUnit extends Actor {
                     // The loop always runs, but the frame tiles are drawn only when no prompt is
                     // active.
                     if (battleParamA <= 0)
-                        GameEngine.sprites[1][1].drawTile(g, tileIndex, panelX + i * 7, panelY + j * 6, 0);
+                        GameEngine.sprites[1][1].drawModule(g, tileIndex, panelX + i * 7, panelY + j * 6, 0);
                     j++;
                 }
                 i++;
             }
 
             if (battleParamA <= 0)
-                GameEngine.sprites[1][1].drawTile(g, 143, panelX + (ROWS * 7) / 2, panelY + (COLS - 1) * 6, 0);
+                GameEngine.sprites[1][1].drawModule(g, 143, panelX + (ROWS * 7) / 2, panelY + (COLS - 1) * 6, 0);
 
             // activeBattle is static and created lazily. On the frame it is created it is not
             // positioned, so placement starts on the next frame.
@@ -7942,8 +7941,8 @@ public class CombatUnit extends Actor {
                     activeBattle.play(36, -1);
                 } else {
                     activeBattle.setPosition(panelX + (ROWS - 3) * 7, panelY + (COLS - 1) * 6);
-                    activeBattle.refresh();
-                    activeBattle.setItemHeight(LayoutConstants.ITEM_HEIGHT);
+                    activeBattle.draw();
+                    activeBattle.setCooldown(LayoutConstants.ITEM_HEIGHT);
                 }
             }
             if (battleParamA > 0) {
@@ -7960,8 +7959,8 @@ public class CombatUnit extends Actor {
                     int particleY = panelY + (COLS - 1) * 6;
                     if (HeroPlayer.nearestAlly == null) {
                         activeBattle.setPosition(particleX, particleY);
-                        activeBattle.refresh();
-                        activeBattle.setItemHeight(LayoutConstants.ITEM_HEIGHT);
+                        activeBattle.draw();
+                        activeBattle.setCooldown(LayoutConstants.ITEM_HEIGHT);
                     }
                     if (battleFlag && GameEngine.hero.state == 1045) {
                         // A negative gauge closes the prompt. A gauge of exactly 0 neither closes

@@ -72,15 +72,15 @@ public class Entity
 
 	public void readState(ByteStream param) {
 		if(this.type != 1 || this.params[2] != 16 || (this.params[3] != 17 && this.params[3] != 16) ) {
-			setPosition(param.readBytes(4), param.readBytes(4));
+			setPosition(param.readUnsigned(4), param.readUnsigned(4));
 			for (int i = 0; i < this.params.length; i++) {
-				this.params[i] = (short) param.readBytes(2);
+				this.params[i] = (short) param.readUnsigned(2);
 			}
-			this.angle = (short) param.readBytes(2);
+			this.angle = (short) param.readUnsigned(2);
 			// Bits 0x20000000 and 0x800 are masked off on load. A restored entity never starts
 			// with the event-12 marker, or with flag 2048, which activate() clears and
 			// deactivate(true) sets.
-			this.flags = param.readBytes(4) & 0xdffff7ff;
+			this.flags = param.readUnsigned(4) & 0xdffff7ff;
 			setEnabled(!hasFlag(8));
 			// Flag 1024 has to be cleared before activate(), because activate() does nothing while
 			// 1024 or 8192 is set. Clearing it first lets the registration and event 6 in
@@ -169,7 +169,7 @@ public class Entity
 				localActor.reset();
 				break;
 			case 13:
-				if ((GameEngine.gameState == 18) && (localActor.stateTable != null)) {
+				if ((GameEngine.screenId == 18) && (localActor.stateTable != null)) {
 					localActor.setAction(localActor.state);
 				}
 				break;
@@ -193,7 +193,7 @@ public class Entity
 						if (localCombatUnit.isAttacking())
 						{
 							// Turn randomly by 45 degrees while attacking
-							if (GameEngine.random(0, 100) < 50) {
+							if (GameEngine.randomRange(0, 100) < 50) {
 								localActor.angle += 45;
 							} else {
 								localActor.angle -= 45;
@@ -225,7 +225,7 @@ public class Entity
 					}
 					if ((isNeedSetState != 0) && (localActor.state != 2) && (localActor.state != 1046))
 					{
-						localActor.setFacing(GameEngine.random(0, 360));
+						localActor.setFacing(GameEngine.randomRange(0, 360));
 						localActor.setAction(0);
 					}
 					break;
@@ -246,7 +246,7 @@ public class Entity
 				for (int m = 0; m < GameEngine.zoneCount; m++)
 				{
 					Entity localActorm = GameEngine.zones[m];
-					if(((localActorm.flags & 0x400) != 0) && (GameEngine.isPointInBox(localActor.posX, localActor.posY, localActorm.bounds)))
+					if(((localActorm.flags & 0x400) != 0) && (GameEngine.containsPoint(localActor.posX, localActor.posY, localActorm.bounds)))
 					{
 						isInRange = true;
 						break;
@@ -267,7 +267,7 @@ public class Entity
 			{
 				Actor localActor3 = (Actor)paramActor;
 				if ((localActor.useAltAngle && HeroPlayer.inTransit)
-						|| (110 == localActor.type && (localActor.animation.getCurrentAnimation() <= 1 || localActor.animation.getCurrentAnimation() == 18 || localActor.animation.getCurrentAnimation() == 19)))
+						|| (110 == localActor.type && (localActor.animation.getAnimId() <= 1 || localActor.animation.getAnimId() == 18 || localActor.animation.getAnimId() == 19)))
 					break;
 				// The attacker is sent event 1000 with the hit point, unless its current target
 				// has params[1] equal to 1.
@@ -302,12 +302,12 @@ public class Entity
 					}
 					if (localActor.health <= 0)
 						break;
-					if (localActor.animation.getCurrentAnimation() == 8)
+					if (localActor.animation.getAnimId() == 8)
 					{
 						localActor.setAnimationFrame(21, -1);
 						break;
 					}
-					if (localActor.animation.getCurrentAnimation() == 11) {
+					if (localActor.animation.getAnimId() == 11) {
 						localActor.setAnimationFrame(22, -1);
 					}
 					break;
@@ -456,7 +456,7 @@ public class Entity
 						if (localActor.state != 0) {
 							break;
 						}
-						localActor.distanceTo((Actor)paramActor, paramInt2, paramInt3);
+						localActor.shootAt((Actor)paramActor, paramInt2, paramInt3);
 						localActor.setAction(1000);
 						break;
 					case 1001:
@@ -673,7 +673,7 @@ public class Entity
 		{
 			ActorGroup localActorGroup = (ActorGroup)this;
 			localActorGroup.computeBounds();
-			localActorGroup.pending = GameEngine.countInBox(localActorGroup.bounds);
+			localActorGroup.pending = GameEngine.findPaths(localActorGroup.bounds);
 			break;
 		}
 		case 6:
@@ -720,7 +720,7 @@ public class Entity
 			// params[3] selects the trigger kind and params[7] the action for kind 5. params[8] to
 			// params[10] hold the ids of linked objects.
 			short triggerType = this.params[3];
-			if (triggerType == 5 && this.params[7] == 1 && GameEngine.activeUnit != null && GameEngine.activeUnit.linkedUnit == null)
+			if (triggerType == 5 && this.params[7] == 1 && GameEngine.activeUnit != null && GameEngine.activeUnit.parentUnit == null)
 				break;
 
 			// Set when the hero has just entered the trigger
@@ -878,7 +878,7 @@ public class Entity
 							GameEngine.applyDamage(localCombatUnit1, i / 10);
 							localCombatUnit1.cooldown = 5;
 							if (localCombatUnit1.useAltAngle) {
-								HeroPlayer.idleFrames2 = 0;
+								HeroPlayer.idleFrames = 0;
 							}
 						}
 					}
@@ -895,7 +895,7 @@ public class Entity
 					if (HeroPlayer.shotCount > 0) {
 						GameEngine.hero.registerGroup(-1, 10);
 					} else if (GameEngine.hero.hasLabel()) {
-						if (CombatUnit.objectInteractType != 173) GameEngine.hero.enterBattle(173, this.objectId, false);
+						if (CombatUnit.battleParamA != 173) GameEngine.hero.enterBattle(173, this.objectId, false);
 					} else {
 						GameEngine.hero.enterBattle(173, this.objectId, false);
 					}
@@ -958,7 +958,7 @@ public class Entity
 			}
 
 			case 9:
-				if (containsEntity(GameEngine.hero) && GameEngine.hero.isReady()) {
+				if (containsEntity(GameEngine.hero) && GameEngine.hero.canAct()) {
 					CombatUnit.battleParamB = this.objectId;
 					if (this.angle != 1) {
 						this.angle = 1;
@@ -1075,7 +1075,7 @@ public class Entity
 						HeroPlayer.stunTimer = 5;
 					}
 					if (GameEngine.hero.hasLabel()) {
-						if (CombatUnit.objectInteractType != 173)
+						if (CombatUnit.battleParamA != 173)
 							GameEngine.hero.enterBattle(173, this.objectId, false);
 					} else {
 						GameEngine.hero.enterBattle(173, this.objectId, false);
@@ -1092,7 +1092,7 @@ public class Entity
 
 							setFlag(8192);
 							GameEngine.hidePrompt();
-							HeroPlayer.keyCount = -1;
+							HeroPlayer.unlockTimesCount = -1;
 							if (HeroPlayer.stunTimer == 5)
 								HeroPlayer.stunTimer = 0;
 						}else {
@@ -1119,13 +1119,13 @@ public class Entity
 					GameEngine.log("---------distraction active 3333 " + localActor3);
 					
 					if(GameEngine.hero.hasLabel()) {
-						if(CombatUnit.objectInteractType !=173)
+						if(CombatUnit.battleParamA !=173)
 							GameEngine.hero.enterBattle(173,this.objectId,false);
 					}
 					else {
 						GameEngine.hero.enterBattle(173,this.objectId,false);
 					}
-					HeroPlayer.unlockInput();
+					HeroPlayer.inputUnlock();
 					if ((GameEngine.isKeyPressed(11))){
 						GameEngine.log("---------distraction active");
 						// The distraction lasts params[5], or 5000 when params[5] is not positive.
@@ -1140,12 +1140,12 @@ public class Entity
 						GameEngine.resetKeys();
 						GameEngine.playSound(34);
 					} else {
-						HeroPlayer.lockInput();
+						HeroPlayer.inputLock();
 					}
 					break;
 				}
 				if (isInRange(GameEngine.hero, 2)) { 
-					HeroPlayer.unlockInput();
+					HeroPlayer.inputUnlock();
 					GameEngine.hero.registerGroup(-1, 10);
 					break;
 				}
@@ -1180,7 +1180,7 @@ public class Entity
 				if ((GameEngine.canInteract()) && (containsEntity(GameEngine.hero))) {
 					HeroPlayer.stunTimer = 4;
 					if(GameEngine.hero.hasLabel()) {
-						if(CombatUnit.objectInteractType !=173)
+						if(CombatUnit.battleParamA !=173)
 							GameEngine.hero.enterBattle(173,this.objectId,false);
 					}	
 					else {
@@ -1193,17 +1193,17 @@ public class Entity
 						// Key pieces must be used in the order of keyPieces, and keyCount indexes
 						// the next expected one. The length check must stay ahead of the array
 						// read.
-						if (HeroPlayer.keyCount < HeroPlayer.keyPieces.length && this.params[6] == HeroPlayer.keyPieces[HeroPlayer.keyCount]){
+						if (HeroPlayer.unlockTimesCount < HeroPlayer.keyPieces.length && this.params[6] == HeroPlayer.keyPieces[HeroPlayer.unlockTimesCount]){
 							try {Thread.sleep(50L);
 							}
 							catch (Exception localException4) {}
 							GameEngine.playSound(29);
-							GameEngine.showHudIcon(2, (HeroPlayer.keyCount << 1) + 14, 8, 222);
+							GameEngine.setHudValue(2, (HeroPlayer.unlockTimesCount << 1) + 14, 8, 222);
 							setFlag(8192);
 							GameEngine.log("------- press key------- " + this.params[6]);
 							localSpriteActor30.setAnimationFrame(111, -1);
-							HeroPlayer.keyCount += 1;
-							if (HeroPlayer.keyCount == HeroPlayer.keyPieces.length) {
+							HeroPlayer.unlockTimesCount += 1;
+							if (HeroPlayer.unlockTimesCount == HeroPlayer.keyPieces.length) {
 								// Three pieces set bonusPending and any other count sets lightOn.
 								// These are the flags the type 19 doors below and their beams in
 								// paint() test.
@@ -1216,7 +1216,7 @@ public class Entity
 								GameEngine.activateObject(GameEngine.hero.comboStep, true);
 								GameEngine.hero.registerGroup(-1, 10);
 								GameEngine.hidePrompt();
-								HeroPlayer.keyCount = -1;
+								HeroPlayer.unlockTimesCount = -1;
 							} else {
 								GameEngine.activateObject(GameEngine.hero.shotDelay, true);
 								GameEngine.hero.registerGroup(-1, 10);
@@ -1243,39 +1243,39 @@ public class Entity
 						HeroPlayer.stunTimer = 0;
 					break;
 				}
-				if ((CombatUnit.objectInteractType != 173) && (HeroPlayer.stunTimer == 4))
+				if ((CombatUnit.battleParamA != 173) && (HeroPlayer.stunTimer == 4))
 					HeroPlayer.stunTimer = 0;
 				break;
 
 			case 18:
 				for (int i8 = 0; i8 < GameEngine.enemyCount; i8++)
-					if (((GameEngine.enemies[i8] instanceof CombatUnit)) && (GameEngine.enemies[i8].useAltAngle) && (!Actor.cameraLocked) && (containsEntity(GameEngine.enemies[i8]))) {
-						Actor.cameraLocked = true;
+					if (((GameEngine.enemies[i8] instanceof CombatUnit)) && (GameEngine.enemies[i8].useAltAngle) && (!GameEngine.cameraLocked) && (containsEntity(GameEngine.enemies[i8]))) {
+						GameEngine.cameraLocked = true;
 						if (HeroPlayer.lastSelectedWeapon == 0) {
 							// Screen sizes are in pixels and shifted by 8 into fixed point. For
 							// value 0 the target lies two thirds of a screen width right of startX
 							// and half a height above startY.
-							GameEngine.cameraTargetX = (Actor.startX + ((Screen.width << 1) / 3 << 8));
-							GameEngine.cameraTargetY = (Actor.startY - ((Screen.height / 2 << 8)));
+							GameEngine.cameraTargetX = (Actor.startX + ((GameEngine.viewWidth << 1) / 3 << 8));
+							GameEngine.cameraTargetY = (Actor.startY - ((GameEngine.viewHeight / 2 << 8)));
 						}
 						else if (HeroPlayer.lastSelectedWeapon == 180) {
-							GameEngine.cameraTargetX = (Actor.startX - ((Screen.width << 1) / 3 << 8));
-							GameEngine.cameraTargetY = (Actor.startY - ((Screen.height / 2 << 8)));
+							GameEngine.cameraTargetX = (Actor.startX - ((GameEngine.viewWidth << 1) / 3 << 8));
+							GameEngine.cameraTargetY = (Actor.startY - ((GameEngine.viewHeight / 2 << 8)));
 						}
 						else if (HeroPlayer.lastSelectedWeapon == 90) {
-							GameEngine.cameraTargetX = (Actor.startX - ((Screen.width / 2 << 8)));
-							GameEngine.cameraTargetY = (Actor.startY - ((Screen.height / 3 << 8)));
+							GameEngine.cameraTargetX = (Actor.startX - ((GameEngine.viewWidth / 2 << 8)));
+							GameEngine.cameraTargetY = (Actor.startY - ((GameEngine.viewHeight / 3 << 8)));
 						}
 						else if (HeroPlayer.lastSelectedWeapon == 270) {
-							GameEngine.cameraTargetX = (Actor.startX - ((Screen.width / 2 << 8)));
-							GameEngine.cameraTargetY = (Actor.startY - ((Screen.height << 1) / 3 << 8));
+							GameEngine.cameraTargetX = (Actor.startX - ((GameEngine.viewWidth / 2 << 8)));
+							GameEngine.cameraTargetY = (Actor.startY - ((GameEngine.viewHeight << 1) / 3 << 8));
 						}
 						GameEngine.updateCamera();
 						GameEngine.log("AGame._hero._indexHeroInCameraLimit: " + HeroPlayer.moveTargetIndex);
-						GameEngine.cameraLimits[HeroPlayer.moveTargetIndex].bounds[0] = GameEngine.cameraBounds[0];
-						GameEngine.cameraLimits[HeroPlayer.moveTargetIndex].bounds[1] = GameEngine.cameraBounds[1];
-						GameEngine.cameraLimits[HeroPlayer.moveTargetIndex].bounds[2] = GameEngine.cameraBounds[2];
-						GameEngine.cameraLimits[HeroPlayer.moveTargetIndex].bounds[3] = GameEngine.cameraBounds[3];
+						GameEngine.zones[HeroPlayer.moveTargetIndex].bounds[0] = GameEngine.cameraBounds[0];
+						GameEngine.zones[HeroPlayer.moveTargetIndex].bounds[1] = GameEngine.cameraBounds[1];
+						GameEngine.zones[HeroPlayer.moveTargetIndex].bounds[2] = GameEngine.cameraBounds[2];
+						GameEngine.zones[HeroPlayer.moveTargetIndex].bounds[3] = GameEngine.cameraBounds[3];
 						setEnabled(false);
 						GameEngine.setCameraLock(true);
 						break triggers;
@@ -1350,17 +1350,17 @@ public class Entity
 						break;
 					}
 				}
-				// The increment happens only for action 10, and waveIndex wraps within 0 to 14.
-				if (this.params[7] == 10 && ++CombatUnit.waveIndex >= 15) {
-					CombatUnit.waveIndex = 0;
+				// The increment happens only for action 10, and levelIndex wraps within 0 to 14.
+				if (this.params[7] == 10 && ++CombatUnit.levelIndex >= 15) {
+					CombatUnit.levelIndex = 0;
 				}
 				if (this.params[7] == 12) {
-					GameEngine.hero.unlockedItems[0] = true;
-					GameEngine.setUnlocked(2, 7, true);
-					GameEngine.setUnlocked(2, 8, true);
+					GameEngine.hero.skillSlotsArr[0] = true;
+					GameEngine.setHudVisible(2, 7, true);
+					GameEngine.setHudVisible(2, 8, true);
 				}
 				if (this.params[7] == 13) {
-					GameEngine.hero.unlockedItems[2] = true;
+					GameEngine.hero.skillSlotsArr[2] = true;
 				}
 				Entity linked1 = GameEngine.findById(this.params[8]);
 				Entity linked2 = GameEngine.findById(this.params[9]);
@@ -1396,7 +1396,7 @@ public class Entity
 				}
 				if (unit1 != null && unit1.type == 110) {
 					this.angle = 0;
-					if (this.params[3] == 0 && this.params[11] > 0 && ((Actor) unit1).animation.getCurrentAnimation() == unit1.params[7]) {
+					if (this.params[3] == 0 && this.params[11] > 0 && ((Actor) unit1).animation.getAnimId() == unit1.params[7]) {
 						GameEngine.activateObject(this.params[11], true);
 						setFlag(8192);
 						deactivate(true);
@@ -1413,7 +1413,7 @@ public class Entity
 					case 0:
 					{
 						short battleType = this.params[6];
-						if (GameEngine.hero.hasLabel() && CombatUnit.objectInteractType == battleType) {
+						if (GameEngine.hero.hasLabel() && CombatUnit.battleParamA == battleType) {
 							break;
 						}
 						GameEngine.hero.enterBattle(battleType, this.objectId, false);
@@ -1579,7 +1579,7 @@ public class Entity
 						HeroPlayer.heroIndexA = 0;
 						HeroPlayer.railDone = false;
 						if (GameEngine.hero.hasLabel()) {
-							if (CombatUnit.objectInteractType != this.params[6]) {
+							if (CombatUnit.battleParamA != this.params[6]) {
 								GameEngine.hero.enterBattle(this.params[6], this.objectId, true);
 							}
 						} else {
@@ -1602,7 +1602,7 @@ public class Entity
 						if (!(linkedActor1 instanceof CombatUnit) && !(linkedActor2 instanceof CombatUnit) && !(linkedActor3 instanceof CombatUnit)
 								|| !CombatUnit.isUnitDefeated((CombatUnit) linkedActor1) || !CombatUnit.isUnitDefeated((CombatUnit) linkedActor2) || !CombatUnit.isUnitDefeated((CombatUnit) linkedActor3)) {
 							if (GameEngine.hero.hasLabel()) {
-								if (CombatUnit.objectInteractType != this.params[6]) {
+								if (CombatUnit.battleParamA != this.params[6]) {
 									GameEngine.hero.enterBattle(this.params[6], this.objectId, true);
 								}
 							} else {
@@ -1624,15 +1624,15 @@ public class Entity
 						break;
 					case 9:
 						GameEngine.hero.hidingDone = true;
-						HeroPlayer.hideSpot = GameEngine.findById(this.params[6]);
-						if (GameEngine.hero.hideExit) {
-							GameEngine.hero.hideExit = false;
+						HeroPlayer.hideCabin = GameEngine.findById(this.params[6]);
+						if (GameEngine.hero.cabinFinished) {
+							GameEngine.hero.cabinFinished = false;
 						}
 						break;
 					case 11:
-						GameEngine.hero.hideExit = true;
+						GameEngine.hero.cabinFinished = true;
 						GameEngine.hero.setAction(2000);
-						HeroPlayer.hideSpot = GameEngine.findById(this.params[6]);
+						HeroPlayer.hideCabin = GameEngine.findById(this.params[6]);
 						break;
 					case 14:
 						GameEngine.cameraFixed = true;
@@ -1677,11 +1677,11 @@ public class Entity
 						new StringBuffer("#--------INCREASE_RANGE_REDUCE_DAMAGE   ").append(this.params[6]);
 						GameEngine.hero.boostRange();
 						GameEngine.hero.attackRange += 40;
-						GameEngine.hero.attackRadius += 40;
-						if (GameEngine.hero.weaponEffect != null) {
-							GameEngine.hero.weaponEffect.params[5] += 40;
-							GameEngine.hero.weaponEffect.params[2] = 20;
-							GameEngine.hero.weaponEffect.params[3] = 20;
+						GameEngine.hero.attackRange2 += 40;
+						if (GameEngine.hero.owner != null) {
+							GameEngine.hero.owner.params[5] += 40;
+							GameEngine.hero.owner.params[2] = 20;
+							GameEngine.hero.owner.params[3] = 20;
 						}
 						break;
 					case 18:
@@ -1903,7 +1903,7 @@ public class Entity
 		if ((source == null)) {
 			return false;
 		}
-		return GameEngine.isPointInBox(source.posX, source.posY, targetBox);
+		return GameEngine.containsPoint(source.posX, source.posY, targetBox);
 	}
 
 	private boolean isInRange(Entity target, int range) {
@@ -1985,7 +1985,15 @@ public class Entity
 	{
 		// The frame loops through the animation using the global frame counter.
 		int frame = GameEngine.frameCounter % effect.frameCount(animationId);
-		effect.drawFrame(GameEngine.graphics, animationId, frame, (this.posX >> 8) + 0, (this.posY >> 8) + 0, 0);
+		effect.drawFrame(GameEngine.screenGraphics, animationId, frame, (this.posX >> 8) + 0, (this.posY >> 8) + 0, 0);
+	}
+
+	/**
+	 * Rebuilds what depends on the params once they are set: the sprite and the flags of a sprite
+	 * object; a plain entity has nothing to rebuild.
+	 */
+	public void refreshBounds()
+	{
 	}
 
 	void setPosition(int x, int y)
@@ -2014,8 +2022,8 @@ public class Entity
 				yIdx = 2;
 				break;
 			case 14:
-				xIdx = 1 < Screen.width ? Screen.width : 1;
-				yIdx = 2 < Screen.height ? Screen.height : 2;
+				xIdx = 1;
+				yIdx = 2;
 				break;
 			case 199:
 				xIdx = 0;

@@ -3,12 +3,23 @@ package com.solsatra.android.GAND.GloftSIGU;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
+import android.media.AudioAttributes;
+import android.media.SoundPool;
 import android.util.Log;
 
 import app.core.midlet.GameMidlet;
 
 import compat.ui.lcdui.Graphics;
 import compat.ui.lcdui.Image;
+
+import com.solsatra.android.wrapper.AndroidContextHelper;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Random;
+import java.util.Vector;
 
 /**
  * The game's main class. Its frame loop runs on the main looper: each frame updates the game and
@@ -38,6 +49,7 @@ public class GameEngine implements Runnable {
         frame = Image.createImage(GameScreen.WIDTH, GameScreen.HEIGHT);
         screenGraphics = frame.getGraphics();
         view = new GameView(activity, this);
+        startGame();
     }
 
     public void start() {
@@ -64,13 +76,13 @@ public class GameEngine implements Runnable {
 
     void update() {
         frameCounter++;
+        updateGame();
     }
 
     void paint(Graphics g) {
         g.setColor(0x203040);
         g.fillRect(0, 0, GameScreen.WIDTH, GameScreen.HEIGHT);
-        g.setColor(0xFFFFFF);
-        g.drawString("frame " + frameCounter, 4, 4, Graphics.TOP | Graphics.LEFT);
+        paintGame(g);
     }
 
     /** The bytes combined with the key's bytes in turn; doing it again with the same key undoes it. */
@@ -86,5 +98,1491 @@ public class GameEngine implements Runnable {
     /** The bytes as URL-safe Base64 text. */
     static String encodeBytes(byte[] data) {
         return Base64.encodeToString(data, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The game: screens, the world of the current level, the map, the camera, keys and the HUD.
+    // Positions are fixed point with 8 fraction bits; one map cell is 40 px.
+
+    static final int SCREEN_WIDTH = GameScreen.WIDTH;
+    static final int SCREEN_HEIGHT = GameScreen.HEIGHT;
+    static final int SCREEN_CENTER_X = SCREEN_WIDTH / 2;
+    static final int SCREEN_CENTER_Y = SCREEN_HEIGHT / 2;
+    /** Pixels of one map cell. */
+    static final int CELL = 40;
+    /** Screens: 18 the level in play, 11 the hero's death, 23 the level's results. */
+    static final int SCREEN_PLAY = 18, SCREEN_GAME_OVER = 11, SCREEN_RESULTS = 23;
+    /** Frames the death and results screens show before the next level starts. */
+    static final int SCREEN_FRAMES = 40;
+    static final String PROGRESS = "progress";
+
+    static HeroPlayer hero;
+    static TouchController touch;
+    static int screenId, prevScreenId, subScreenId, subState;
+    private static int screenFrames;
+    /** The play phase: 0 normal, 5 and 22 the aimed sequences, 8 the hero held, 17 a cutscene. */
+    static int phase;
+    static int inputMode, inputOwner = -1, tutorialStep, touchMode, autoAimMode = 1, stealthState;
+    static int cutsceneId = -1, dialogId = -1, pendingEvent = -1, skillIndex = -1, forcedPalette;
+    private static int scheduledEvent = -1, scheduledFrames;
+    static boolean isPaused, hasOverlay, twoStateMode, stateChanged, hasExtraSlot, skillUsed, worldFlag, flagSet, playerTurn;
+    static int toggleState, currentIndex, indexOffset, actionCount, playerLevel;
+    static String upgradeMode = "";
+    /** Milliseconds of game time per frame, and frames a finished animation counts as waiting. */
+    static int frameTime = FRAME_MS;
+    static int idleLimit = 10;
+    private static final Random random = new Random();
+
+    // The level
+    static int currentLevel, levelIndex, unlockedLevel;
+    static final int levelCount = ResourceTables.resourcePaths.length;
+    static int[][] levelStats = new int[levelCount][4];
+    static boolean levelComplete, doorsUnlocked;
+    static int enemiesLeft, totalKills, comboCount, comboHits, doorHits, rallyHits, ghostSteps, specialHits, deadEyeHits;
+    private static int checkpointX = -1, checkpointY;
+    static int distractionTimer, alarmTimer, hitFlashTimer;
+
+    // The world: every object, the updated actors, the units, the zones and what is near
+    static Entity[] objects = new Entity[0];
+    static int objectCount;
+    static Actor[] actors = new Actor[0];
+    static int actorCount;
+    static Entity[] actives = new Entity[0];
+    static int activeCount;
+    static Actor[] enemies = new Actor[0];
+    static int enemyCount;
+    static Entity[] zones = new Entity[0];
+    static int zoneCount;
+    static Entity[] nearby = new Entity[0];
+    static int nearbyCount;
+    static Actor[] visibleActors = new Actor[0];
+    static int visibleCount;
+    /** Actors drawn over the world in the aimed sequences. */
+    private static final Vector focusList = new Vector();
+    static CombatUnit currentBoss, ally, leader, shooter, activeUnit, rootUnit, focusUnit, mainTarget;
+    static Actor secondaryActor, sourceActor, escortActor;
+    static Entity focusEntity;
+    static Vector escortList = new Vector();
+    static int escortCount, pendingOrder = -1;
+    static boolean escortHidden;
+    static Effect[][] sprites;
+    /** The fonts. */
+    static Effect[] frames;
+
+    // The map: its cells, and footprints written over them
+    private static byte[][] cells = new byte[0][0];
+    private static byte[][] footprints = new byte[0][0];
+    static int[] mapBounds = new int[4];
+    static int[] worldBounds = mapBounds;
+    static int worldMinX, worldMinY;
+    static int probeX, probeY;
+
+    // The camera: the world point at the view's top left
+    static int cameraX, cameraY, cameraTargetX, cameraTargetY, cameraOffsetX, cameraOffsetY, cameraShake;
+    static int cameraDirection = -1;
+    static int[] cameraBounds = new int[4];
+    static boolean cameraFixed, cameraLocked;
+    static int viewWidth = SCREEN_WIDTH, viewHeight = SCREEN_HEIGHT;
+
+    // Keys: game keys 0 to 19, held, pressed this frame, and when they went down
+    static final int KEYS = 20;
+    private static final boolean[] keyHeld = new boolean[KEYS];
+    private static final boolean[] keyPressed = new boolean[KEYS];
+    private static final long[] keyDownAt = new long[KEYS];
+    private static long placementAt;
+
+    // The HUD: per layout and element, its properties (0 shown, 2 x, 3 y, 4 width, 5 height,
+    // 8 frame, 11 on)
+    private static final short[][][] hud = new short[30][60][12];
+    private static boolean hudShown = true;
+    private static int loadedCount;
+
+    private static SoundPool soundPool;
+    private static final int[] soundIds = new int[64];
+
+    /** Starts the game: the sprites, the sounds and the first level not yet finished. */
+    void startGame() {
+        touch = TouchController.getInstance(this);
+        loadSprites();
+        loadSounds();
+        unlockedLevel = AndroidContextHelper.getPreferenceInt("unlockedLevel", 0, PROGRESS);
+        loadLevel(Math.min(unlockedLevel, availableLevels() - 1));
+    }
+
+    /** Levels whose data ships. */
+    static int availableLevels() {
+        int n = 0;
+        while (n < levelCount && GameEngine.class.getResource(ResourceTables.resourcePaths[n]) != null) {
+            n++;
+        }
+        return Math.max(1, n);
+    }
+
+    private static void loadSprites() {
+        sprites = new Effect[3][];
+        for (int set = 0; set < sprites.length; set++) {
+            sprites[set] = new Effect[17];
+            for (int variant = 0; variant < sprites[set].length; variant++) {
+                sprites[set][variant] = Effect.load("/sprites/" + set + "_" + variant + ".png");
+                if (sprites[set][variant] == null) {
+                    sprites[set][variant] = Effect.load("/sprites/" + set + ".png");
+                }
+            }
+        }
+        frames = new Effect[] { sprites[1][16] };
+    }
+
+    private static void loadSounds() {
+        soundPool = new SoundPool.Builder().setMaxStreams(4)
+                .setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).build()).build();
+        android.content.Context context = config;
+        int silent = context.getResources().getIdentifier("sound_silent", "raw", context.getPackageName());
+        for (int i = 0; i < soundIds.length; i++) {
+            int id = context.getResources().getIdentifier("sound_" + i, "raw", context.getPackageName());
+            soundIds[i] = soundPool.load(context, id != 0 ? id : silent, 1);
+        }
+    }
+
+    /** Plays sound cue id; cues without a sound of their own play the silent placeholder. */
+    static void playSound(int id) {
+        if (soundPool != null && id >= 0 && id < soundIds.length) {
+            soundPool.play(soundIds[id], 1f, 1f, 1, 0, 1f);
+        }
+    }
+
+    /** Plays cue id once, or in a loop when loop is set. */
+    static void playEffect(int id, boolean loop) {
+        if (soundPool != null && id >= 0 && id < soundIds.length) {
+            soundPool.play(soundIds[id], 1f, 1f, 1, loop ? -1 : 0, 1f);
+        }
+    }
+
+    static void log(String message) {
+        Log.i(TAG, message);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Levels
+
+    /**
+     * Loads level index (0-based): the map from resourcePathsAlt, the objects from
+     * resourcePaths, then sets them up and starts play.
+     */
+    static void loadLevel(int index) {
+        levelIndex = index;
+        currentLevel = index + 1;
+        objects = new Entity[0];
+        objectCount = actorCount = activeCount = enemyCount = zoneCount = nearbyCount = visibleCount = 0;
+        actors = new Actor[0];
+        actives = new Entity[0];
+        enemies = new Actor[0];
+        zones = new Entity[0];
+        focusList.removeAllElements();
+        escortList.removeAllElements();
+        hero = null;
+        currentBoss = null;
+        mainTarget = null;
+        escortActor = null;
+        levelComplete = false;
+        doorsUnlocked = false;
+        cameraLocked = false;
+        cameraFixed = false;
+        phase = 0;
+        CombatUnit.clearActiveUnits();
+        CombatUnit.clearAllPending();
+        HeroPlayer.resetTargets();
+        resetKeys();
+        try {
+            readMap(ResourceTables.resourcePathsAlt[index]);
+            readObjects(ResourceTables.resourcePaths[index]);
+        } catch (IOException e) {
+            log("level " + currentLevel + " cannot be read: " + e);
+            return;
+        }
+        for (int i = 0; i < objectCount; i++) {
+            objects[i].initialize();
+            objects[i].refreshBounds();
+        }
+        for (int i = 0; i < objectCount; i++) {
+            setUp(objects[i]);
+        }
+        enemiesLeft = enemyCount;
+        if (checkpointX >= 0 && hero != null) {
+            hero.setPosition(checkpointX, checkpointY);
+        }
+        HeroPlayer.savedX = hero.posX;
+        HeroPlayer.savedY = hero.posY;
+        trackHero(hero);
+        cameraX = cameraTargetX;
+        cameraY = cameraTargetY;
+        resetCamera();
+        screenId = SCREEN_PLAY;
+        log("level " + currentLevel + " loaded: " + objectCount + " objects, " + enemyCount + " enemies");
+    }
+
+    private static BufferedReader open(String path) throws IOException {
+        InputStream in = GameEngine.class.getResourceAsStream(path);
+        if (in == null) {
+            throw new IOException("no resource " + path);
+        }
+        return new BufferedReader(new InputStreamReader(in, "UTF-8"));
+    }
+
+    /** The map: a line "columns rows", then a line of cell values for each row. */
+    private static void readMap(String path) throws IOException {
+        try (BufferedReader in = open(path)) {
+            String[] size = nextLine(in).trim().split("\\s+");
+            int cols = Integer.parseInt(size[0]);
+            int rows = Integer.parseInt(size[1]);
+            cells = new byte[rows][cols];
+            footprints = new byte[rows][cols];
+            for (int r = 0; r < rows; r++) {
+                String[] row = nextLine(in).trim().split("\\s+");
+                for (int c = 0; c < cols; c++) {
+                    cells[r][c] = (byte) Integer.parseInt(row[c]);
+                }
+            }
+            mapBounds[0] = 0;
+            mapBounds[1] = 0;
+            mapBounds[2] = cols * CELL << 8;
+            mapBounds[3] = rows * CELL << 8;
+        }
+    }
+
+    /** The objects: a line each, "type id x y flags : params", x and y in pixels. */
+    private static void readObjects(String path) throws IOException {
+        try (BufferedReader in = open(path)) {
+            for (String line = nextLine(in); line != null; line = nextLine(in)) {
+                String[] parts = line.split(":");
+                String[] head = parts[0].trim().split("\\s+");
+                String[] values = parts.length > 1 && !parts[1].trim().isEmpty() ? parts[1].trim().split("\\s+") : new String[0];
+                short[] params = new short[values.length];
+                for (int i = 0; i < values.length; i++) {
+                    params[i] = Short.parseShort(values[i]);
+                }
+                Entity e = create(Integer.parseInt(head[0]));
+                e.objectId = Integer.parseInt(head[1]);
+                e.params = params;
+                e.posX = Integer.parseInt(head[2]) << 8;
+                e.posY = Integer.parseInt(head[3]) << 8;
+                e.flags = Integer.parseInt(head[4]);
+                addEntity(e);
+            }
+        }
+    }
+
+    /** The next line that is not empty or a # comment, or null at the end. */
+    private static String nextLine(BufferedReader in) throws IOException {
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    /** The object class for a type: the hero, units, triggers, groups, script data and actors. */
+    static Entity create(int type) {
+        Entity e;
+        switch (type) {
+            case 2:
+                e = new HeroPlayer();
+                break;
+            case 9:
+            case 34:
+            case 115:
+            case 116:
+            case 117:
+            case 118:
+            case 119:
+            case 120:
+            case 121:
+                e = new CombatUnit();
+                break;
+            case 4:
+            case 14:
+            case 199:
+                e = new ActorGroup();
+                break;
+            case 6:
+            case 200:
+                e = new Entity();
+                break;
+            default:
+                e = new Actor();
+                break;
+        }
+        e.type = type;
+        return e;
+    }
+
+    /** The lists, the weapons and the state an object starts the level with. */
+    private static void setUp(Entity e) {
+        switch (e.type) {
+            case 4:
+            case 199:
+                zones = (Entity[]) append(zones, zoneCount++, e);
+                break;
+        }
+        if (e instanceof CombatUnit) {
+            CombatUnit unit = (CombatUnit) e;
+            unit.setupUnit();
+            unit.role = unit.params[12];
+            if (unit instanceof HeroPlayer) {
+                hero = (HeroPlayer) unit;
+                hero.useAltAngle = true;
+                hero.stateTable = ResourceTables.entryTableA;
+                hero.changeWeapon(2);
+                hero.attackTable[2][0] = hero.params.length > 11 ? hero.params[11] : 60;
+                hero.spendCharge();
+            } else {
+                enemies = (Actor[]) append(enemies, enemyCount++, unit);
+                unit.chooseNextSkill();
+                if (unit.type == 34) {
+                    currentBoss = unit;
+                    mainTarget = unit;
+                }
+            }
+            unit.setAction(0);
+        } else if (e instanceof Actor && ((Actor) e).stateTable == null && e.type != 1) {
+            ((Actor) e).stateTable = ResourceTables.entryTableH;
+            ((Actor) e).health = -1;
+            ((Actor) e).setAction(0);
+        }
+        if (!e.hasFlag(8) && !e.hasFlag(8192) && e.type != 200) {
+            e.activate();
+        }
+    }
+
+    static Object[] append(Object[] list, int count, Object e) {
+        if (count >= list.length) {
+            Object[] grown = (Object[]) java.lang.reflect.Array.newInstance(list.getClass().getComponentType(), count * 2 + 8);
+            System.arraycopy(list, 0, grown, 0, count);
+            list = grown;
+        }
+        list[count] = e;
+        return list;
+    }
+
+    /** Adds an object to the world. */
+    static void addEntity(Entity e) {
+        if (indexOf(objects, objectCount, e) < 0) {
+            objects = (Entity[]) append(objects, objectCount++, e);
+        }
+    }
+
+    /** An activated object joins the updated list. */
+    static void addActive(Entity e) {
+        addEntity(e);
+        if (indexOf(actives, activeCount, e) < 0) {
+            actives = (Entity[]) append(actives, activeCount++, e);
+        }
+    }
+
+    /** An activated actor that acts joins the actors. */
+    static void addUpdated(Entity e) {
+        if (e instanceof Actor && indexOf(actors, actorCount, e) < 0) {
+            actors = (Actor[]) append(actors, actorCount++, e);
+        }
+    }
+
+    /** Takes an object out of the world and every list. */
+    static void removeEntity(Entity e) {
+        objectCount = removeActor(objects, objectCount, e);
+        actorCount = removeActor(actors, actorCount, e);
+        activeCount = removeActor(actives, activeCount, e);
+        enemyCount = removeActor(enemies, enemyCount, e);
+        focusList.removeElement(e);
+    }
+
+    /** Removes the object with that id. */
+    static void removeObject(int id) {
+        Entity e = findById(id);
+        if (e != null) {
+            e.deactivate(true);
+            removeEntity(e);
+        }
+    }
+
+    /** Removes the effects that play animation anim. */
+    static void removeEffect(int anim) {
+        for (int i = actorCount - 1; i >= 0; i--) {
+            Actor a = actors[i];
+            if (a.type == 12 && a.animation != null && a.animation.getAnimId() == anim) {
+                removeEntity(a);
+            }
+        }
+    }
+
+    /** Removes every effect. */
+    static void clearEffects() {
+        for (int i = actorCount - 1; i >= 0; i--) {
+            if (actors[i].type == 12) {
+                removeEntity(actors[i]);
+            }
+        }
+    }
+
+    static Entity findById(int id) {
+        return id <= 0 ? null : findInArray(objects, objectCount, id);
+    }
+
+    static Entity findInArray(Entity[] list, int count, int id) {
+        for (int i = 0; i < count; i++) {
+            if (list[i] != null && list[i].objectId == id) {
+                return list[i];
+            }
+        }
+        return null;
+    }
+
+    static int indexOf(Entity[] list, int count, Entity e) {
+        for (int i = 0; i < count; i++) {
+            if (list[i] == e) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Removes entry index; returns the new count. */
+    static int removeAtIndex(Entity[] list, int count, int index) {
+        if (index < 0 || index >= count) {
+            return count;
+        }
+        System.arraycopy(list, index + 1, list, index, count - index - 1);
+        list[count - 1] = null;
+        return count - 1;
+    }
+
+    static int removeActor(Entity[] list, int count, Entity e) {
+        return list == null ? count : removeAtIndex(list, count, indexOf(list, count, e));
+    }
+
+    static int clearArray(Entity[] list, int count) {
+        for (int i = 0; list != null && i < count; i++) {
+            list[i] = null;
+        }
+        return 0;
+    }
+
+    /**
+     * Opens object id: a closed or disabled object is enabled and activated; false only enables
+     * it.
+     */
+    static void activateObject(int id, boolean activate) {
+        Entity e = findById(id);
+        if (e == null) {
+            return;
+        }
+        log("object " + id + " (type " + e.type + ") opened");
+        e.clearFlag(8192);
+        e.setEnabled(true);
+        if (activate) {
+            e.activate();
+            if (e instanceof SpriteActor && e.type == 1 && ((SpriteActor) e).animation != null) {
+                ((SpriteActor) e).setAnimationFrame(e.params[3] + 1, 1);
+            }
+        }
+    }
+
+    /** Sets or clears a flag of an actor, with the side effects setFlagBit has. */
+    static void setActorFlag(Actor a, int flag, int on) {
+        if (a != null) {
+            a.setFlagBit(flag, on == 1);
+        }
+    }
+
+    static void applyFlag(Actor a, int flag, boolean on) {
+        setActorFlag(a, flag, on ? 1 : 0);
+    }
+
+    /** Hurts a unit directly, as a damage zone does. */
+    static void applyDamage(CombatUnit unit, int damage) {
+        unit.health = (short) Math.max(0, unit.health - damage);
+        if (unit.health <= 0 && unit.state != 7) {
+            unit.handleEvent(null, 31, 0, 0, 0);
+            unit.setAction(7);
+        }
+    }
+
+    /** A shot from the shooter's weapon at the target. */
+    static void fireAt(Actor shooter, int x, int y, Actor target) {
+        if (target != null) {
+            target.handleEvent(shooter, 20, target.posX, target.posY, shooter.params.length > 2 ? shooter.params[2] : 10);
+        }
+    }
+
+    /** Every level object whose position lies in the box. */
+    static Vector findPaths(int[] box) {
+        Vector found = new Vector();
+        for (int i = 0; i < objectCount; i++) {
+            if (objects[i].type != 200 && containsPoint(objects[i].posX, objects[i].posY, box)) {
+                found.addElement(objects[i]);
+            }
+        }
+        return found;
+    }
+
+    /** The live actors of type near the actor, within the view. */
+    static Vector findNearby(int type, Actor around) {
+        Vector found = new Vector();
+        for (int i = 0; i < actorCount; i++) {
+            Actor a = actors[i];
+            if (a.type == type && a != around && Entity.distanceBetween(a, around) <= (viewWidth << 8)) {
+                found.addElement(a);
+            }
+        }
+        return found;
+    }
+
+    /** The live, visible units of the given types, nearest to the origin first. */
+    static Vector findActors(int[] types, Actor origin) {
+        Vector found = new Vector();
+        for (int i = 0; i < actorCount; i++) {
+            Actor a = actors[i];
+            for (int t = 0; t < types.length; t++) {
+                if (a.type == types[t] && a != origin && a.health > 0 && !a.hasFlag(8) && isBoxVisible(a.bounds)) {
+                    int at = found.size();
+                    while (at > 0 && Entity.distanceBetween(origin, (Actor) found.elementAt(at - 1)) > Entity.distanceBetween(origin, a)) {
+                        at--;
+                    }
+                    found.insertElementAt(a, at);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The units a group object names (its params are object ids). */
+    static Vector getGroup(int id) {
+        Vector found = new Vector();
+        Entity group = findById(id);
+        for (int i = 0; group != null && i < group.params.length; i++) {
+            Entity e = findById(group.params[i]);
+            if (e != null) {
+                found.addElement(e);
+            }
+        }
+        return found;
+    }
+
+    static boolean isRegistered(Actor a) {
+        return focusList.contains(a);
+    }
+
+    /** Shows an actor over the world during an aimed sequence. */
+    static void register(Actor a) {
+        if (a != null && !focusList.contains(a)) {
+            focusList.addElement(a);
+        }
+    }
+
+    static void clearFocus() {
+        focusList.removeAllElements();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Spawning
+
+    /** A new actor of type at x, y (fixed point) drawn from sprites[set][variant]. */
+    private static Actor spawn(int type, int x, int y, int set, int variant, int anim, short[] params) {
+        Actor a = (Actor) create(type);
+        a.params = params != null ? params : new short[12];
+        a.params[1] = (short) set;
+        a.params[2] = (short) variant;
+        a.params[3] = (short) anim;
+        a.posX = x;
+        a.posY = y;
+        a.refreshBounds();
+        a.setFlag(16);
+        addEntity(a);
+        a.activate();
+        addUpdated(a);
+        return a;
+    }
+
+    /** An effect playing anim once from sprites[set][variant] at x, y; it follows the owner. */
+    static Actor spawnEffect(int set, int x, int y, int variant, int anim, Actor owner) {
+        Actor a = spawn(12, x, y, set, variant, Math.max(0, anim), null);
+        if (a.animation != null) {
+            a.setAnimationFrame(anim, 1);
+        }
+        if (owner != null) {
+            a.attachTo(owner, 0);
+        }
+        return a;
+    }
+
+    /**
+     * A boss part: kind 0 a node drawn from sprites[a][b] with animation c, kind 4 a beam from
+     * x, y to a, b (pixels) shown for a moment.
+     */
+    static Actor spawnEffect(int kind, int x, int y, int a, int b, int c, Actor owner) {
+        if (kind == 4) {
+            Actor beam = spawn(13, x, y, 1, 7, -1, null);
+            beam.type = 198;
+            beam.goalX = a << 8;
+            beam.goalY = b << 8;
+            beam.stateTable = ResourceTables.entryTableK;
+            beam.target = owner;
+            beam.setAction(2002);
+            return beam;
+        }
+        Actor node = spawn(13, x, y, a, b, c, null);
+        node.stateTable = ResourceTables.entryTableH;
+        node.health = -1;
+        node.target = owner;
+        node.setAction(0);
+        return node;
+    }
+
+    /** An object of type with those params at x, y in pixels. */
+    static Entity spawnWithParams(int type, int x, int y, short[] params) {
+        Actor a = spawn(type, x << 8, y << 8, params[1], params[2], params[3], params);
+        a.stateTable = ResourceTables.entryTableH;
+        a.setAction(0);
+        return a;
+    }
+
+    /** A copy of an actor at x, y in pixels, aimed at the target. */
+    static Actor spawnCopy(Actor original, int x, int y, Actor target) {
+        Actor a = spawn(original.type, x << 8, y << 8, original.params[1], original.params[2], original.params[3], (short[]) original.params.clone());
+        a.stateTable = original.stateTable;
+        a.target = target;
+        a.setAction(0);
+        return a;
+    }
+
+    /** An actor of type at the source's place. */
+    static Actor spawnActor(Actor source, int type) {
+        return spawn(type, source.posX, source.posY, 1, 1, 0, null);
+    }
+
+    /** The level object id brought out at the source's place. */
+    static Actor spawnLinked(Actor source, int id) {
+        Entity e = findById(id);
+        if (!(e instanceof Actor)) {
+            return spawnActor(source, 10);
+        }
+        e.setPosition(source.posX, source.posY);
+        activateObject(id, true);
+        return (Actor) e;
+    }
+
+    /** A free object to carry a shot's values. */
+    static Entity newEntity() {
+        Entity e = new Entity();
+        e.params = new short[12];
+        return e;
+    }
+
+    /** The attack a weapon delivers: its damage in params[2]. */
+    static Actor createAttack(Actor owner, int x, int y, Actor target) {
+        Actor a = spawn(12, owner.posX, owner.posY, 1, 3, 6, null);
+        a.params[2] = owner.params[2];
+        a.target = target;
+        return a;
+    }
+
+    /** The hit a sniper shot gives the unit, with its effect at x, y in pixels. */
+    static Actor createHitEffect(Actor owner, int x, int y, CombatUnit target) {
+        Actor a = spawnEffect(1, x << 8, y << 8, 3, 6, null);
+        a.params[2] = owner.params[2];
+        a.target = target;
+        return a;
+    }
+
+    /** A light over the actor, as its cover. */
+    static Actor createSpotlight(Actor a) {
+        Actor light = spawnEffect(1, a.posX, a.posY, 5, 0, a);
+        light.animation.setRepeat(-1);
+        return light;
+    }
+
+    /**
+     * Weapon slots: owner type, damage, range in cells, magazine and range of a thrown weapon.
+     * Slot 0 is the fists, 2 the handgun, 3, 5 and 6 shotguns, 4 the rifle, 1 the static gun, 7
+     * a summon, 9 the mega dyna, 10 the grenade, 11 and 12 the boss guns.
+     */
+    static final short[][] WEAPONS = {
+        {102, 20, 2, 0, 0}, {100, 15, 8, 8, 0}, {100, 25, 8, 12, 0}, {100, 40, 4, 6, 0},
+        {100, 60, 12, 4, 0}, {100, 30, 5, 6, 0}, {100, 30, 5, 6, 0}, {104, 10, 3, 0, 0},
+        {100, 25, 8, 12, 0}, {198, 100, 8, 1, 8}, {111, 50, 6, 1, 6}, {100, 20, 10, 30, 0},
+        {100, 35, 10, 20, 0}
+    };
+
+    /** The weapon a unit holds in slot n. */
+    private static Actor createWeapon(CombatUnit holder, int slot) {
+        short[] w = WEAPONS[slot];
+        short[] params = new short[12];
+        params[2] = w[1];
+        params[3] = w[2];
+        params[4] = w[3];
+        params[5] = w[2];
+        params[7] = w[4] > 0 ? w[4] : w[2];
+        Actor weapon = (Actor) create(w[0]);
+        weapon.params = params;
+        weapon.posX = holder.posX;
+        weapon.posY = holder.posY;
+        weapon.stateTable = w[0] == 104 ? ResourceTables.entryTableJ : ResourceTables.entryTableI;
+        weapon.setAction(0);
+        return weapon;
+    }
+
+    static Actor createAction(CombatUnit holder, int slot) {
+        return createWeapon(holder, slot);
+    }
+
+    static Actor createSkillAction(CombatUnit holder, int slot) {
+        return createWeapon(holder, slot);
+    }
+
+    static Actor skillSlot7() {
+        return createWeapon(hero, 7);
+    }
+
+    static Actor skillSlot8() {
+        return createWeapon(hero, 8);
+    }
+
+    static Actor skillSlot9() {
+        return createWeapon(hero, 9);
+    }
+
+    static Actor skillSlot10() {
+        return createWeapon(hero, 10);
+    }
+
+    /** The mega dyna the skill gives the hero. */
+    static Actor createSkillWeapon() {
+        return createWeapon(hero, 9);
+    }
+
+    /** The loaded share of a magazine: at most its capacity. */
+    static int scale(int capacity, int amount) {
+        return Math.min(capacity, amount);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The map and geometry
+
+    static int getMapWidth() {
+        return cells.length == 0 ? 0 : cells[0].length * CELL;
+    }
+
+    static int getMapHeight() {
+        return cells.length * CELL;
+    }
+
+    /** The cell at column col, row row: its footprint when one is set, 255 off the map. */
+    static int getTileType(int col, int row) {
+        if (row < 0 || col < 0 || row >= cells.length || col >= cells[row].length) {
+            return 255;
+        }
+        return (footprints[row][col] != 0 ? footprints[row][col] : cells[row][col]) & 0xFF;
+    }
+
+    /** The cell under x, y (fixed point) takes no walls or cover. */
+    static boolean isFreeCell(int x, int y) {
+        int cell = getTileType((x >> 8) / CELL, (y >> 8) / CELL);
+        return cell != 20 && cell != 21 && cell != 255;
+    }
+
+    /** Writes value as the footprint of the cells under the box (0 clears it). */
+    static void inflateBox(int[] box, int value, int grow, int step) {
+        for (int row = (box[1] >> 8) / CELL; row <= (box[3] >> 8) / CELL; row += step) {
+            for (int col = (box[0] >> 8) / CELL; col <= (box[2] >> 8) / CELL; col += step) {
+                if (row >= 0 && col >= 0 && row < cells.length && col < cells[row].length) {
+                    footprints[row][col] = (byte) value;
+                }
+            }
+        }
+    }
+
+    static boolean containsPoint(int x, int y, int[] box) {
+        return box != null && x >= box[0] && x <= box[2] && y >= box[1] && y <= box[3];
+    }
+
+    static boolean intersects(int[] a, int[] b) {
+        return a != null && b != null && a[0] <= b[2] && a[2] >= b[0] && a[1] <= b[3] && a[3] >= b[1];
+    }
+
+    /** The box overlaps a w by h box centred at x, y. */
+    static boolean intersects(int[] box, int w, int h, int x, int y) {
+        return intersects(box, new int[] { x - w / 2, y - h, x + w / 2, y });
+    }
+
+    /** The segment from x1, y1 to x2, y2 crosses the box. */
+    static boolean isSightBlocked(int[] box, int x1, int y1, int x2, int y2) {
+        for (int i = 0; i <= 16; i++) {
+            if (containsPoint(x1 + (x2 - x1) / 16 * i, y1 + (y2 - y1) / 16 * i, box)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean isBoxVisible(int[] box) {
+        return isBoxVisible(box, 0);
+    }
+
+    /** The box lies at least partly in the view, widened by margin pixels. */
+    static boolean isBoxVisible(int[] box, int margin) {
+        return box != null && box[2] >= cameraX - (margin << 8) && box[0] <= cameraX + (viewWidth + margin << 8)
+                && box[3] >= cameraY - (margin << 8) && box[1] <= cameraY + (viewHeight + margin << 8);
+    }
+
+    static boolean isOnScreen(int x, int y) {
+        return isBoxVisible(new int[] { x, y, x, y });
+    }
+
+    static int distance(int dx, int dy) {
+        return (int) Math.sqrt((double) dx * dx + (double) dy * dy);
+    }
+
+    /** The direction of dx, dy in degrees: 0 east, 90 south (down the screen). */
+    static int angleTo(int dx, int dy) {
+        return normalizeAngle((int) Math.round(Math.toDegrees(Math.atan2(dy, dx))));
+    }
+
+    static int normalizeAngle(int deg) {
+        return normalizeAngle(deg, 0, 360);
+    }
+
+    /** v wrapped into lo up to hi (not included). */
+    static int normalizeAngle(int v, int lo, int hi) {
+        int span = hi - lo;
+        return ((v - lo) % span + span) % span + lo;
+    }
+
+    static int clamp(int v, int lo, int hi) {
+        return Math.max(lo, Math.min(hi, v));
+    }
+
+    /** base moved dist along the angle, on x and on y. */
+    static int offsetX(int base, int deg, int dist) {
+        return base + (int) Math.round(dist * Math.cos(Math.toRadians(deg)));
+    }
+
+    static int offsetY(int base, int deg, int dist) {
+        return base + (int) Math.round(dist * Math.sin(Math.toRadians(deg)));
+    }
+
+    /** The table index of an angle, and its sine and cosine times 256. */
+    static int angleIndex(int deg) {
+        return normalizeAngle(deg);
+    }
+
+    static int sinOf(int index) {
+        return (int) Math.round(256 * Math.sin(Math.toRadians(index)));
+    }
+
+    static int cosOf(int index) {
+        return (int) Math.round(256 * Math.cos(Math.toRadians(index)));
+    }
+
+    /** A number from lo to hi, both included. */
+    static int randomRange(int lo, int hi) {
+        return hi <= lo ? lo : lo + random.nextInt(hi - lo + 1);
+    }
+
+    /** The first frame to show of an animation. */
+    static int resolveFrame(Effect sprite, int anim) {
+        return sprite.getFrame(anim, 0);
+    }
+
+    /** Pushes the unit a cell back from the hero. */
+    static void pushAside(CombatUnit unit) {
+        int dir = angleTo(unit.posX - hero.posX, unit.posY - hero.posY);
+        int x = unit.projectX(CELL << 8, dir);
+        int y = unit.projectY(CELL << 8, dir);
+        if (isFreeCell(x, y)) {
+            unit.setPosition(x, y);
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The camera
+
+    /** The camera aims at the hero, centred, or at the fixed point of a locked zone. */
+    static void trackHero(HeroPlayer h) {
+        if (h == null || cameraLocked) {
+            return;
+        }
+        cameraTargetX = h.posX - (viewWidth / 2 << 8);
+        cameraTargetY = h.posY - (viewHeight / 2 << 8);
+    }
+
+    /** Moves the camera a third of the way to its target, within the map. */
+    static void updateCamera() {
+        if (HeroPlayer.cameraFocus != null) {
+            cameraTargetX = HeroPlayer.cameraFocus.posX - (viewWidth / 2 << 8);
+            cameraTargetY = HeroPlayer.cameraFocus.posY - (viewHeight / 2 << 8);
+        }
+        cameraX += (cameraTargetX + cameraOffsetX - cameraX) / 3;
+        cameraY += (cameraTargetY + cameraOffsetY - cameraY) / 3;
+        resetCamera();
+        cameraBounds[0] = cameraX;
+        cameraBounds[1] = cameraY;
+        cameraBounds[2] = cameraX + (viewWidth << 8);
+        cameraBounds[3] = cameraY + (viewHeight << 8);
+    }
+
+    /** Keeps the camera inside the map. */
+    static void resetCamera() {
+        cameraX = clamp(cameraX, worldMinX, Math.max(worldMinX, (getMapWidth() - viewWidth) << 8));
+        cameraY = clamp(cameraY, worldMinY, Math.max(worldMinY, (getMapHeight() - viewHeight) << 8));
+    }
+
+    /** Locks the camera where it is, or frees it. */
+    static void setCameraLock(boolean lock) {
+        cameraLocked = lock;
+        if (lock && hero != null) {
+            Actor.startX = hero.posX;
+            Actor.startY = hero.posY;
+        }
+    }
+
+    /** The camera follows the focus object. */
+    static void followFocus() {
+        if (focusEntity != null) {
+            cameraTargetX = focusEntity.posX - (viewWidth / 2 << 8);
+            cameraTargetY = focusEntity.posY - (viewHeight / 2 << 8);
+        }
+    }
+
+    /** The hero's sprite is shown by the camera during a transit. */
+    static void trackSprite(SpriteActor a) {
+        focusEntity = a;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Keys: raw key codes ('0'..'9' give game keys 6..15, '*' 16, '#' 17, the soft keys 18, 19)
+
+    static int gameKey(int raw) {
+        if (raw >= '0' && raw <= '9') {
+            return raw - '0' + 6;
+        }
+        switch (raw) {
+            case '*':
+                return 16;
+            case '#':
+                return 17;
+            case -6:
+                return 18;
+            case -7:
+                return 19;
+            default:
+                return -1;
+        }
+    }
+
+    void onKeyPress(int raw) {
+        int key = gameKey(raw);
+        if (key >= 0) {
+            if (!keyHeld[key]) {
+                keyDownAt[key] = System.currentTimeMillis();
+            }
+            keyHeld[key] = true;
+            keyPressed[key] = true;
+        }
+    }
+
+    void onKeyRelease(int raw) {
+        pressKey(gameKey(raw));
+    }
+
+    /** Lets go of game key: it is neither held nor pressed any more. */
+    static void pressKey(int key) {
+        if (key >= 0 && key < KEYS) {
+            keyHeld[key] = false;
+            keyPressed[key] = false;
+        }
+    }
+
+    static boolean isKeyPressed(int key) {
+        return key >= 0 && key < KEYS && keyPressed[key];
+    }
+
+    static boolean isKeyHeld(int key) {
+        return key >= 0 && key < KEYS && keyHeld[key];
+    }
+
+    /** The key has been held for at least ms. */
+    static boolean isKeyHeldFor(int key, int ms) {
+        return isKeyHeld(key) && System.currentTimeMillis() - keyDownAt[key] >= ms;
+    }
+
+    /** The key went down less than ms ago and is still held. */
+    static boolean isKeyPressedWithin(int key, int ms) {
+        return isKeyHeld(key) && System.currentTimeMillis() - keyDownAt[key] < ms;
+    }
+
+    /** A direction has been pushed for ms since the last placement. */
+    static boolean isLimitReached(int ms) {
+        for (int key = 7; key <= 15; key++) {
+            if (key != 11 && isKeyHeld(key) && System.currentTimeMillis() - Math.max(keyDownAt[key], placementAt) >= ms) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void commitPlacement() {
+        placementAt = System.currentTimeMillis();
+    }
+
+    static void resetKeys() {
+        for (int i = 0; i < KEYS; i++) {
+            keyHeld[i] = false;
+            keyPressed[i] = false;
+        }
+    }
+
+    /**
+     * The angle the held direction keys give: 12 east, 15 south-east, 14 south and so round in
+     * 45° steps; -1 when none of the keys in mask is held.
+     */
+    static int readDirection(int mask) {
+        final int[] keys = { 12, 15, 14, 13, 10, 7, 8, 9 };
+        for (int i = 0; i < keys.length; i++) {
+            if ((mask & (1 << i)) != 0 && keyHeld[keys[i]]) {
+                return i * 45;
+            }
+        }
+        return -1;
+    }
+
+    static int Pointer_GetNumPointers() {
+        return 2;
+    }
+
+    /** The interaction key may be used: in play and not in an aimed sequence. */
+    static boolean canInteract() {
+        return isPlaying() && hero.canAct() && phase == 0;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Screens and play
+
+    static boolean isPlaying() {
+        return screenId == SCREEN_PLAY && !isPaused && cutsceneId == -1;
+    }
+
+    static boolean isScripted() {
+        return cutsceneId != -1;
+    }
+
+    static boolean isBusy() {
+        return screenId != SCREEN_PLAY;
+    }
+
+    /** The loading of the wifi-only menus; this build has none. */
+    static boolean isWifiAvailable() {
+        return AndroidContextHelper.isNetworkAvailable();
+    }
+
+    static boolean isWifiRequired() {
+        return upgradeMode.endsWith("with_wifi");
+    }
+
+    static void prepareScreen() {
+        stateChanged = true;
+    }
+
+    /** Goes to screen id. */
+    static void changeState(int id) {
+        log("screen " + screenId + " -> " + id);
+        prevScreenId = screenId;
+        screenId = id;
+        screenFrames = 0;
+    }
+
+    /** Ends play of the level: units stop where they are. */
+    static void stopLevel() {
+        levelStats[levelIndex][0] = totalKills;
+        levelStats[levelIndex][1] = enemyCount - enemiesLeft;
+        log("level " + currentLevel + " complete");
+    }
+
+    /** Starts scripted sequence n: play waits while it runs. */
+    static void startSequence(int n) {
+        log("sequence " + n);
+        cutsceneId = n;
+        scheduleEvent(-2, false, 20);
+    }
+
+    /** Sets pendingEvent to id after delay frames (-2 ends the running sequence instead). */
+    static void scheduleEvent(int id, boolean repeat, int delay) {
+        scheduledEvent = id;
+        scheduledFrames = delay;
+    }
+
+    /** The aimed sequence is over: the quick-time prompt closes. */
+    static void finishBattle() {
+        pendingEvent = -1;
+        hero.registerGroup(-1, 10);
+        phase = 0;
+    }
+
+    /** Whether a unit's death was flagged to count again; clear takes the flag down. */
+    static boolean checkFlag(boolean clear) {
+        boolean set = flagSet;
+        if (clear) {
+            flagSet = false;
+        }
+        return set;
+    }
+
+    static void saveCheckpoint() {
+        checkpointX = hero.posX;
+        checkpointY = hero.posY;
+        log("checkpoint at " + (checkpointX >> 8) + "," + (checkpointY >> 8));
+    }
+
+    /** Stores the levels unlocked so far. */
+    static void saveProgress(boolean now) {
+        AndroidContextHelper.savePreference("unlockedLevel", unlockedLevel, PROGRESS);
+    }
+
+    private static String[] names;
+
+    /** The text of a prompt or label by id, from the names resource: a line "id text" each. */
+    static String getName(int id) {
+        if (names == null) {
+            names = new String[256];
+            try (BufferedReader in = open("/names")) {
+                for (String line = nextLine(in); line != null; line = nextLine(in)) {
+                    int space = line.indexOf(' ');
+                    names[Integer.parseInt(line.substring(0, space))] = line.substring(space + 1).trim();
+                }
+            } catch (IOException e) {
+                log("no names: " + e);
+            }
+        }
+        return id >= 0 && id < names.length ? names[id] : null;
+    }
+
+    static void updateDistance() {
+        HeroPlayer.qteGauge = Math.max(-1, HeroPlayer.qteGauge - 1);
+    }
+
+    static void clearSelection() {
+        currentIndex = -1;
+    }
+
+    static void clearBossAlert() {
+        alarmTimer = 0;
+    }
+
+    static void enterFocusMode() {
+        phase = 22;
+        hideHud();
+    }
+
+    static void exitFocusMode() {
+        phase = 0;
+        showHud();
+    }
+
+    static void endCombo() {
+        comboCount = 0;
+        clearFocus();
+    }
+
+    /** Frame tick of the game: input, every object's update, the camera, then the screens. */
+    void updateGame() {
+        if (scheduledFrames > 0 && --scheduledFrames == 0) {
+            if (scheduledEvent == -2) {
+                cutsceneId = -1;
+            } else {
+                pendingEvent = scheduledEvent;
+            }
+        }
+        if (screenId == SCREEN_PLAY && hero != null) {
+            frameTime = FRAME_MS;
+            if (distractionTimer > 0) {
+                distractionTimer--;
+            }
+            alarmTimer = Math.max(0, alarmTimer - frameTime);
+            hitFlashTimer = Math.max(0, hitFlashTimer - frameTime);
+            listNearby();
+            for (int i = 0; i < activeCount; i++) {
+                Entity e = actives[i];
+                if (!(e instanceof Actor)) {
+                    e.update();
+                }
+            }
+            for (int i = 0; i < actorCount; i++) {
+                Actor a = actors[i];
+                if (a.hasFlag(1024) || a == hero) {
+                    a.update();
+                    a.tryAttackTarget();
+                    endEffect(a);
+                }
+            }
+            for (int i = activeCount - 1; i >= 0; i--) {
+                if (!actives[i].hasFlag(1024)) {
+                    activeCount = removeAtIndex(actives, activeCount, i);
+                }
+            }
+            trackHero(hero);
+            updateCamera();
+        } else if (screenId == SCREEN_GAME_OVER || screenId == SCREEN_RESULTS) {
+            if (++screenFrames >= SCREEN_FRAMES) {
+                if (screenId == SCREEN_RESULTS) {
+                    checkpointX = -1;
+                    loadLevel(Math.min(levelIndex + 1, availableLevels() - 1));
+                } else {
+                    loadLevel(levelIndex);
+                }
+            }
+        }
+        for (int i = 0; i < KEYS; i++) {
+            keyPressed[i] = false;
+        }
+    }
+
+    /** An effect that has played its animation, or a shot that has flown, leaves the world. */
+    private static void endEffect(Actor a) {
+        if ((a.type == 12 && a.animation != null && a.animation.getAnimId() >= 0 && a.isLastFrame() && a.state == 0)
+                || a.state == 2003) {
+            a.setAction(-2);
+        }
+    }
+
+    /** The objects near the hero and the actors in view. */
+    private static void listNearby() {
+        nearby = new Entity[activeCount + 1];
+        nearbyCount = 0;
+        for (int i = 0; i < activeCount; i++) {
+            if (isBoxVisible(actives[i].bounds, CELL)) {
+                nearby[nearbyCount++] = actives[i];
+            }
+        }
+        visibleActors = new Actor[actorCount];
+        visibleCount = 0;
+        for (int i = 0; i < actorCount; i++) {
+            if (isBoxVisible(actors[i].bounds)) {
+                visibleActors[visibleCount++] = actors[i];
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Drawing
+
+    /** Cell colours: floor, walls (20), cover (21) and the terrain classes 1 to 3. */
+    static int cellColor(int cell) {
+        switch (cell) {
+            case 20:
+                return 0x5A5A5A;
+            case 21:
+                return 0x8A6A3A;
+            case 17:
+                return 0x3A5A3A;
+            default:
+                return cell >= 64 ? (cell >> 6 == 3 ? 0x305070 : 0x4A6A3A) : 0x6E8E4E;
+        }
+    }
+
+    /** Paints the screen: the map, the objects, the overlays, then the HUD. */
+    static void paintGame(Graphics g) {
+        if (hero == null) {
+            return;
+        }
+        int camX = (cameraX >> 8) + randomShake();
+        int camY = cameraY >> 8;
+        g.translate(-camX, -camY);
+        int firstCol = Math.max(0, camX / CELL), firstRow = Math.max(0, camY / CELL);
+        for (int row = firstRow; row < cells.length && row * CELL < camY + viewHeight; row++) {
+            for (int col = firstCol; col < cells[row].length && col * CELL < camX + viewWidth; col++) {
+                g.setColor(cellColor(getTileType(col, row)));
+                g.fillRect(col * CELL, row * CELL, CELL, CELL);
+            }
+        }
+        Entity[] drawn = new Entity[objectCount];
+        int count = 0;
+        for (int i = 0; i < objectCount; i++) {
+            Entity e = objects[i];
+            if (!e.hasFlag(8) && e.type != 200 && e.type != 6 && !(e instanceof ActorGroup) && !(e instanceof Actor && ((Actor) e).state == -2)) {
+                int at = count++;
+                while (at > 0 && drawn[at - 1].posY > e.posY) {
+                    drawn[at] = drawn[at - 1];
+                    at--;
+                }
+                drawn[at] = e;
+            } else if (e.type == 6) {
+                e.paint(g);
+            }
+        }
+        for (int i = 0; i < count; i++) {
+            if (drawn[i] instanceof CombatUnit) {
+                ((CombatUnit) drawn[i]).animation.setPosition(drawn[i].posX >> 8, drawn[i].posY >> 8);
+                ((CombatUnit) drawn[i]).drawUnit(g);
+            } else {
+                drawn[i].paint(g);
+            }
+        }
+        for (int i = 0; i < count; i++) {
+            if (drawn[i] instanceof CombatUnit) {
+                ((CombatUnit) drawn[i]).paintOverlays(g);
+            }
+        }
+        g.translate(camX, camY);
+        paintHud(g);
+    }
+
+    private static int randomShake() {
+        if (cameraShake > 0) {
+            cameraShake -= frameTime;
+            return randomRange(-2, 2);
+        }
+        return 0;
+    }
+
+    static void fillRect(Graphics g, int rgb, int x, int y, int w, int h) {
+        g.setColor(rgb);
+        g.fillRect(x, y, w, h);
+    }
+
+    static void drawRect(Graphics g, int rgb, int x, int y, int w, int h) {
+        g.setColor(rgb);
+        g.drawRect(x, y, w, h);
+    }
+
+    static void drawAimLine(Graphics g, int x1, int y1, int x2, int y2) {
+        g.setColor(0xFF0000);
+        g.drawLine(x1 >> 8, y1 >> 8, x2 >> 8, y2 >> 8);
+    }
+
+    /** Breaks text into lines of at most width pixels: [0] the line count, then each line's end. */
+    static short[] wrapText(Effect font, String text, int width) {
+        int perLine = Math.max(1, width * 4 / 6);
+        int lines = Math.max(1, (text.length() + perLine - 1) / perLine);
+        short[] ends = new short[lines + 1];
+        ends[0] = (short) lines;
+        for (int i = 1; i <= lines; i++) {
+            ends[i] = (short) Math.min(text.length(), i * perLine);
+        }
+        return ends;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The HUD: layout 2 in play. Elements: 1 the weapon icon's base, 14 to 18 the key icons, 23
+    // the weapon icon, 31 and 32 the aim marks, 33 the prompt icon, 35 and 38 the soft keys, 44
+    // the jump button, 47 the rail marker.
+
+    static {
+        setRect(2, 1, 8, 292, 24, 24);
+        setRect(2, 23, 8, 292, 24, 24);
+        setRect(2, 35, 0, 290, 60, 30);
+        setRect(2, 38, 420, 290, 60, 30);
+        setRect(2, 49, 420, 290, 60, 30);
+        setRect(2, 44, 400, 220, 60, 50);
+        for (int i = 0; i < 3; i++) {
+            setRect(2, 14 + (i << 1), 300 + i * 28, 6, 24, 24);
+        }
+        setRect(5, 22, 420, 290, 60, 30);
+        setRect(8, 9, 0, 290, 60, 30);
+        setRect(8, 10, 420, 290, 60, 30);
+        setRect(15, 4, 0, 290, 60, 30);
+        setRect(15, 6, 420, 290, 60, 30);
+        setRect(24, 7, 420, 290, 60, 30);
+        setRect(24, 9, 0, 290, 60, 30);
+        setRect(24, 13, 210, 290, 60, 30);
+    }
+
+    private static void setRect(int layout, int elem, int x, int y, int w, int h) {
+        hud[layout][elem][2] = (short) x;
+        hud[layout][elem][3] = (short) y;
+        hud[layout][elem][4] = (short) w;
+        hud[layout][elem][5] = (short) h;
+    }
+
+    /** A new array with the element's x, y, width and height in pixels. */
+    static int[] getRect(int layout, int elem) {
+        short[] e = hud[layout][elem];
+        return new int[] { e[2], e[3], e[4], e[5] };
+    }
+
+    static short getHudValue(int layout, int elem, int prop) {
+        return hud[layout][elem][prop];
+    }
+
+    static void setHudValue(int layout, int elem, int prop, int value) {
+        hud[layout][elem][prop] = (short) value;
+        if (prop == 8) {
+            hud[layout][elem][0] = 1;
+        }
+    }
+
+    static void setHudVisible(int layout, int elem, boolean shown) {
+        hud[layout][elem][0] = (short) (shown ? 1 : 0);
+    }
+
+    static void showHud() {
+        hudShown = true;
+    }
+
+    static void hideHud() {
+        hudShown = false;
+    }
+
+    static void refreshHud() {
+        loadedCount = hero == null || hero.attackTable == null || hero.actionIndex < 0 ? 0 : hero.attackTable[hero.actionIndex][1];
+    }
+
+    /** The loaded rounds shown. */
+    static void setCooldownBar(int loaded) {
+        loadedCount = loaded;
+    }
+
+    /** A popup naming what was picked up, shown as the prompt icon. */
+    static void showPopup(int layout, int elem, int prop, int value) {
+        setHudValue(layout, 33, 8, value);
+    }
+
+    /** The key icons go. */
+    static void resetKeyIcons() {
+        for (int i = 0; i < 3; i++) {
+            setHudVisible(2, 14 + (i << 1), false);
+            setHudVisible(2, 15 + (i << 1), false);
+        }
+    }
+
+    /** The interaction prompt goes. */
+    static void hidePrompt() {
+        HeroPlayer.stunTimer = 0;
+        setHudVisible(2, 33, false);
+    }
+
+    /** Health, the weapon and its rounds, the key icons, the prompt and the screen's message. */
+    static void paintHud(Graphics g) {
+        if (hudShown) {
+            fillRect(g, 0x202020, 6, 6, 124, 12);
+            fillRect(g, 0xD02020, 8, 8, Math.max(0, hero.health) * 120 / Math.max(1, hero.maxHealth), 8);
+            short[] icon = hud[2][23];
+            sprites[1][16].drawModule(g, hero.actionIndex < 0 ? 0 : hero.actionIndex, icon[2], icon[3], 0);
+            g.setColor(0xFFFFFF);
+            int reserve = hero.attackTable == null || hero.actionIndex < 0 ? 0 : hero.attackTable[hero.actionIndex][0];
+            g.drawString("AMMO " + loadedCount + "/" + reserve, 40, 296, Graphics.TOP | Graphics.LEFT);
+            g.drawString("HP " + hero.health, 136, 6, Graphics.TOP | Graphics.LEFT);
+            for (int i = 0; i < 3; i++) {
+                short[] key = hud[2][14 + (i << 1)];
+                if (key[0] != 0) {
+                    sprites[1][16].drawModule(g, key[8], key[2], key[3], 0);
+                }
+            }
+        }
+        if (HeroPlayer.stunTimer != 0 || hero.hasLabel()) {
+            hero.drawPanel(g);
+        }
+        if (screenId != SCREEN_PLAY) {
+            g.setColor(0xFFFFFF);
+            g.drawString(screenId == SCREEN_RESULTS ? "LEVEL " + currentLevel + " COMPLETE" : "MISSION FAILED",
+                    SCREEN_CENTER_X, SCREEN_CENTER_Y, Graphics.HCENTER | Graphics.VCENTER);
+        }
     }
 }

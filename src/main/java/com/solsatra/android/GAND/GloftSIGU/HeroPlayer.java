@@ -12,8 +12,8 @@ public final class HeroPlayer extends CombatUnit {
 	boolean bonusPending = false;
 	boolean lightOn = false;
 	short keyPieceCount = 0;
-	private Line leftAim = new Line();
-	private Line rightAim = new Line();
+	private LinearMapper leftAim = new LinearMapper();
+	private LinearMapper rightAim = new LinearMapper();
 	short skillId;
 	short skillTimer;
 	short skillTargetId;
@@ -131,6 +131,44 @@ public final class HeroPlayer extends CombatUnit {
 	int stateFlags;
 	boolean hidingDone;
 	boolean cabinFinished;
+	/** Aim lines are this many 40 px tiles long. */
+	int aimRange = 3;
+	/** Skill uses that still hold back an automatic reload. */
+	int skillCountS;
+	/** Frames between shots of the current weapon. */
+	int shotDelay;
+	/** The current state has been entered. */
+	boolean stateSettled;
+	/** The object a finished key-piece socket set opens. */
+	short comboStep;
+	static boolean alarmOn;
+	static boolean autoFire;
+	static boolean cutsceneLock;
+	static boolean railDone;
+	static boolean vaultShootDisabled;
+	static boolean alertEnabled;
+	static boolean ignoreChecks;
+	static boolean lockKeyHeld;
+	static boolean showAllMarkers;
+	static boolean targetHeld;
+	static boolean targetLocked;
+	static Actor cameraFocus;
+	static Actor railActor;
+	/** The rail obstacles of a quick-time sequence: the ally to brake for and the enemy ahead. */
+	static Actor nearestAlly;
+	static Actor nearestEnemy;
+	/** Progress through a rail or snap trigger in percent, -1 when outside. */
+	static int heroIndexA = -1;
+	static int heroIndexB = -1;
+	static int snapX = -1;
+	static int snapTarget;
+	static int currentQte;
+	static int qteGauge;
+	static int phaseCounter2;
+	/** The interaction prompt shown: 1 mash, 3 distraction, 4 key socket, 5 key door, 0 none. */
+	static int stunTimer;
+	static long timerA, timerB, timerC;
+	static int trackMinX, trackMaxX, trackMinY, trackMaxY;
 
 	/**
 	 * True when the angles are within 95 degrees with no wrap, or differ by 275 or more across the
@@ -149,25 +187,25 @@ public final class HeroPlayer extends CombatUnit {
 		boolean flag = true;
 		switch (state) {
 		case 1043:
-			Animation animation = hero.sprite.animation;
+			Effect animation = hero.animation.sprite;
 			// In state 1043 the enemy is tested against the start, midpoint and end of the move
 			// given by the last animation frame, so targets along the path qualify.
-			int i = animation.offsetX(hero.sprite.getAnimId(),
-					hero.sprite.getFrameCount() - 1);
+			int i = animation.getOffsetX(hero.animation.getAnimId(),
+					hero.animation.getFrameCount() - 1);
 			int j = animation
-					.offsetY(hero.sprite.getAnimId(),
-							hero.sprite.getFrameCount() - 1);
-			flag = distanceTo(enemy, hero.posX, hero.posY) <= 40 * attackRange2 << 8;
-			flag |= distanceTo(enemy,
+					.getOffsetY(hero.animation.getAnimId(),
+							hero.animation.getFrameCount() - 1);
+			flag = distanceToPoint(enemy, hero.posX, hero.posY) <= 40 * attackRange2 << 8;
+			flag |= distanceToPoint(enemy,
 					hero.posX + (i / 2 << 8),
 					hero.posY + (j / 2 << 8)) <= 40 * attackRange2 << 8;
-			flag |= distanceTo(enemy,
+			flag |= distanceToPoint(enemy,
 					hero.posX + (i << 8),
 					hero.posY + (j << 8)) <= 40 * attackRange2 << 8;
 			break;
 		case 1044:
 			flag = distanceBetween(hero, enemy) <= 40 * attackRange2 << 8;
-			flag |= isInsideBox(enemy);
+			flag |= containsEntity(enemy);
 			break;
 		default:
 			// In a combat zone facing a right angle, the range circle is centred 120 px (30720)
@@ -176,22 +214,22 @@ public final class HeroPlayer extends CombatUnit {
 			if (inCombatZone) {
 				switch (altAngle) {
 				case 0:
-					flag = distanceTo(enemy, hero.posX + 30720, hero.posY) <= 40 * attackRange2 << 8;
+					flag = distanceToPoint(enemy, hero.posX + 30720, hero.posY) <= 40 * attackRange2 << 8;
 					flag &= enemy.posX - hero.posX >> 8 > 20;
 					break;
 
 				case 90:
-					flag = distanceTo(enemy, hero.posX, hero.posY + 30720) <= 40 * attackRange2 << 8;
+					flag = distanceToPoint(enemy, hero.posX, hero.posY + 30720) <= 40 * attackRange2 << 8;
 					flag &= enemy.posY - hero.posY >> 8 > 20;
 					break;
 
 				case 180:
-					flag = distanceTo(enemy, hero.posX - 30720, hero.posY) <= 40 * attackRange2 << 8;
+					flag = distanceToPoint(enemy, hero.posX - 30720, hero.posY) <= 40 * attackRange2 << 8;
 					flag &= hero.posX - enemy.posX >> 8 > 20;
 					break;
 
 				case 270:
-					flag = distanceTo(enemy, hero.posX, hero.posY - 30720) <= 40 * attackRange2 << 8;
+					flag = distanceToPoint(enemy, hero.posX, hero.posY - 30720) <= 40 * attackRange2 << 8;
 					flag &= hero.posY - enemy.posY >> 8 > 20;
 					break;
 
@@ -273,7 +311,7 @@ public final class HeroPlayer extends CombatUnit {
 						}
 						break;
 					case 35:
-						if (((Actor) GameEngine.objects[k]).sprite.getAnimId() == 76) {
+						if (((Actor) GameEngine.objects[k]).animation.getAnimId() == 76) {
 							matchCount++;
 						}
 						break;
@@ -296,14 +334,14 @@ public final class HeroPlayer extends CombatUnit {
 						if ((GameEngine.objects[i] instanceof CombatUnit)
 								&& !GameEngine.objects[i].useAltAngle
 								&& GameEngine
-										.isOnScreen(((CombatUnit) GameEngine.objects[i]).bounds)) {
+										.isBoxVisible(((CombatUnit) GameEngine.objects[i]).bounds)) {
 							((CombatUnit) GameEngine.objects[i]).reveal();
 						}
 					}
 					// The reveal event fires only while the hero is alive, and -1 means there is
 					// none.
 					if (Actor.revealEventId != -1 && GameEngine.hero.health > 0) {
-						GameEngine.triggerEvent(Actor.revealEventId, true);
+						GameEngine.activateObject(Actor.revealEventId, true);
 						Actor.revealEventId = -1;
 					}
 					Actor.revealPending = false;
@@ -327,7 +365,7 @@ public final class HeroPlayer extends CombatUnit {
 		if (role == 17) {
 			int tileX = (getWorldX(10240, true) >> 8) / 40;
 			int tileY = (getWorldY(10240, true) >> 8) / 40;
-			int tile = GameEngine.tileAt(tileX, tileY);
+			int tile = GameEngine.getTileType(tileX, tileY);
 			if (tile == 21 && !isAligned())
 				tile = 17;
 			if (useAltAngle)
@@ -369,7 +407,7 @@ public final class HeroPlayer extends CombatUnit {
 	private void updateState() {
 		if (sniperMode) {
 			if (partner != null) {
-				partner.sprite.setAnim(198, -1);
+				partner.animation.play(198, -1);
 			}
 			if (!sniperSwapped) {
 				sniperSwapped = true;
@@ -381,7 +419,7 @@ public final class HeroPlayer extends CombatUnit {
 			}
 			if (isActionPressed() && !aimBlocked) {
 				if (partner != null) {
-					partner.sprite.setAnim(199, -1);
+					partner.animation.play(199, -1);
 				}
 				decide();
 			}
@@ -408,7 +446,7 @@ public final class HeroPlayer extends CombatUnit {
 							&& GameEngine.objects[i].type == 117) {
 
 						if (GameEngine
-								.isOnScreen(((CombatUnit) GameEngine.objects[i]).bounds)) {
+								.isBoxVisible(((CombatUnit) GameEngine.objects[i]).bounds)) {
 							if (!((CombatUnit) GameEngine.objects[i])
 									.hasFlag(8)) {
 								isInside = true;
@@ -420,9 +458,9 @@ public final class HeroPlayer extends CombatUnit {
 				if (!isInside) {
 					if (GameEngine.cutsceneId == -1 && GameEngine.isPlaying()) {
 						if (primaryDoor > 0) {
-							GameEngine.triggerEvent(primaryDoor, true);
+							GameEngine.activateObject(primaryDoor, true);
 						} else {
-							GameEngine.triggerEvent(secondaryDoor, true);
+							GameEngine.activateObject(secondaryDoor, true);
 						}
 
 						GameEngine.hero.resetAfterRespawn();
@@ -472,11 +510,11 @@ public final class HeroPlayer extends CombatUnit {
 		if (weapon != -1) {
 			GameEngine.log(new StringBuffer("Change weapon ").append(actionIndex)
 					.append(" to ").append(weapon).toString());
-			selectWeapon(weapon);
+			activateSlot(weapon);
 			int frame = weapon == 3 ? 58 : 41;
-			Animation hud = GameEngine.sprites[1][16];
+			Effect hud = GameEngine.sprites[1][16];
 			short base = GameEngine.getHudValue(2, 1, 2);
-			GameEngine.setHudValue(2, 23, 2, hud.frameOffset(frame) + base);
+			GameEngine.setHudValue(2, 23, 2, hud.getOffsetX(frame) + base);
 		}
 	}
 
@@ -504,8 +542,8 @@ public final class HeroPlayer extends CombatUnit {
 							inTransit = false;
 							GameEngine.showHud();
 						} else {
-							if (!GameEngine.isRegistered((Prop) this)) {
-								GameEngine.register((Prop) this);
+							if (!GameEngine.isRegistered((Actor) this)) {
+								GameEngine.register((Actor) this);
 								try {
 									// The hero is registered once. The 50 ms sleep blocks the
 									// calling thread before the sound.
@@ -533,9 +571,9 @@ public final class HeroPlayer extends CombatUnit {
 		for (int i = 0; i < GameEngine.nearbyCount; i++) {
 			Entity entity = GameEngine.nearby[i];
 			if (entity.type == 6) {
-				if ((entity.isInsideBox(GameEngine.hero) && (target2 != null || GameEngine.mainTarget != null
-						&& GameEngine.mainTarget.checkState(0)))
-						|| (entity.isInsideBox(GameEngine.hero) && !GameEngine
+				if ((entity.containsEntity(GameEngine.hero) && (target2 != null || GameEngine.mainTarget != null
+						&& GameEngine.mainTarget.isPlayerState(0)))
+						|| (entity.containsEntity(GameEngine.hero) && !GameEngine
 								.isPlaying())) {
 					Entity gate1 = GameEngine.findById(entity.params[8]);
 					Entity gate2 = GameEngine.findById(entity.params[9]);
@@ -618,7 +656,7 @@ public final class HeroPlayer extends CombatUnit {
 						Actor enemy = (Actor) enemies.elementAt(i);
 						if (enemy.type != 121 || !enemy.isMarked(false)) {
 							if (enemy.type != 34 || GameEngine.mainTarget == null
-									|| !GameEngine.mainTarget.shielded) {
+									|| GameEngine.mainTarget.state != 1048) {
 								if (enemy != null && enemy.health > 0
 										&& canSee(enemy, 1)) {
 									if (((CombatUnit) enemy).canPlayAttack()) {
@@ -627,7 +665,7 @@ public final class HeroPlayer extends CombatUnit {
 										int enemyH = params[4] << 8;
 										int ex = enemy.posX;
 										int ey = enemy.posY;
-										boolean fof = isBlockedAt(ex, ey, 2,
+										boolean fof = !isClearPath(ex, ey, 2,
 												Entity.anchorPos, true);
 										if (!fof) {
 											Vector obstacles = GameEngine.findNearby(13,
@@ -666,7 +704,7 @@ public final class HeroPlayer extends CombatUnit {
 											if (canAttack) {
 												int dir = GameEngine
 														.normalizeAngle(GameEngine
-																.atan2(enemy.posX
+																.angleTo(enemy.posX
 																		- posX,
 																		enemy.posY
 																				- posY));
@@ -683,7 +721,7 @@ public final class HeroPlayer extends CombatUnit {
 										int dxe = enemy.posX - posX;
 										int dye = enemy.posY - posY;
 										int dir = GameEngine.normalizeAngle(GameEngine
-												.atan2(dxe, dye));
+												.angleTo(dxe, dye));
 										if (!isAim || isAngleClose(angle, dir)) {
 											targets[targetCount++] = enemy;
 										}
@@ -703,18 +741,18 @@ public final class HeroPlayer extends CombatUnit {
 									" /n InitForHeadShoot   enemy ").append(
 									enemy).append(" id ").append(
 									((CombatUnit) enemy).objectId).toString());
-							((CombatUnit) enemy).focusTarget = Actor
+							((CombatUnit) enemy).gunPoint = Actor
 									.createFor(enemy, getAttackKind());
 							// Markers start locked during dead eye, in state 1044, or in state
 							// 1024 during game state 22.
 							if (deadEyeActive
 									|| GameEngine.hero.state == 1044
-									|| (GameEngine.hero.state == 1024 && GameEngine.gameState == 22)) {
-								((CombatUnit) enemy).focusTarget.lockOn();
+									|| (GameEngine.hero.state == 1024 && GameEngine.phase == 22)) {
+								((CombatUnit) enemy).gunPoint.lockOn();
 							}
-							GameEngine.register((Prop) enemy);
+							GameEngine.register((Actor) enemy);
 							GameEngine
-									.register((Prop) ((CombatUnit) enemy).focusTarget);
+									.register((Actor) ((CombatUnit) enemy).gunPoint);
 						}
 					}
 				} else {
@@ -845,7 +883,7 @@ public final class HeroPlayer extends CombatUnit {
 			}
 			targetWeaponId = chest.params[5];
 			if (chest.params[7] > 0) {
-				GameEngine.triggerEvent(chest.params[7], false);
+				GameEngine.activateObject(chest.params[7], false);
 			}
 			break;
 
@@ -1156,7 +1194,7 @@ public final class HeroPlayer extends CombatUnit {
 										resetTargets();
 										setAction(1044);
 										if (findTargets(false)) {
-											lookAt(targets[targetCount - 1]);
+											faceUnit(targets[targetCount - 1]);
 											faceTarget();
 										} else {
 											deadEyeActive = false;
@@ -1236,7 +1274,7 @@ public final class HeroPlayer extends CombatUnit {
 		rightAim.setPoints(0.0F, -25.0F, dxRight, dyRight - 25);
 
 		// In game state 8 the hero is forced idle and nothing else runs this frame.
-		if (GameEngine.gameState == 8) {
+		if (GameEngine.phase == 8) {
 			if (state != 0) {
 				setAction(0);
 			}
@@ -1252,15 +1290,15 @@ public final class HeroPlayer extends CombatUnit {
 			GameEngine.stealthState = 0;
 		}
 
-		if (!isBusy() && GameEngine.isPlaying() && GameEngine.gameState == 0) {
+		if (!isBusy() && GameEngine.isPlaying() && GameEngine.phase == 0) {
 			// Solo mode stows the weapon as weapon 0, and savedWeapon brings it back afterwards.
 			if (soloMode) {
 				if (actionIndex != 0) {
 					savedWeapon = actionIndex;
-					selectWeapon(0);
+					changeWeapon(0);
 				}
 			} else if (actionIndex == 0) {
-				selectWeapon(savedWeapon);
+				changeWeapon(savedWeapon);
 			} else if (actionIndex == 3
 					&& (reloadTimer >= 0 || attackTable[actionIndex][0] > 0 || attackTable[actionIndex][1] > 0)) {
 				if (attackTable[actionIndex][0] <= 0 && attackTable[actionIndex][1] <= 0) {
@@ -1274,7 +1312,7 @@ public final class HeroPlayer extends CombatUnit {
 				if (sniperMode) {
 					GameEngine.log("In sniper mode, not change weapon when out of bullet");
 					aimBlocked = true;
-				} else if (!soloMode || target2 == null || !isWithin((Entity) target2, 3)) {
+				} else if (!soloMode || target2 == null || !isWithinRangeOf((Entity) target2, 3)) {
 					GameEngine.log("Back weapon to HANDGUN");
 					changeWeapon(2);
 				}
@@ -1283,7 +1321,7 @@ public final class HeroPlayer extends CombatUnit {
 			if (state != 1021 && actionIndex == 10) {
 				GameEngine.log(new StringBuffer("Back skill ").append(actionIndex)
 						.append(" to ").append(lastSelectedWeapon).toString());
-				selectWeapon(lastSelectedWeapon);
+				changeWeapon(lastSelectedWeapon);
 				lastSelectedWeapon = -1;
 			}
 			if (actionIndex == 9) {
@@ -1292,7 +1330,7 @@ public final class HeroPlayer extends CombatUnit {
 					Actor found = (Actor) GameEngine.findById(targetWeaponId);
 					if (found != null) {
 						target2 = found;
-						lookAt(target2);
+						faceUnit(target2);
 					}
 				}
 				// keep one effect marker on the current target
@@ -1317,8 +1355,8 @@ public final class HeroPlayer extends CombatUnit {
 				// The skill event fires once the timer runs out. If the entity reaches flag 8192
 				// first, the skill is cancelled without the event.
 				if (skillTimer <= 0 && skillTargetId > 0) {
-					GameEngine.triggerEvent(skillTargetId, true);
-					GameEngine.hero.notifyProgress(-1, 10);
+					GameEngine.activateObject(skillTargetId, true);
+					GameEngine.hero.registerGroup(-1, 10);
 					skillId = 0;
 					skillTimer = 0;
 					skillTargetId = 0;
@@ -1350,7 +1388,7 @@ public final class HeroPlayer extends CombatUnit {
 							+ (hideCabin.bounds[2] - hideCabin.bounds[0]) / 2;
 					int cy = hideCabin.posY
 							+ (hideCabin.bounds[3] - hideCabin.bounds[1]) / 2;
-					int angle = GameEngine.atan2(cx - posX, cy - posY);
+					int angle = GameEngine.angleTo(cx - posX, cy - posY);
 					altAngle = GameEngine.normalizeAngle(angle);
 
 					moveTo(cx, cy);
@@ -1482,7 +1520,7 @@ public final class HeroPlayer extends CombatUnit {
 
 					case 102:
 						if (target2 != null && partner != null
-								&& isWithin((Entity) target2, (int) attackRange2)) {
+								&& isWithinRangeOf((Entity) target2, (int) attackRange2)) {
 							engageTarget();
 						}
 						break;
@@ -1520,7 +1558,7 @@ public final class HeroPlayer extends CombatUnit {
 					resetTargets();
 					setAction(1044);
 					if (findTargets(false)) {
-						lookAt(targets[targetCount - 1]);
+						faceUnit(targets[targetCount - 1]);
 						faceTarget();
 					}
 				} else {
@@ -1546,7 +1584,7 @@ public final class HeroPlayer extends CombatUnit {
 						break;
 					case 102:
 						if (target2 != null && partner != null
-								&& isWithin((Entity) target2, (int) attackRange2)) {
+								&& isWithinRangeOf((Entity) target2, (int) attackRange2)) {
 							engageTarget();
 						}
 						break;
@@ -1571,24 +1609,24 @@ public final class HeroPlayer extends CombatUnit {
 				GameEngine.showHud();
 				GameEngine.clearFocus();
 			} else if (targetCursor < targetCount) {
-				currentFocus = ((CombatUnit) targets[targetCursor]).focusTarget;
+				focusTarget = ((CombatUnit) targets[targetCursor]).gunPoint;
 				if ((GameEngine.isKeyPressed(11) || autoShot)
-						&& sprite.getFrame() <= 10
-						&& sprite.getFrame() >= 2) {
+						&& animation.getFrame() <= 10
+						&& animation.getFrame() >= 2) {
 					GameEngine.playSound(GameEngine.randomRange(23, 25));
 					int temp = targetCursor;
 					if (temp < targetCount) {
 						Actor shot = target2 = targets[temp];
-						if (((CombatUnit) targets[temp]).focusTarget != null
+						if (((CombatUnit) targets[temp]).gunPoint != null
 								&& autoShot) {
-							((CombatUnit) targets[temp]).focusTarget.lockOn();
+							((CombatUnit) targets[temp]).gunPoint.lockOn();
 						}
 						GameEngine.log(new StringBuffer()
 								.append("sam: -222-- m_target ")
 								.append(target2)
 								.toString());
 						targetCursor++;
-						shootAt(shot);
+						fireBullet(shot);
 						attackedCount++;
 						if (!((CombatUnit) targets[temp]).isTargetable()
 								&& (targets[temp] != GameEngine.mainTarget || GameEngine.mainTarget == null)) {
@@ -1596,13 +1634,13 @@ public final class HeroPlayer extends CombatUnit {
 								inTransit = false;
 								GameEngine.showHud();
 							}
-							currentFocus = null;
+							focusTarget = null;
 
 							attackedCount = targetCursor = targetCount;
 						} else if (temp < targetCount - 1) {
-							currentFocus = ((CombatUnit) targets[temp + 1]).focusTarget;
+							focusTarget = ((CombatUnit) targets[temp + 1]).gunPoint;
 						} else {
-							currentFocus = null;
+							focusTarget = null;
 						}
 					}
 					autoShot = false;
@@ -1614,25 +1652,25 @@ public final class HeroPlayer extends CombatUnit {
 					GameEngine.clearFocus();
 					GameEngine.log("sam: -222-- jumpshoot ");
 				}
-				currentFocus = null;
+				focusTarget = null;
 			}
 
 			// The animation moves the sprite, but the position takes the last frame's offset only
 			// here. The gate direction is then recomputed for the facing.
-			if (isAnimDone()) {
+			if (isLastFrame()) {
 				inTransit = false;
 				GameEngine.showHud();
 				GameEngine.clearFocus();
 				pendingPhase = 12;
 
-				currentFocus = null;
-				Animation animation = sprite.animation;
-				int dx = animation
-						.offsetX(sprite.getAnimId(),
-								sprite.getFrameCount() - 1);
-				int dy = animation
-						.offsetY(sprite.getAnimId(),
-								sprite.getFrameCount() - 1);
+				focusTarget = null;
+				Effect sheet = animation.sprite;
+				int dx = sheet
+						.getOffsetX(animation.getAnimId(),
+								animation.getFrameCount() - 1);
+				int dy = sheet
+						.getOffsetY(animation.getAnimId(),
+								animation.getFrameCount() - 1);
 				dx <<= 8;
 				dy <<= 8;
 				posX += dx;
@@ -1658,7 +1696,7 @@ public final class HeroPlayer extends CombatUnit {
 							|| target2 == null) {
 						setAction(1038);
 					} else if (target2 != null
-							&& !isWithin((Entity) target2, (int) attackRange2)) {
+							&& !isWithinRangeOf((Entity) target2, (int) attackRange2)) {
 						setAction(1038);
 					} else {
 						setAction(1039);
@@ -1672,17 +1710,17 @@ public final class HeroPlayer extends CombatUnit {
 
 		case 1038:
 		case 1039:
-			if (isAnimDone()) {
+			if (isLastFrame()) {
 				GameEngine.log(" first");
-				if (sprite.getAnimId() >= 276 && sprite.getAnimId() <= 283
-						|| sprite.getAnimId() >= 268 && sprite.getAnimId() <= 275) {
+				if (animation.getAnimId() >= 276 && animation.getAnimId() <= 283
+						|| animation.getAnimId() >= 268 && animation.getAnimId() <= 275) {
 					setAction(0);
 				}
 			}
 			break;
 		case 1044:
-			if (!GameEngine.isRegistered((Prop) this)) {
-				GameEngine.register((Prop) this);
+			if (!GameEngine.isRegistered((Actor) this)) {
+				GameEngine.register((Actor) this);
 			}
 			// One target is shot per frame, taken from the end of the list. Once the list is
 			// empty, 20 frames pass before it is cleared and the hero returns to idle.
@@ -1698,10 +1736,10 @@ public final class HeroPlayer extends CombatUnit {
 				}
 				GameEngine.playSound(16);
 				if (isFinished()) {
-					lookAt(enemy);
+					faceUnit(enemy);
 					faceTarget();
 				}
-				shootAt(enemy);
+				fireBullet(enemy);
 				targetCount--;
 				break;
 			}
@@ -1723,20 +1761,20 @@ public final class HeroPlayer extends CombatUnit {
 			break;
 
 		case 1056:
-			if (sprite.getAnimId() != 258 && !mountedFlag) {
-				playAnim(258, -1);
+			if (animation.getAnimId() != 258 && !mountedFlag) {
+				setAnimationFrame(258, -1);
 			}
 			if (mountedFlag) {
-				if (sprite.getAnimId() < 84 || sprite.getAnimId() > 91) {
-					playAnim(84 + angleStep(angle, 45), -1);
+				if (animation.getAnimId() < 84 || animation.getAnimId() > 91) {
+					setAnimationFrame(84 + angleStep(angle, 45), -1);
 				}
 			}
 			if (isFinished()) {
 				setAction(0);
-			} else if (sprite.getAnimId() == 258 || mountedFlag == true) {
+			} else if (animation.getAnimId() == 258 || mountedFlag == true) {
 				// Mounted, the cannon fires on frame 4 at target2 or the first enemy. Unmounted,
 				// it fires on frame 6 at the main target.
-				if (mountedFlag && sprite.getFrame() == 4) {
+				if (mountedFlag && animation.getFrame() == 4) {
 					if (target2 != null && target2.type == 123) {
 						GameEngine.log("---- set-----kkk ");
 					} else if (GameEngine.enemyCount > 0) {
@@ -1751,10 +1789,10 @@ public final class HeroPlayer extends CombatUnit {
 
 					cannon.params[4] = 101;
 					cannon.velocityY = 100 << 8;
-					cannon.playAnim(26, -1);
+					cannon.setAnimationFrame(26, -1);
 					cannon.launch();
 					GameEngine.addEntity((Entity) cannon);
-				} else if (mountedFlag == false && sprite.getFrame() == 6) {
+				} else if (mountedFlag == false && animation.getFrame() == 6) {
 					GameEngine.playSound(18);
 					Actor cannon = Actor.spawnNear(this, GameEngine.mainTarget, 9);
 					cannon.params[4] = 101;
@@ -1768,8 +1806,8 @@ public final class HeroPlayer extends CombatUnit {
 			if (partner == null) {
 				partner = Actor.createFor(target2, 6);
 
-				partner.sprite = new SpriteState(GameEngine.sprites[1][1], 0, 0);
-				partner.sprite.setAnim(197, -1);
+				partner.animation = new BattleData(GameEngine.sprites[1][1], 0, 0);
+				partner.animation.play(197, -1);
 			}
 			break;
 
@@ -1790,7 +1828,7 @@ public final class HeroPlayer extends CombatUnit {
 			int cy = hideCabin.posY
 					+ (hideCabin.bounds[3] - hideCabin.bounds[1]) / 2;
 			if (!cabinFinished) {
-				int angle = GameEngine.atan2(cx - posX, cy - posY);
+				int angle = GameEngine.angleTo(cx - posX, cy - posY);
 				altAngle = GameEngine.normalizeAngle(angle);
 				moveTo(cx, cy);
 			}
@@ -1799,7 +1837,7 @@ public final class HeroPlayer extends CombatUnit {
 			long elapsed = System.currentTimeMillis() - hideStartTime;
 			if (elapsed > (10 * 1000)) {
 				hideStartTime = -1;
-				int angle = GameEngine.atan2(cx - posX, cy - posY);
+				int angle = GameEngine.angleTo(cx - posX, cy - posY);
 				altAngle = GameEngine.normalizeAngle(angle);
 				moveTo(cx, cy);
 				stateFlags &= ~8;
@@ -1855,7 +1893,7 @@ public final class HeroPlayer extends CombatUnit {
 			if (GameEngine.isKeyPressed(16)) {
 				if (!inTransit && !checkDoorPath()) {
 					if (target2 != null && state != 1021) {
-						target2.releaseFlag(512);
+						target2.clearFlag(512);
 						clearPartner();
 						target2 = null;
 
@@ -1865,7 +1903,7 @@ public final class HeroPlayer extends CombatUnit {
 			}
 		}
 		if (target2 == null) {
-			clearHiddenFlags(true);
+			clearHiddenFlags();
 		}
 		if (companion != null && (state == 1 || state == 0)) {
 			companion.setPosition(posX, posY);
@@ -1873,7 +1911,7 @@ public final class HeroPlayer extends CombatUnit {
 	}
 
 	private boolean hasCloseTarget() {
-		return target2 != null && isWithin((Entity) target2, (int) attackRange2)
+		return target2 != null && isWithinRangeOf((Entity) target2, (int) attackRange2)
 				&& !isAimLocked();
 	}
 	
@@ -1882,12 +1920,12 @@ public final class HeroPlayer extends CombatUnit {
 		if (GameEngine.hero.checkDoorPath() && GameEngine.hero.actionIndex != 3) {
 			if (GameEngine.hero.state != 1024) {
 				if (GameEngine.hero.canPlayAttack()) {
-					int[] rect = GameEngine.getHudRect(2,
+					int[] rect = GameEngine.getRect(2,
 							44);
 
-					if ((TouchController.isInside(TouchController.cursorX, TouchController.cursorY,
-							rect) && !GameEngine.touch.sentFlag && TouchController.touchState == 1)
-							|| (TouchController.isInside(TouchController.cursorX, TouchController.cursorY,
+					if ((TouchController.isPointInRect(TouchController.cursorX, TouchController.cursorY,
+							rect) && !GameEngine.touch.sentFlagA && TouchController.touchState == 1)
+							|| (TouchController.isPointInRect(TouchController.cursorX, TouchController.cursorY,
 									rect) && !GameEngine.isPlaying())) {
 						// The touch is moved off screen so it is used only once.
 						TouchController.cursorX = -9999;
@@ -1915,8 +1953,8 @@ public final class HeroPlayer extends CombatUnit {
 		if (targets != null) {
 			for (int i = 0; i < targets.length; i++) {
 				if (targets[i] != null
-						&& ((CombatUnit) targets[i]).focusTarget != null) {
-					((CombatUnit) targets[i]).focusTarget.dispose(true);
+						&& ((CombatUnit) targets[i]).gunPoint != null) {
+					((CombatUnit) targets[i]).gunPoint.dispose(true);
 				}
 			}
 			targets = null;
@@ -1934,7 +1972,7 @@ public final class HeroPlayer extends CombatUnit {
 	/**
 	 * Clears flag 512 on every visible actor and returns 0.
 	 */
-	private int clearHiddenFlags(boolean reset) {
+	static int clearHiddenFlags() {
 		final Actor[] actors = GameEngine.visibleActors;
 		final int count = GameEngine.visibleCount;
 		for (int i = 0; i < count; i++) {
@@ -2057,7 +2095,7 @@ public final class HeroPlayer extends CombatUnit {
 	 */
 	final boolean isActionPressed() {
 		boolean pressed = false;
-		if (!weaponLocked && CombatUnit.shotPlan != 173) {
+		if (!weaponLocked && CombatUnit.battleParamA != 173) {
 			if (cooldownTimer > 0) {
 				if (GameEngine.isKeyPressed(11)
 						|| GameEngine.isKeyHeld(11)) {
@@ -2136,10 +2174,10 @@ public final class HeroPlayer extends CombatUnit {
 					// A firing animation (193 to 200, or 218 to 225) plays to its end before the
 					// walk facing takes over, unless ghost step is in its first 10 s.
 					if(handled)
-					if ((isGhostStepEnding() || (sprite.getAnimId() < 193 || sprite
-							.getAnimId() > 200)) || isAnimDone()) {
-						if ((isGhostStepEnding() || (sprite.getAnimId() < 218 || sprite
-								.getAnimId() > 225)) || isAnimDone()) {
+					if ((isGhostStepEnding() || (animation.getAnimId() < 193 || animation
+							.getAnimId() > 200)) || isLastFrame()) {
+						if ((isGhostStepEnding() || (animation.getAnimId() < 218 || animation
+								.getAnimId() > 225)) || isLastFrame()) {
 							faceTarget();
 						} else {
 							continueAnim(218);
@@ -2165,12 +2203,12 @@ public final class HeroPlayer extends CombatUnit {
 			if (!soloMode) {
 				if (actionIndex == 4 || actionIndex == 3) {
 					shotDelay = 210;
-					if (isAnimDone()) {
-						playAnim(218 + angleStep(angle, 45), -1);
+					if (isLastFrame()) {
+						setAnimationFrame(218 + angleStep(angle, 45), -1);
 					}
 				} else {
 					shotDelay = 8;
-					playAnim(193 + angleStep(angle, 45), -1);
+					setAnimationFrame(193 + angleStep(angle, 45), -1);
 				}
 				decide();
 			}
@@ -2379,6 +2417,58 @@ public final class HeroPlayer extends CombatUnit {
 		return active;
 	}
 
+	/** The hero plays a firing animation (193 to 200 or 218 to 225) that has not ended. */
+	static boolean isShooting() {
+		HeroPlayer hero = GameEngine.hero;
+		if (hero == null || hero.animation == null || hero.isLastFrame()) {
+			return false;
+		}
+		int anim = hero.animation.getAnimId();
+		return anim >= 193 && anim <= 200 || anim >= 218 && anim <= 225;
+	}
+
+	/** Frames of the hero's own animations start here. */
+	int animBase;
+
+	/** Dead, or dying. */
+	final boolean isDefeated() {
+		return health <= 0 || state == 7;
+	}
+
+	/** Hidden in a cabin or invisible, enemies cannot take the hero as target. */
+	final boolean isUntargetable() {
+		return isInHidingCabin() || isDeadEyeActive();
+	}
+
+	/** Taking cover (state 1023) counts as defending. */
+	final boolean isDefending() {
+		return state == 1023;
+	}
+
+	final boolean isAimLocked() {
+		return aimBlocked;
+	}
+
+	/** With nothing to aim at, the ready stance may be left. */
+	final boolean canDodge() {
+		return target2 == null && !isBusy();
+	}
+
+	final void dodge() {
+		setAction(0);
+	}
+
+	/** The pending range bonus, as a skill item gives it. */
+	final void boostRange() {
+		stateFlags |= 1;
+	}
+
+	/** One laser beam between two points, in world pixels. */
+	final void drawBeam(int x1, int y1, int x2, int y2) {
+		GameEngine.screenGraphics.setColor(0xFF2020);
+		GameEngine.screenGraphics.drawLine(x1, y1, x2, y2);
+	}
+
 	final boolean isOutOfControl() {
 		return GameEngine.mainTarget == null && type == 2
 				&& meleeOnly;
@@ -2401,22 +2491,22 @@ public final class HeroPlayer extends CombatUnit {
 		}
 		
 		if (isMarked(false)) {
-			Animation anim = GameEngine.sprites[1][5];
-			if (GameEngine.screenMode == 5) {
+			Effect anim = GameEngine.sprites[1][5];
+			if (GameEngine.phase == 5) {
 				anim.drawFrame(g, 0, 0, posX >> 8, posY >> 8,
 						0);
 			} else if (GameEngine.hero.state == 1043) {
-				Animation a = GameEngine.hero.sprite.animation;
-				int w = a.offsetX(GameEngine.hero.sprite.getAnimId(),
-						GameEngine.hero.sprite.getFrameCount() - 1);
-				int h = a.offsetY(GameEngine.hero.sprite
-						.getAnimId(), GameEngine.hero.sprite.getFrameCount() - 1);
+				Effect a = GameEngine.hero.animation.sprite;
+				int w = a.getOffsetX(GameEngine.hero.animation.getAnimId(),
+						GameEngine.hero.animation.getFrameCount() - 1);
+				int h = a.getOffsetY(GameEngine.hero.animation
+						.getAnimId(), GameEngine.hero.animation.getFrameCount() - 1);
 				// Needs the animation to have at least two frames. The marker slides along the
 				// jump in step with the current frame.
-				w = w * GameEngine.hero.sprite.getFrame()
-						/ (GameEngine.hero.sprite.getFrameCount() - 1);
-				h = h * GameEngine.hero.sprite.getFrame()
-						/ (GameEngine.hero.sprite.getFrameCount() - 1);
+				w = w * GameEngine.hero.animation.getFrame()
+						/ (GameEngine.hero.animation.getFrameCount() - 1);
+				h = h * GameEngine.hero.animation.getFrame()
+						/ (GameEngine.hero.animation.getFrameCount() - 1);
 				w <<= 8;
 				h <<= 8;
 				int repeat = GameEngine.frameCounter
@@ -2430,7 +2520,7 @@ public final class HeroPlayer extends CombatUnit {
 			}
 		}
 		if (label == null && useAltAngle && soloMode && target2 != null) {
-			if (isWithin((Entity) target2, 3) && target2.hasFlag(134217728)) {
+			if (isWithinRangeOf((Entity) target2, 3) && target2.hasFlag(134217728)) {
 				GameEngine.setHudValue(2, 33, 8,
 						34);
 			}

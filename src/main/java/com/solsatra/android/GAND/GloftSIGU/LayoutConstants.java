@@ -35,6 +35,7 @@ interface LayoutConstants {
     int STATUS_Y = GameScreen.HEIGHT - 40;
 
     int FULL_WIDTH = GameScreen.WIDTH;
+    int SCREEN_WIDTH = GameScreen.WIDTH;
     int BUTTON_HEIGHT = 28;
     int ICON_SIZE = 56;
     int SCROLLBAR_X = GameScreen.WIDTH - 10;

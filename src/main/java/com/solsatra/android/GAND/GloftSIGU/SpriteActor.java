@@ -67,7 +67,7 @@ public class SpriteActor extends Entity
      * True only while the engine runs, no one owns input (-1) and the phase is 1.
      */
     static boolean isInputReady() {
-        return GameEngine.isRunning() && GameEngine.inputOwner == -0x1 && GameEngine.phase == 0x1;
+        return GameEngine.isPlaying() && GameEngine.inputOwner == -0x1 && GameEngine.phase == 0x1;
     }
 
     @Override

@@ -661,7 +661,7 @@ public final class TouchController {
       // Skipped when the player has a door path and the cursor is on the door rectangle. Otherwise
       // it is sent only while unpaused and the previous screen is neither 17 nor 20, unless the
       // previous screen is 22 or an overlay is shown.
-      if ((!GameEngine.player.checkDoorPath() || !isPointInRect(cursorX, cursorY, doorRect)) && (!GameEngine.isPaused && 17 != GameEngine.prevScreenId && 20 != GameEngine.prevScreenId || GameEngine.prevScreenId == 22 || GameEngine.hasOverlay)) {
+      if ((!GameEngine.hero.checkDoorPath() || !isPointInRect(cursorX, cursorY, doorRect)) && (!GameEngine.isPaused && 17 != GameEngine.prevScreenId && 20 != GameEngine.prevScreenId || GameEngine.prevScreenId == 22 || GameEngine.hasOverlay)) {
          boolean aiming;
          if (!HeroPlayer.meleeOnly && !HeroPlayer.sniperMode) {
             aiming = false;
@@ -671,12 +671,12 @@ public final class TouchController {
 
          // The same three values go to both targets, 31 and 32. The flag is 0 in melee-only or
          // sniper mode and 1 otherwise. Position is stored only when sent.
-         GameEngine.sendMessage(2, 31, 11, aiming ? 0 : 1);
-         GameEngine.sendMessage(2, 31, 2, x);
-         GameEngine.sendMessage(2, 31, 3, y);
-         GameEngine.sendMessage(2, 32, 11, aiming ? 0 : 1);
-         GameEngine.sendMessage(2, 32, 2, x);
-         GameEngine.sendMessage(2, 32, 3, y);
+         GameEngine.setHudValue(2, 31, 11, aiming ? 0 : 1);
+         GameEngine.setHudValue(2, 31, 2, x);
+         GameEngine.setHudValue(2, 31, 3, y);
+         GameEngine.setHudValue(2, 32, 11, aiming ? 0 : 1);
+         GameEngine.setHudValue(2, 32, 2, x);
+         GameEngine.setHudValue(2, 32, 3, y);
          this.positionX = x;
          this.positionY = y;
          this.positionLevel = level;

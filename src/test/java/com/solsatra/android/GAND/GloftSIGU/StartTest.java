@@ -26,7 +26,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameEngine.FRAME_MS * 3));
         assertTrue(GameEngine.frameCounter >= 3);
         Bitmap shot = GameRun.draw(GameRun.layout(((Start) game).engine.view));
-        assertEquals(0xFF203040, shot.getPixel(shot.getWidth() / 2, shot.getHeight() - 2));
+        assertEquals(0xFF000000 | GameEngine.cellColor(0), shot.getPixel(shot.getWidth() / 2, shot.getHeight() - 2));
     }
 
     @Test
