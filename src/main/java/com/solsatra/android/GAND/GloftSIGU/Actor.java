@@ -25,7 +25,8 @@ public class Actor extends SpriteActor {
 	static boolean revealPending;
 	static int revealEventId = -1;
 
-	int state;
+	/** The current state; -1 before the first. */
+	int state = -1;
 	int previousState;
 	short health;
 	short maxHealth;
@@ -84,9 +85,13 @@ public class Actor extends SpriteActor {
 
 	/**
 	 * Enters state s: the old state's exit, the new state's animation (base plus facing step),
-	 * the state clock restarted and the entry hook. -2 removes the actor from the world.
+	 * the state clock restarted and the entry hook. -2 removes the actor from the world. The state
+	 * it is already in goes on as it is.
 	 */
 	void setAction(int s) {
+		if (s == state && s != -2) {
+			return;
+		}
 		if (s == -2) {
 			state = -2;
 			moving = false;
@@ -106,13 +111,6 @@ public class Actor extends SpriteActor {
 			setAnimationFrame(row[1] + angleStep(angle, 45), row[4] == -1 ? -1 : 1);
 		}
 		onEnter();
-	}
-
-	/** Enters state s unless the actor is already in it. */
-	final void queueAction(int s) {
-		if (state != s) {
-			setAction(s);
-		}
 	}
 
 	void onEnter() {
@@ -141,6 +139,10 @@ public class Actor extends SpriteActor {
 	@Override
 	public void update() {
 		elapsedTime = (GameEngine.frameCounter - stateStartTime) * GameConfig.frameTickMs;
+		// A weapon's shot (1000) or reload (1001) ends with its time, and it is ready again.
+		if ((type == 100 || type == 102 || type == 104) && (state == 1000 || state == 1001) && isTimedOut()) {
+			setAction(0);
+		}
 		if (moveTimer == 0) {
 			return;
 		}
@@ -392,9 +394,9 @@ public class Actor extends SpriteActor {
 		return type == 13 && state != 6;
 	}
 
-	/** Whether the actor is idle or guarding (0, 13), where hits land in full. */
+	/** Whether hits glance off: in cover (state 1023), or the hero behind the shield skill. */
 	final boolean isIdle(boolean strict) {
-		return state == 0 || (!strict && state == 13);
+		return state == 1023 || (useAltAngle && ((HeroPlayer) this).isShieldActive());
 	}
 
 	/** In an action that must not be broken: hit, death, rushes and scripted moves. */
@@ -518,8 +520,9 @@ public class Actor extends SpriteActor {
 		return isTargetable(a) && useAltAngle != a.useAltAngle;
 	}
 
+	/** e is the one this actor aims at. */
 	final boolean isAttackingUnit(Entity e) {
-		return e != null && currentTarget() == e;
+		return e != null && (this instanceof CombatUnit ? ((CombatUnit) this).target2 == e : currentTarget() == e);
 	}
 
 	final boolean isEnemy(Actor a) {
@@ -553,10 +556,11 @@ public class Actor extends SpriteActor {
 		GameEngine.fireAt(this, e.posX, e.posY, e instanceof Actor ? (Actor) e : null);
 	}
 
-	/** A shot from this weapon at a, from x, y: the hit goes to a with the weapon's damage. */
+	/** A shot from this weapon at a, aimed at x, y: a takes the weapon's damage in params[2]. */
 	final void shootAt(Actor a, int x, int y) {
 		if (a != null) {
-			a.handleEvent(this, 20, a.posX, a.posY - 5120, params.length > 2 ? params[2] : 10);
+			Actor hit = GameEngine.createAttack(this, x, y, a);
+			a.handleEvent(hit, 20, a.posX, a.posY - 5120, hit.params[2]);
 		}
 	}
 
@@ -596,16 +600,6 @@ public class Actor extends SpriteActor {
 	final void updateFromSpec() {
 		if (isTimedOut() && stateParam(4) >= 0) {
 			setAction(stateParam(4));
-		}
-	}
-
-	/** Uses one charge of the held weapon. */
-	final void drainCharge() {
-		if (this instanceof CombatUnit) {
-			CombatUnit u = (CombatUnit) this;
-			if (u.attackTable != null && u.actionIndex >= 0 && u.attackTable[u.actionIndex][1] > 0) {
-				u.attackTable[u.actionIndex][1]--;
-			}
 		}
 	}
 

@@ -5332,11 +5332,11 @@ public class CombatUnit extends Actor {
         if (useAltAngle) {
             if (target2 != null) {
                 if (target2 == GameEngine.ally && GameEngine.ally.cooling) {
-                    queueAction(1002);
+                    setAction(1002);
                 }
                 if (target2 instanceof CombatUnit && ((CombatUnit)target2).isRallyReady() &&
                     !HeroPlayer.inCombatZone && !HeroPlayer.jumpRequested && !GameEngine.isScripted()) {
-                    queueAction(1002);
+                    setAction(1002);
                 }
             }
         }
@@ -5793,7 +5793,7 @@ public class CombatUnit extends Actor {
 
             case 1006:
                 if (Actor.elapsedTime > getRetargetDelay()) {
-                    drainCharge();
+                    spendCharge();
                     setAction(1005);
                 }
                 break;

@@ -299,9 +299,10 @@ public class GameEngine implements Runnable {
             log("level " + currentLevel + " cannot be read: " + e);
             return;
         }
+        // The sprites first: an object's box is measured from its sprite.
         for (int i = 0; i < objectCount; i++) {
-            objects[i].initialize();
             objects[i].refreshBounds();
+            objects[i].initialize();
         }
         for (int i = 0; i < objectCount; i++) {
             setUp(objects[i]);
@@ -696,6 +697,7 @@ public class GameEngine implements Runnable {
         a.posY = y;
         a.refreshBounds();
         a.setFlag(16);
+        a.setAction(0);
         addEntity(a);
         a.activate();
         addUpdated(a);
