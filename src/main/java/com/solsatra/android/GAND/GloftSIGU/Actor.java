@@ -99,6 +99,9 @@ public class Actor extends SpriteActor {
 			GameEngine.removeEntity(this);
 			return;
 		}
+		if (s == 7 && this instanceof CombatUnit) {
+			GameEngine.log("unit " + type + "#" + objectId + " down");
+		}
 		onExit();
 		previousState = state;
 		state = s;
@@ -157,7 +160,7 @@ public class Actor extends SpriteActor {
 			faceAndSetGoal(goalX, goalY);
 			tryStep(projectX(step, GameEngine.normalizeAngle(GameEngine.angleTo(goalX - posX, goalY - posY))),
 					projectY(step, GameEngine.normalizeAngle(GameEngine.angleTo(goalX - posX, goalY - posY))));
-		} else if (state == 1 || state == 2 || state == 1021 || state == 1022 || state == 1023) {
+		} else if (state == 1 || state == 1021 || state == 1022 || state == 1023) {
 			tryStep(getWorldX(step, true), getWorldY(step, true));
 		}
 	}
@@ -172,8 +175,14 @@ public class Actor extends SpriteActor {
 		}
 	}
 
-	/** Walks toward x, y at the current speed, or at the state's speed when none is set. */
+	/** Walks (state 2) toward x, y at the current speed, or at the walk's speed when none is set. */
 	final void moveTo(int x, int y) {
+		setAction(2);
+		walkTo(x, y);
+	}
+
+	/** Heads for x, y in the current state. */
+	private void walkTo(int x, int y) {
 		goalX = x;
 		goalY = y;
 		moving = true;
@@ -209,7 +218,7 @@ public class Actor extends SpriteActor {
 	final void startRush(int x, int y, int s) {
 		setAction(s);
 		moveTimer = 5120;
-		moveTo(x, y);
+		walkTo(x, y);
 	}
 
 	final void setFacing(int deg) {
@@ -451,7 +460,7 @@ public class Actor extends SpriteActor {
 	/** The projectile's speed along its facing, from its state's speed. */
 	final void updateSpeed() {
 		moveTimer = Math.abs(stateParam(3)) << 8;
-		moveTo(goalX, goalY);
+		walkTo(goalX, goalY);
 	}
 
 	/** Sets a projectile off toward its goal. */
@@ -560,6 +569,7 @@ public class Actor extends SpriteActor {
 	final void shootAt(Actor a, int x, int y) {
 		if (a != null) {
 			Actor hit = GameEngine.createAttack(this, x, y, a);
+			GameEngine.log("shot at " + a.type + "#" + a.objectId + " for " + hit.params[2]);
 			a.handleEvent(hit, 20, a.posX, a.posY - 5120, hit.params[2]);
 		}
 	}
