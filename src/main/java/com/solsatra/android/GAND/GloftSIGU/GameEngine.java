@@ -442,6 +442,7 @@ public class GameEngine implements Runnable {
                 if (unit.type == 34) {
                     currentBoss = unit;
                     mainTarget = unit;
+                    unit.initHealthThresholds();
                 }
             }
             unit.setAction(0);
