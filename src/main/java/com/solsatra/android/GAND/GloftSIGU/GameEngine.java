@@ -133,7 +133,7 @@ public class GameEngine implements Runnable {
     static int idleLimit = 10;
     private static final Random random = new Random();
 
-    // The level
+    // The level: its index, its number (1 up) and the highest number unlocked
     static int currentLevel, levelIndex, unlockedLevel;
     static final int levelCount = ResourceTables.resourcePaths.length;
     static int[][] levelStats = new int[levelCount][4];
@@ -205,8 +205,8 @@ public class GameEngine implements Runnable {
         touch = TouchController.getInstance(this);
         loadSprites();
         loadSounds();
-        unlockedLevel = AndroidContextHelper.getPreferenceInt("unlockedLevel", 0, PROGRESS);
-        loadLevel(Math.min(unlockedLevel, availableLevels() - 1));
+        unlockedLevel = AndroidContextHelper.getPreferenceInt("unlockedLevel", 1, PROGRESS);
+        loadLevel(clamp(unlockedLevel - 1, 0, availableLevels() - 1));
     }
 
     /** Levels whose data ships. */
@@ -451,7 +451,7 @@ public class GameEngine implements Runnable {
             ((Actor) e).health = -1;
             ((Actor) e).setAction(0);
         }
-        if (!e.hasFlag(8) && !e.hasFlag(8192) && e.type != 200) {
+        if (!e.hasFlag(8192) && e.type != 200) {
             e.activate();
         }
     }

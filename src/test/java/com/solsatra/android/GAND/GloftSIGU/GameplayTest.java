@@ -1,0 +1,198 @@
+package com.solsatra.android.GAND.GloftSIGU;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The game as the game Activity starts it, driven frame by frame with the keys it reads. */
+@RunWith(RobolectricTestRunner.class)
+public class GameplayTest {
+    static final int EAST = '6', FIRE = '5';
+
+    @Before
+    public void startGame() {
+        GameRun.start("game");
+    }
+
+    static void frames(int n) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) GameEngine.FRAME_MS * n));
+    }
+
+    static void hold(int key, int n) {
+        GameEngine.instance.onKeyPress(key);
+        frames(n);
+        GameEngine.instance.onKeyRelease(key);
+    }
+
+    static CombatUnit unit(int id) {
+        return (CombatUnit) GameEngine.findById(id);
+    }
+
+    /** Ten hits as the game deals them, each from a shot's attack object. */
+    static void shoot(Actor target, int damage) {
+        Actor hit = GameEngine.createAttack(GameEngine.hero.owner, 0, 0, target);
+        target.handleEvent(hit, 20, target.posX, target.posY, damage);
+    }
+
+    @Test
+    public void levelOneShowsTheMapTheHeroAnEnemyAndTheHud() {
+        frames(3);
+        assertEquals(0, GameEngine.levelIndex);
+        Bitmap frame = GameEngine.instance.frame.getBitmap();
+        int camX = GameEngine.cameraX >> 8, camY = GameEngine.cameraY >> 8;
+        HeroPlayer hero = GameEngine.hero;
+        assertEquals(0xFF285AE6, frame.getPixel((hero.posX >> 8) - camX, (hero.posY >> 8) - camY - 10));
+        CombatUnit guard = unit(15);
+        assertEquals(0xFFE6781E, frame.getPixel((guard.posX >> 8) - camX - 12, (guard.posY >> 8) - camY - 16));
+        assertEquals(0xFF000000 | GameEngine.cellColor(20), frame.getPixel(camX == 0 ? 10 : 0, 200));
+        assertEquals(0xFFD02020, frame.getPixel(10, 10));
+    }
+
+    @Test
+    public void theHeroWalksWhileADirectionIsHeldAndStopsAfter() {
+        frames(5);
+        int x = GameEngine.hero.posX;
+        hold(EAST, 10);
+        int walked = GameEngine.hero.posX;
+        assertTrue(walked > x + (20 << 8));
+        frames(5);
+        assertEquals(walked, GameEngine.hero.posX);
+    }
+
+    @Test
+    public void theHeroFiresItsRoundsAtTheEnemyInView() {
+        frames(5);
+        HeroPlayer hero = GameEngine.hero;
+        CombatUnit guard = unit(15);
+        int rounds = hero.attackTable[2][1];
+        hold(FIRE, 20);
+        assertTrue(hero.attackTable[2][1] < rounds);
+        assertTrue(guard.health < guard.maxHealth);
+    }
+
+    @Test
+    public void anEmptyMagazineIsReloadedFromTheReserve() {
+        HeroPlayer hero = GameEngine.hero;
+        frames(5);
+        hero.attackTable[2][1] = 0;
+        frames(10);
+        assertEquals(hero.owner.params[4], hero.attackTable[2][1]);
+    }
+
+    @Test
+    public void enemiesInViewShootTheHero() {
+        frames(20);
+        assertTrue(GameEngine.hero.health < GameEngine.hero.maxHealth);
+    }
+
+    @Test
+    public void anEnemyLosesHealthPerHitAndGoesDownAtNone() {
+        frames(1);
+        CombatUnit guard = unit(15);
+        shoot(guard, 30);
+        assertEquals(guard.maxHealth - 30, guard.health);
+        shoot(guard, 100);
+        assertEquals(0, guard.health);
+        assertEquals(7, guard.state);
+        frames(40);
+        assertTrue(CombatUnit.isUnitDefeated(guard));
+    }
+
+    @Test
+    public void theCheckpointTriggerFiresOnceAndCloses() {
+        frames(2);
+        Entity checkpoint = GameEngine.findById(32);
+        assertTrue(checkpoint.hasFlag(8192));
+        assertFalse(checkpoint.hasFlag(1024));
+    }
+
+    @Test
+    public void aDamageZoneHurtsTheUnitStandingInIt() {
+        CombatUnit guard = unit(15);
+        Entity zone = GameEngine.findById(31);
+        guard.setPosition(zone.posX + (20 << 8), zone.posY + (20 << 8));
+        int health = guard.health;
+        frames(12);
+        assertTrue(guard.health < health);
+    }
+
+    @Test
+    public void theKeyDoorOpensOnlyWithTheKey() {
+        HeroPlayer hero = GameEngine.hero;
+        Entity door = GameEngine.findById(33);
+        hero.setPosition(door.posX + (40 << 8), door.posY + (60 << 8));
+        frames(2);
+        hold(FIRE, 2);
+        assertFalse(door.hasFlag(8192));
+        hero.hasKey = true;
+        hold(FIRE, 2);
+        assertTrue(door.hasFlag(8192));
+        assertEquals(103, ((SpriteActor) GameEngine.findById(40)).animation.getAnimId());
+    }
+
+    @Test
+    public void enteringTheGroupsZoneBringsItsUnitsOut() {
+        CombatUnit member = unit(20);
+        assertTrue(member.hasFlag(8));
+        Entity zone = GameEngine.findById(30);
+        GameEngine.hero.setPosition(zone.posX + (100 << 8), zone.posY + (60 << 8));
+        frames(2);
+        assertFalse(member.hasFlag(8));
+        assertEquals(1, zone.params[6]);
+    }
+
+    @Test
+    public void theLevelsEndLoadsTheNextLevelWithItsBoss() {
+        Entity end = GameEngine.findById(34);
+        GameEngine.hero.setPosition(end.posX + (20 << 8), end.posY + (40 << 8));
+        frames(2);
+        assertEquals(GameEngine.SCREEN_RESULTS, GameEngine.screenId);
+        assertEquals(2, GameEngine.unlockedLevel);
+        frames(GameEngine.SCREEN_FRAMES + 1);
+        assertEquals(1, GameEngine.levelIndex);
+        assertEquals(GameEngine.SCREEN_PLAY, GameEngine.screenId);
+        assertNotNull(GameEngine.currentBoss);
+    }
+
+    @Test
+    public void theHerosDeathRestartsTheLevelAtTheCheckpoint() {
+        frames(2);
+        GameEngine.hero.health = 1;
+        shoot(GameEngine.hero, 10);
+        frames(1);
+        assertEquals(GameEngine.SCREEN_GAME_OVER, GameEngine.screenId);
+        frames(GameEngine.SCREEN_FRAMES + 1);
+        assertEquals(GameEngine.SCREEN_PLAY, GameEngine.screenId);
+        assertEquals(GameEngine.hero.maxHealth, GameEngine.hero.health);
+        assertEquals(100 << 8, GameEngine.hero.posX);
+    }
+
+    /** The boss of subtype 2 runs its combo's behaviours with a random move forced in every second step. */
+    @Test
+    public void theBossStepsThroughItsPatternsBehaviours() {
+        GameEngine.loadLevel(1);
+        CombatUnit boss = GameEngine.currentBoss;
+        frames(2);
+        assertEquals(71, boss.behaviorInit.objectId);
+        boss.advanceBehaviorCombo();
+        assertEquals(5, boss.behaviorInit.params[0]);
+        boss.advanceBehaviorCombo();
+        assertEquals(72, boss.behaviorInit.objectId);
+        boss.advanceBehaviorCombo();
+        assertEquals(5, boss.behaviorInit.params[0]);
+        boss.advanceBehaviorCombo();
+        assertEquals(70, boss.behaviorInit.objectId);
+    }
+}
