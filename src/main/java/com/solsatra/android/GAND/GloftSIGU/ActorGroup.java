@@ -24,7 +24,7 @@ public final class ActorGroup extends Entity {
 			Actor a = (Actor) sActors[i];
 			if (!GameEngine.intersects(a.bounds, GameEngine.worldBounds)) {
 				sActorCount = GameEngine
-						.removeAtIndex(sActors, sActorCount, i);
+						.removeAtIndex(sActors, sActorCount, i--);
 				a.setAction(-2);
 			}
 		}
@@ -39,13 +39,12 @@ public final class ActorGroup extends Entity {
 			resetIdle();
 			break;
 		case 35:
-			// ex == 1 activates and stops the group; any other value deactivates and resets it.
+			// ex == 1 deactivates the group and any other value activates it; the events 7 and 6 that
+			// this sends stop or reset it.
 			if (ex == 1) {
 				toggleActive(true);
-				onStop();
 			} else {
 				toggleActive(false);
-				resetIdle();
 			}
 			break;
 		case 7:
@@ -67,8 +66,6 @@ public final class ActorGroup extends Entity {
 	@Override
 	final void sendEvent(int eventType) {
 		super.sendEvent(eventType);
-		// Also handled locally so the group reacts to its own events.
-		handleEvent(this, eventType, 0, 0, 0);
 	}
 
 	@Override

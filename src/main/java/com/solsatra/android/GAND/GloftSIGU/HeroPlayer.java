@@ -171,12 +171,12 @@ public final class HeroPlayer extends CombatUnit {
 	static int trackMinX, trackMaxX, trackMinY, trackMaxY;
 
 	/**
-	 * True when the angles are within 95 degrees with no wrap, or differ by 275 or more across the
+	 * True when the angles are within 95 degrees with no wrap, or differ by 265 or more across the
 	 * 0/360 seam. For example, 10 and 350 give -340 and count as close, while 10 and 200 give -190
 	 * and do not.
 	 */
 	private static boolean isAngleClose(int i, int j) {
-		return (i - j >= -95 || i - j <= -275) && (i - j >= 275 || i - j <= 95);
+		return (i - j >= -95 || i - j <= -265) && (i - j >= 265 || i - j <= 95);
 	}
 
 	/**
@@ -1326,7 +1326,7 @@ public final class HeroPlayer extends CombatUnit {
 			}
 			if (actionIndex == 9) {
 				// Weapon 9 follows targetWeaponId whenever that object exists.
-				if (targetWeaponId > 0 && target2.objectId != targetWeaponId) {
+				if (targetWeaponId > 0 && (target2 == null || target2.objectId != targetWeaponId)) {
 					Actor found = (Actor) GameEngine.findById(targetWeaponId);
 					if (found != null) {
 						target2 = found;

@@ -17,15 +17,15 @@ final class LinearMapper {
 
 	// line through (x0, y0) and (x1, y1)
 	final void setPoints(float x0, float y0, float x1, float y1) {
-		// Equal x gives slope 0, and equal y forces intercept 0, so (1,2),(3,2) maps every t to 0,
-		// not 2.
+		// Equal x gives slope 0, and equal y gives the flat line through y0: (1,2),(3,2) maps every
+		// t to 2.
 		if (x0 == x1) {
 			slope = 0.0f;
 		} else {
 			slope = (y0 - y1) / (x0 - x1);
 		}
 		if (y0 == y1) {
-			intercept = 0.0f;
+			intercept = y0;
 		} else {
 			intercept = y0 - slope * x0;
 		}

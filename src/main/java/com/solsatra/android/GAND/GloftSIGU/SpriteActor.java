@@ -144,9 +144,11 @@ public class SpriteActor extends Entity
     @Override
     public void readState(final ByteStream byteStream) {
         super.readState(byteStream);
+        // The id is read whether or not there is a player, as writeState always writes it.
+        // Casting the unsigned 16-bit read back to short turns 0xFFFF into -1 again.
+        final short animId = (short) byteStream.readUnsigned(0x2);
         if (animation != null) {
-            // Casting the unsigned 16-bit read back to short turns 0xFFFF into -1 again.
-            animation.play((short) byteStream.readUnsigned(0x2), -0x1);
+            animation.play(animId, -0x1);
         }
     }
 

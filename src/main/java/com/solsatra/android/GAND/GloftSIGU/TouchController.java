@@ -179,8 +179,8 @@ public final class TouchController {
 
    public static int sectorFromAngle(int angle) {
       // Adding 22 centres each 45-degree sector on its direction. For example, 30 gives 52/45 = 1,
-      // and 350 clamps to 360 and gives 8, so results run 0 to 8.
-      return GameEngine.clamp(angle + 22, 0, 360) / 45;
+      // and 350 wraps to 12 and gives 0, so results run 0 to 7.
+      return GameEngine.normalizeAngle(angle + 22) / 45;
    }
 
    private void updateSelection(int index) {
