@@ -179,6 +179,24 @@ public class GameplayTest {
         assertEquals(100 << 8, GameEngine.hero.posX);
     }
 
+    @Test
+    public void aMashPromptShowsAndResolvesAfterFiveQuickPresses() {
+        GameEngine.loadLevel(1);
+        Entity mash = GameEngine.findById(35);
+        GameEngine.hero.setPosition(mash.posX + (40 << 8), mash.posY + (60 << 8));
+        frames(2);
+        assertEquals(173, CombatUnit.battleParamA);
+        assertTrue(GameEngine.hero.hasLabel());
+        assertEquals(1, HeroPlayer.stunTimer);
+        for (int i = 0; i < 4; i++) {
+            hold(FIRE, 2);
+        }
+        assertFalse(mash.hasFlag(8192));
+        hold(FIRE, 2);
+        assertTrue(mash.hasFlag(8192));
+        assertTrue(GameEngine.findById(41).hasFlag(8192));
+    }
+
     /** The boss of subtype 2 runs its combo's behaviours with a random move forced in every second step. */
     @Test
     public void theBossStepsThroughItsPatternsBehaviours() {
