@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public final class RecordStorage {
@@ -74,6 +75,17 @@ public final class RecordStorage {
         byte[] record = new byte[length];
         System.arraycopy(data, offset, record, 0, length);
         records.add(record);
+        write();
+        return records.size();
+    }
+
+    public void setRecord(int id, byte[] data, int offset, int length) throws RecordStorageException {
+        getRecord(id); // throws for a record that is not there
+        records.set(id - 1, Arrays.copyOfRange(data, offset, offset + length));
+        write();
+    }
+
+    private void write() throws RecordStorageException {
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
             out.writeInt(records.size());
             for (byte[] each : records) {
@@ -83,6 +95,5 @@ public final class RecordStorage {
         } catch (IOException e) {
             throw new RecordStorageException(e.toString());
         }
-        return records.size();
     }
 }

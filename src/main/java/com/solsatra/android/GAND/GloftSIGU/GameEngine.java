@@ -9,6 +9,8 @@ import android.util.Log;
 
 import app.core.midlet.GameMidlet;
 
+import compat.storage.rms.RecordStorage;
+import compat.storage.rms.RecordStorageException;
 import compat.ui.lcdui.Graphics;
 import compat.ui.lcdui.Image;
 
@@ -115,7 +117,6 @@ public class GameEngine implements Runnable {
     static final int SCREEN_PLAY = 18, SCREEN_GAME_OVER = 11, SCREEN_RESULTS = 23;
     /** Frames the death and results screens show before the next level starts. */
     static final int SCREEN_FRAMES = 40;
-    static final String PROGRESS = "progress";
 
     static HeroPlayer hero;
     static TouchController touch;
@@ -140,7 +141,6 @@ public class GameEngine implements Runnable {
     static int[][] levelStats = new int[levelCount][4];
     static boolean levelComplete, doorsUnlocked;
     static int enemiesLeft, totalKills, comboCount, comboHits, doorHits, rallyHits, ghostSteps, specialHits, deadEyeHits;
-    private static int checkpointX = -1, checkpointY;
     static int distractionTimer, alarmTimer, hitFlashTimer;
 
     // The world: every object, the updated actors, the units, the zones and what is near
@@ -206,8 +206,9 @@ public class GameEngine implements Runnable {
         touch = TouchController.getInstance(this);
         loadSprites();
         loadSounds();
-        unlockedLevel = AndroidContextHelper.getPreferenceInt("unlockedLevel", 1, PROGRESS);
-        loadLevel(clamp(unlockedLevel - 1, 0, availableLevels() - 1));
+        ByteStream save = readSave();
+        unlockedLevel = save == null ? 1 : save.data[1];
+        loadLevel(clamp(save == null ? 0 : save.data[0], 0, availableLevels() - 1));
     }
 
     /** Levels whose data ships. */
@@ -309,9 +310,7 @@ public class GameEngine implements Runnable {
             setUp(objects[i]);
         }
         enemiesLeft = enemyCount;
-        if (checkpointX >= 0 && hero != null) {
-            hero.setPosition(checkpointX, checkpointY);
-        }
+        loadWorld();
         HeroPlayer.savedX = hero.posX;
         HeroPlayer.savedY = hero.posY;
         trackHero(hero);
@@ -1240,14 +1239,90 @@ public class GameEngine implements Runnable {
     }
 
     static void saveCheckpoint() {
-        checkpointX = hero.posX;
-        checkpointY = hero.posY;
-        log("checkpoint at " + (checkpointX >> 8) + "," + (checkpointY >> 8));
+        writeSave(levelIndex, true);
+        log("checkpoint saved at " + (hero.posX >> 8) + "," + (hero.posY >> 8) + ", health " + hero.health);
     }
 
-    /** Stores the levels unlocked so far. */
+    /** Stores the levels unlocked so far: the next start goes on at the level after this one. */
     static void saveProgress(boolean now) {
-        AndroidContextHelper.savePreference("unlockedLevel", unlockedLevel, PROGRESS);
+        writeSave(levelIndex + 1, false);
+    }
+
+    // The save: one record of the record store SAVE, written through ByteStream: the level to go
+    // on at, the levels unlocked, the number of level objects saved, then each one's id and state
+    // in the world's order. A checkpoint saves the world; a finished level saves none of it.
+    static final String SAVE = "save";
+
+    /** Saves the level, the progress and, when world is set, the state of every level object. */
+    static void writeSave(int level, boolean world) {
+        int size = 4, count = 0;
+        for (int i = 0; world && i < objectCount; i++) {
+            if (objects[i].objectId > 0) {
+                // the id and the base record, and room for what the subclasses add (the hero 55 bytes)
+                size += 2 * objects[i].params.length + 96;
+                count++;
+            }
+        }
+        ByteStream out = new ByteStream(new byte[size]);
+        out.writeBytes(level, 1);
+        out.writeBytes(unlockedLevel, 1);
+        out.writeBytes(count, 2);
+        for (int i = 0; world && i < objectCount; i++) {
+            if (objects[i].objectId > 0) {
+                out.writeBytes(objects[i].objectId, 2);
+                objects[i].writeState(out);
+            }
+        }
+        try {
+            RecordStorage store = RecordStorage.open(SAVE, true);
+            if (store.getRecordCount() == 0) {
+                store.addRecord(out.data, 0, out.position);
+            } else {
+                store.setRecord(1, out.data, 0, out.position);
+            }
+            RecordStorage.close();
+        } catch (RecordStorageException e) {
+            log("the game cannot be saved: " + e);
+        }
+    }
+
+    /** The save, or null when there is none. */
+    static ByteStream readSave() {
+        try {
+            ByteStream in = new ByteStream(RecordStorage.open(SAVE, false).getRecord(1));
+            RecordStorage.close();
+            return in;
+        } catch (RecordStorageException e) {
+            return null;
+        }
+    }
+
+    /**
+     * When the save holds the world of the level just loaded, its objects take their saved state
+     * back and the level objects it does not hold leave the world.
+     */
+    private static void loadWorld() {
+        ByteStream in = readSave();
+        if (in == null || in.read() != levelIndex) {
+            return;
+        }
+        in.skip(1);
+        int count = in.readUnsigned(2);
+        if (count == 0) {
+            return;
+        }
+        Entity[] saved = new Entity[count];
+        for (int i = 0; i < count; i++) {
+            saved[i] = findById(in.readUnsigned(2));
+            saved[i].readState(in);
+        }
+        for (int i = objectCount - 1; i >= 0; i--) {
+            if (objects[i].objectId > 0 && indexOf(saved, count, objects[i]) < 0) {
+                removeEntity(objects[i]);
+            }
+        }
+        log("level " + currentLevel + " goes on from the save: hero at " + (hero.posX >> 8) + "," + (hero.posY >> 8)
+                + ", health " + hero.health);
     }
 
     private static String[] names;
@@ -1336,7 +1411,6 @@ public class GameEngine implements Runnable {
         } else if (screenId == SCREEN_GAME_OVER || screenId == SCREEN_RESULTS) {
             if (++screenFrames >= SCREEN_FRAMES) {
                 if (screenId == SCREEN_RESULTS) {
-                    checkpointX = -1;
                     loadLevel(Math.min(levelIndex + 1, availableLevels() - 1));
                 } else {
                     loadLevel(levelIndex);

@@ -19,9 +19,14 @@ import com.solsatra.online.tracking.TrackingServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,7 +49,8 @@ import server.UpdateServer;
  * build; "FRAME:button:CODE" clicks a button of the dialog showing (-1 positive, -2 negative, -3
  * neutral), and each dialog that shows is printed.
  * The stand-in tracking server runs meanwhile; the types of the events it received are printed at
- * the end.
+ * the end. With -Dkeep=DIR the app's files (its record stores: the game's save) start as DIR holds
+ * them and are left there at the end, so the next run with the same DIR goes on from them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +65,11 @@ public class GameRun {
         // Serves until the run's JVM ends.
         UpdateServer.start(System.getProperty("update"), new File("target/resources.ap_"));
         TrackingServer tracking = new TrackingServer();
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        String keep = System.getProperty("keep");
+        if (keep != null) {
+            copy(new File(keep), files);
+        }
         Activity activity = start(System.getProperty("start", "launcher"));
         if (activity == null) {
             System.out.println("the licence check did not pass: the game did not start");
@@ -93,6 +104,26 @@ public class GameRun {
         }
         System.out.println("tracking server received events of types " + types);
         tracking.stop();
+        if (keep != null) {
+            copy(files, new File(keep));
+        }
+    }
+
+    /** Makes to hold what from holds, file for file. */
+    static void copy(File from, File to) throws IOException {
+        if (!from.exists()) {
+            return;
+        }
+        if (to.exists()) {
+            try (Stream<Path> old = Files.walk(to.toPath())) {
+                old.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        }
+        try (Stream<Path> paths = Files.walk(from.toPath())) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Files.copy(path, to.toPath().resolve(from.toPath().relativize(path)));
+            }
+        }
     }
 
     /** Starts the launcher and follows it to the game Activity, or starts the game Activity itself. */

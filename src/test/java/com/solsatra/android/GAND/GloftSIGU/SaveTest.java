@@ -1,0 +1,119 @@
+package com.solsatra.android.GAND.GloftSIGU;
+
+import static com.solsatra.android.GAND.GloftSIGU.GameplayTest.frames;
+import static com.solsatra.android.GAND.GloftSIGU.GameplayTest.shoot;
+import static com.solsatra.android.GAND.GloftSIGU.GameplayTest.unit;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The game's save: checkpoints and finished levels write it, a start and a respawn read it. */
+@RunWith(RobolectricTestRunner.class)
+public class SaveTest {
+    @Before
+    public void startGame() {
+        GameRun.start("game");
+    }
+
+    /** The hero dies and the level starts again. */
+    static void respawn() {
+        GameEngine.hero.health = 1;
+        shoot(GameEngine.hero, 10);
+        frames(GameEngine.SCREEN_FRAMES);
+        assertEquals(GameEngine.SCREEN_PLAY, GameEngine.screenId);
+    }
+
+    @Test
+    public void aStartAfterACheckpointGoesOnThereWithTheSavedHealth() {
+        GameEngine.hero.health = 300;
+        frames(2);
+        GameEngine.hero.setPosition(600 << 8, 300 << 8);
+        GameEngine.hero.health = 20;
+        GameRun.start("game");
+        assertEquals(0, GameEngine.levelIndex);
+        assertEquals(300, GameEngine.hero.health);
+        assertEquals(100 << 8, GameEngine.hero.posX);
+        assertEquals(320 << 8, GameEngine.hero.posY);
+    }
+
+    @Test
+    public void aRespawnBringsBackPositionsFlagsHealthAndTheHerosWeapons() {
+        frames(2);
+        HeroPlayer hero = GameEngine.hero;
+        unit(10).setPosition(500 << 8, 300 << 8);
+        hero.changeWeapon(4);
+        hero.attackTable[4][0] = 7;
+        hero.attackTable[4][1] = 3;
+        hero.skillSlotsArr[1] = true;
+        hero.health = 250;
+        GameEngine.saveCheckpoint();
+        unit(10).setPosition(700 << 8, 200 << 8);
+        hero.changeWeapon(2);
+        hero.skillSlotsArr[1] = false;
+        respawn();
+        hero = GameEngine.hero;
+        assertEquals(500 << 8, unit(10).posX);
+        assertEquals(300 << 8, unit(10).posY);
+        assertTrue(GameEngine.findById(32).hasFlag(8192));
+        assertEquals(250, hero.health);
+        assertEquals(4, hero.actionIndex);
+        assertEquals(7, hero.attackTable[4][0]);
+        assertEquals(3, hero.attackTable[4][1]);
+        assertTrue(hero.skillSlotsArr[1]);
+    }
+
+    @Test
+    public void aUnitDownedBeforeTheCheckpointStaysDownAndOneDownedAfterIsBack() {
+        frames(1);
+        shoot(unit(15), 1000);
+        frames(40);
+        GameEngine.saveCheckpoint();
+        shoot(unit(11), 1000);
+        frames(40);
+        respawn();
+        assertNull(GameEngine.findById(15));
+        assertEquals(unit(11).maxHealth, unit(11).health);
+    }
+
+    @Test
+    public void aFinishedLevelsSaveStartsTheNextLevelAfresh() {
+        frames(2);
+        Entity end = GameEngine.findById(34);
+        GameEngine.hero.setPosition(end.posX + (20 << 8), end.posY + (40 << 8));
+        frames(2);
+        GameRun.start("game");
+        assertEquals(1, GameEngine.levelIndex);
+        assertEquals(2, GameEngine.unlockedLevel);
+        assertNotNull(GameEngine.currentBoss);
+        assertEquals(100 << 8, GameEngine.hero.posX);
+        assertEquals(GameEngine.hero.maxHealth, GameEngine.hero.health);
+    }
+
+    @Test
+    public void anEntityWithoutAnimationBetweenTwoOthersDoesNotShiftThem() {
+        SpriteActor prop = (SpriteActor) GameEngine.findById(40);
+        prop.animation = null;
+        Entity[] written = { unit(10), prop, unit(12) };
+        ByteStream out = new ByteStream(new byte[512]);
+        for (Entity e : written) {
+            e.writeState(out);
+        }
+        int x = unit(12).posX, y = unit(12).posY;
+        for (Entity e : written) {
+            e.setPosition(0, 0);
+        }
+        ByteStream in = new ByteStream(out.data);
+        for (Entity e : written) {
+            e.readState(in);
+        }
+        assertEquals(x, unit(12).posX);
+        assertEquals(y, unit(12).posY);
+        assertEquals(out.position, in.position);
+    }
+}
