@@ -52,7 +52,8 @@ public final class TouchController {
    boolean keyPressed;
    int dirtyFlag;
    boolean regionTouched;
-   // per region: x, y, width, height, key code, state (0 off, 1 idle, 2 pressed), type, unused
+   // per region: x, y, width, height, key code, state (0 off, 1 idle, 2 pressed), type, the
+   // pointer holding it
    public int[][] regions;
    private int activeRegion;
    private int activeTimer;
@@ -347,6 +348,7 @@ public final class TouchController {
 
                            this.setActiveRegion(region);
                            this.regions[region][5] = 2;
+                           this.regions[region][7] = pointer;
                            activePointer = pointer;
                            handled = true;
                         } else {
@@ -362,7 +364,7 @@ public final class TouchController {
                      } else if (GameEngine.screenId == 11) {
                         this.notifyRelease(this.regions[region][4]);
                         this.regions[region][5] = 1;
-                     } else if (activePointer == pointer) {
+                     } else if (this.regions[region][5] == 2 && this.regions[region][7] == pointer) {
                         this.notifyRelease(this.regions[region][4]);
                         this.regions[region][5] = 1;
                         activePointer = -1;
@@ -560,6 +562,7 @@ public final class TouchController {
       }
 
       if (softKeyRightEnabled) {
+         bounds = new int[4];
          if (GameEngine.screenId == 18) {
             if (!GameEngine.isBusy() && GameEngine.actionCount > 0) {
                bounds = GameEngine.getRect(2, 38);
