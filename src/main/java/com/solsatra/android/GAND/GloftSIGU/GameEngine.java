@@ -77,6 +77,7 @@ public class GameEngine implements Runnable {
     void update() {
         frameCounter++;
         TrackingManager.getInstance().tick();
+        updateTouch();
         updateGame();
     }
 
@@ -84,6 +85,7 @@ public class GameEngine implements Runnable {
         g.setColor(0x203040);
         g.fillRect(0, 0, GameScreen.WIDTH, GameScreen.HEIGHT);
         paintGame(g);
+        paintButtons(g);
     }
 
     /** The bytes combined with the key's bytes in turn; doing it again with the same key undoes it. */
@@ -1160,6 +1162,82 @@ public class GameEngine implements Runnable {
 
     static int Pointer_GetNumPointers() {
         return 2;
+    }
+
+    // Touch: TouchController maps the view's pointers onto the buttons placed for the screen
+
+    /** The buttons' words by region row: '0' to '9', '#', '*', the left and right soft keys. */
+    static final String[] BUTTON_WORDS = { "GHOST", "NW", "N", "NE", "W", "FIRE", "E", "SW", "S", "SE", "EYE", "SHIELD", "RELOAD", "SOFT" };
+    /** The screen the buttons are placed for. */
+    private int buttonScreen = -1;
+
+    /**
+     * Places the buttons for the screen: in play the direction pad and fire, held, the skill keys
+     * and the left soft key, tapped; none on the other screens.
+     */
+    private void placeButtons() {
+        buttonScreen = screenId;
+        touch.clearRegions();
+        touch.resetRegionList();
+        boolean play = screenId == SCREEN_PLAY;
+        if (play) {
+            for (int row = 1; row <= 9; row++) {
+                touch.setRegion(row, 6 + (row - 1) % 3 * 40, 170 + (row - 1) / 3 * 40, 38, 38, 0);
+            }
+            // '5', the pad's centre, fires: it sits on the right
+            touch.setRegion(5, 404, 150, 66, 60, 0);
+            touch.setRegion(0, 426, 40, 48, 30, 1);
+            touch.setRegion(11, 426, 76, 48, 30, 1);
+            touch.setRegion(10, 426, 112, 48, 30, 1);
+        }
+        TouchController.setSoftKeyEnabled(false, play);
+        touch.updateSoftKeyRegions();
+    }
+
+    /**
+     * A frame of touch, before the game's: the keys tapped in the last frame are let go, the aim
+     * marks follow the touch in play, the pointers press and release the buttons (and, off the
+     * play screen, pick the menu rectangles), and a pointer let go is reset once handled.
+     */
+    private void updateTouch() {
+        if (screenId != buttonScreen) {
+            placeButtons();
+        }
+        for (int row = 0; row < touch.regions.length; row++) {
+            if (touch.keyDownFlags[row]) {
+                touch.keyDownFlags[row] = false;
+                onKeyRelease(touch.regions[row][4]);
+            }
+        }
+        touch.keyPressed = false;
+        if (screenId == SCREEN_PLAY && TouchController.isTouchActive()) {
+            touch.sendPointerPosition(TouchController.cursorX, TouchController.cursorY, currentLevel);
+        }
+        touch.processPointers();
+        if (isBusy()) {
+            touch.processRectangles();
+        }
+        for (int i = 0; i < TouchController.pointerCount; i++) {
+            if (TouchController.pointerState[i] == 1) {
+                touch.clearPointer(i);
+            }
+        }
+    }
+
+    /** The buttons placed: an outline and a word each, filled while pressed. */
+    static void paintButtons(Graphics g) {
+        for (int row = 0; row < touch.regions.length; row++) {
+            int[] r = touch.regions[row];
+            if (r[5] > 0 && r[2] > 0) {
+                boolean pressed = touch.isRegionActive(row);
+                if (pressed) {
+                    fillRect(g, 0xF0D040, r[0], r[1], r[2], r[3]);
+                }
+                drawRect(g, 0xFFFFFF, r[0], r[1], r[2], r[3]);
+                g.setColor(pressed ? 0x000000 : 0xFFFFFF);
+                g.drawString(BUTTON_WORDS[row], r[0] + r[2] / 2, r[1] + r[3] / 2, Graphics.HCENTER | Graphics.VCENTER);
+            }
+        }
     }
 
     /** The interaction key may be used: in play and not in an aimed sequence. */

@@ -44,7 +44,7 @@ import server.UpdateServer;
  * build; "FRAME:button:CODE" clicks a button of the dialog showing (-1 positive, -2 negative, -3
  * neutral), and each dialog that shows is printed.
  * The stand-in tracking server runs meanwhile; the types of the events it received are printed at
- * the end.
+ * the end. The hero's position is printed before the first frame and after the last.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +66,7 @@ public class GameRun {
         }
         Dialog shown = null;
         View view = layout(((Start) activity).engine.view);
+        System.out.println("hero at " + heroAt());
         for (int frame = 0; frame < frames; frame++) {
             for (String input : inputs) {
                 replay(view, input.split(":"), frame);
@@ -80,6 +81,7 @@ public class GameRun {
                         + (shown instanceof AlertDialog ? ": " + shadowOf((AlertDialog) shown).getMessage() : ""));
             }
         }
+        System.out.println("hero at " + heroAt());
         String shot = System.getProperty("shot");
         if (shot != null) {
             try (FileOutputStream out = new FileOutputStream(shot)) {
@@ -112,6 +114,11 @@ public class GameRun {
             return null;
         }
         return Robolectric.buildActivity(Start.class, next).setup().get();
+    }
+
+    /** The hero's position in game pixels. */
+    static String heroAt() {
+        return GameEngine.hero == null ? "none" : (GameEngine.hero.posX >> 8) + "," + (GameEngine.hero.posY >> 8);
     }
 
     static View layout(View view) {
