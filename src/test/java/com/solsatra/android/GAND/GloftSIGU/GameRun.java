@@ -51,6 +51,7 @@ import server.UpdateServer;
  * The stand-in tracking server runs meanwhile; the types of the events it received are printed at
  * the end. With -Dkeep=DIR the app's files (its record stores: the game's save) start as DIR holds
  * them and are left there at the end, so the next run with the same DIR goes on from them.
+ * The hero's position is printed before the first frame and after the last.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +78,7 @@ public class GameRun {
         }
         Dialog shown = null;
         View view = layout(((Start) activity).engine.view);
+        System.out.println("hero at " + heroAt());
         for (int frame = 0; frame < frames; frame++) {
             for (String input : inputs) {
                 replay(view, input.split(":"), frame);
@@ -91,6 +93,7 @@ public class GameRun {
                         + (shown instanceof AlertDialog ? ": " + shadowOf((AlertDialog) shown).getMessage() : ""));
             }
         }
+        System.out.println("hero at " + heroAt());
         String shot = System.getProperty("shot");
         if (shot != null) {
             try (FileOutputStream out = new FileOutputStream(shot)) {
@@ -143,6 +146,11 @@ public class GameRun {
             return null;
         }
         return Robolectric.buildActivity(Start.class, next).setup().get();
+    }
+
+    /** The hero's position in game pixels. */
+    static String heroAt() {
+        return GameEngine.hero == null ? "none" : (GameEngine.hero.posX >> 8) + "," + (GameEngine.hero.posY >> 8);
     }
 
     static View layout(View view) {
