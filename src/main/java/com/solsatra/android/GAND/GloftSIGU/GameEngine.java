@@ -589,6 +589,23 @@ public class GameEngine implements Runnable {
         }
     }
 
+    /**
+     * The hero takes the pickups it touches: a rack (type 8: rounds, a weapon or a key piece)
+     * gives it event 1008 and a chest (type 124: a skill) event 1012, then the pickup collapses
+     * (16384) and leaves play.
+     */
+    private static void takePickups() {
+        for (int i = 0; i < activeCount; i++) {
+            Entity e = actives[i];
+            if ((e.type == 8 || e.type == 124) && e.isInteractable() && intersects(e.bounds, hero.bounds)) {
+                log("pickup " + e.type + "#" + e.objectId + " taken");
+                hero.handleEvent(e, e.type == 8 ? 1008 : 1012, 0, 0, 0);
+                e.setFlag(16384);
+                e.deactivate(true);
+            }
+        }
+    }
+
     /** Sets or clears a flag of an actor, with the side effects setFlagBit has. */
     static void setActorFlag(Actor a, int flag, int on) {
         if (a != null) {
@@ -1326,6 +1343,7 @@ public class GameEngine implements Runnable {
                     endEffect(a);
                 }
             }
+            takePickups();
             for (int i = activeCount - 1; i >= 0; i--) {
                 if (!actives[i].hasFlag(1024)) {
                     activeCount = removeAtIndex(actives, activeCount, i);

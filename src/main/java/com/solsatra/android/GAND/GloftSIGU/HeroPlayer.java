@@ -853,14 +853,14 @@ public final class HeroPlayer extends CombatUnit {
 			default:
 				return;
 			}
-			// Groups 7, 8 and 10 always get one unit, other groups get arg. Type 7 grants 100 ammo
-			// points, and type 8 grants nothing.
+			// Weapon slots 7, 8 and 10 always get one round, other slots get arg. Type 7 grants 100
+			// ammo points, and type 8 grants nothing.
 			if (level != -1) {
 				if (level == 7 || 8 == level
 						|| 10 == level) {
-					registerGroup(level, 1);
+					setShotPlan(level, 1);
 				} else {
-					registerGroup(level, arg);
+					setShotPlan(level, arg);
 				}
 			}
 			break;
@@ -964,7 +964,7 @@ public final class HeroPlayer extends CombatUnit {
 			default:
 				return;
 			}
-			registerGroup(weaponType, rack.params[5]);
+			setShotPlan(weaponType, rack.params[5]);
 			if (weaponType != -1) {
 				activateSlot(weaponType);
 			}
@@ -1334,8 +1334,8 @@ public final class HeroPlayer extends CombatUnit {
 					}
 				}
 				// keep one effect marker on the current target
-				if (CombatUnit.megaMarker == null || CombatUnit.megaMarker != null
-						&& CombatUnit.megaMarker.state == -2) {
+				if (target2 != null && (CombatUnit.megaMarker == null || CombatUnit.megaMarker != null
+						&& CombatUnit.megaMarker.state == -2)) {
 					(CombatUnit.megaMarker = GameEngine.spawnEffect(1, target2.posX,
 							target2.posY, 7, 49, null)).velocityY = -25600;
 				}

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 /** The game as the game Activity starts it, driven frame by frame with the keys it reads. */
 @RunWith(RobolectricTestRunner.class)
 public class GameplayTest {
-    static final int EAST = '6', FIRE = '5';
+    static final int EAST = '6', SOUTH = '8', FIRE = '5', SKILL_DEAD_EYE = '#';
 
     @Before
     public void startGame() {
@@ -89,6 +89,49 @@ public class GameplayTest {
         hero.attackTable[2][1] = 0;
         frames(10);
         assertEquals(hero.owner.params[4], hero.attackTable[2][1]);
+    }
+
+    @Test
+    public void theHeroSwitchesToTheWeaponItWalksOnto() {
+        frames(2);
+        HeroPlayer hero = GameEngine.hero;
+        hold(SOUTH, 30);
+        assertEquals(3, hero.actionIndex);
+        assertEquals(18, hero.attackTable[3][0] + hero.attackTable[3][1]);
+        assertEquals(null, GameEngine.findById(42));
+    }
+
+    @Test
+    public void aWeaponWithoutRoundsGivesWayToTheHandgun() {
+        frames(2);
+        GameEngine.hero.changeWeapon(4);
+        assertEquals(4, GameEngine.hero.actionIndex);
+        frames(2);
+        assertEquals(2, GameEngine.hero.actionIndex);
+    }
+
+    @Test
+    public void deadEyeFromItsChestShootsEachEnemyInView() {
+        HeroPlayer hero = GameEngine.hero;
+        Entity chest = GameEngine.findById(43);
+        hero.setPosition(chest.posX, chest.posY);
+        frames(2);
+        hero.setPosition(300 << 8, 320 << 8);
+        frames(3);
+        CombatUnit[] inView = { unit(10), unit(11), unit(15) };
+        int[] health = new int[inView.length];
+        for (int i = 0; i < inView.length; i++) {
+            health[i] = inView[i].health;
+        }
+        hold(SKILL_DEAD_EYE, 1);
+        assertEquals(1044, hero.state);
+        frames(4);
+        for (int i = 0; i < inView.length; i++) {
+            assertTrue(inView[i].health < health[i]);
+        }
+        frames(25);
+        assertFalse(HeroPlayer.deadEyeActive);
+        assertTrue(hero.state != 1044);
     }
 
     @Test
