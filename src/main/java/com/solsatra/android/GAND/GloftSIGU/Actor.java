@@ -165,9 +165,9 @@ public class Actor extends SpriteActor {
 		}
 	}
 
-	/** Moves to x, y unless a wall cell is there; wasBlocked tells which. */
+	/** Moves to x, y unless a wall cell is there (a vault, 1024, clears low cover); wasBlocked tells which. */
 	private void tryStep(int x, int y) {
-		wasBlocked = isWallCell((x >> 8) / 40, (y >> 8) / 40);
+		wasBlocked = isWallCell((x >> 8) / 40, (y >> 8) / 40) && !(state == 1024 && GameEngine.getTileType((x >> 8) / 40, (y >> 8) / 40) == 21);
 		if (!wasBlocked) {
 			setPosition(x, y);
 		} else {
@@ -214,10 +214,11 @@ public class Actor extends SpriteActor {
 		}
 	}
 
-	/** Starts a rush to x, y in state s, at twice the walking speed. */
+	/** Starts a rush to x, y in state s, fast enough to get there by the end of its animation. */
 	final void startRush(int x, int y, int s) {
 		setAction(s);
-		moveTimer = 5120;
+		int ms = animation == null ? 400 : Math.max(1, animation.getFrameCount() - 1) * BattleData.FRAME_MS;
+		moveTimer = Math.max(5120, GameEngine.distance(x - posX, y - posY) * 200 / ms);
 		walkTo(x, y);
 	}
 
@@ -319,14 +320,17 @@ public class Actor extends SpriteActor {
 		return cell == 20 || cell == 21 || cell == 255;
 	}
 
-	/** True when no wall cell lies on the straight way to x, y; the last free point goes to out. */
+	/**
+	 * True when no wall cell lies on the straight way to x, y (a line of fire, mode 2, passes over
+	 * low cover); the last free point goes to out.
+	 */
 	final boolean isClearPath(int x, int y, int mode, int[] out, boolean alt) {
 		int dist = GameEngine.distance(x - posX, y - posY);
 		int px = posX, py = posY;
 		for (int d = 0; d < dist; d += 5120) {
 			int nx = posX + (int) ((long) (x - posX) * d / Math.max(1, dist));
 			int ny = posY + (int) ((long) (y - posY) * d / Math.max(1, dist));
-			if (d > 0 && isWallCell((nx >> 8) / 40, (ny >> 8) / 40)) {
+			if (d > 0 && isWallCell((nx >> 8) / 40, (ny >> 8) / 40) && !(mode == 2 && GameEngine.getTileType((nx >> 8) / 40, (ny >> 8) / 40) == 21)) {
 				if (out != null) {
 					out[0] = px;
 					out[1] = py;
@@ -343,9 +347,9 @@ public class Actor extends SpriteActor {
 		return a != null && isClearPath(a.posX, a.posY, 0, null, false);
 	}
 
-	/** Line of sight to a within the view. */
+	/** Line of fire to a within the view. */
 	final boolean canSee(Actor a, int mode) {
-		return a != null && a.health > 0 && isPathClear(a) && GameEngine.isBoxVisible(a.bounds);
+		return a != null && a.health > 0 && isClearPath(a.posX, a.posY, 2, null, false) && GameEngine.isBoxVisible(a.bounds);
 	}
 
 	/** True when a wall cell is within r px of x, y; the free point nearest x, y goes to out. */

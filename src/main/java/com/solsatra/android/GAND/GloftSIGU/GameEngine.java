@@ -160,7 +160,7 @@ public class GameEngine implements Runnable {
     static int visibleCount;
     /** Actors drawn over the world in the aimed sequences. */
     private static final Vector focusList = new Vector();
-    static CombatUnit currentBoss, ally, leader, shooter, activeUnit, rootUnit, focusUnit, mainTarget;
+    static CombatUnit currentBoss, ally, shooter, activeUnit, rootUnit, focusUnit, mainTarget;
     static Actor secondaryActor, sourceActor, escortActor;
     static Entity focusEntity;
     static Vector escortList = new Vector();

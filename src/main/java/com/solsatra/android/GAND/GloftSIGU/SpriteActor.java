@@ -78,17 +78,17 @@ public class SpriteActor extends Entity
             // A blocked actor syncs the leader's unit without the overlap test and returns before
             // the tile lookup.
             if (((Actor)this).wasBlocked) {
-                if (GameEngine.leader != null && GameEngine.leader.parentUnit != null && this instanceof HeroPlayer) {
-                    GameEngine.leader.parentUnit.velocityY = ((Actor)this).velocityY;
-                    GameEngine.leader.leashToLeader();
+                if (GameEngine.hero != null && GameEngine.hero.parentUnit != null && this instanceof HeroPlayer) {
+                    GameEngine.hero.parentUnit.velocityY = ((Actor)this).velocityY;
+                    GameEngine.hero.leashToLeader();
                 }
                 return;
             }
             // The leader's unit copies the hero's vertical velocity only when overlapsSpecial is
             // false at that unit's own position.
-            if (GameEngine.leader != null && GameEngine.leader.parentUnit != null && this instanceof HeroPlayer && !GameEngine.leader.parentUnit.overlapsSpecial(GameEngine.leader.parentUnit.posX, GameEngine.leader.parentUnit.posY)) {
-                GameEngine.leader.parentUnit.velocityY = ((Actor)this).velocityY;
-                GameEngine.leader.leashToLeader();
+            if (GameEngine.hero != null && GameEngine.hero.parentUnit != null && this instanceof HeroPlayer && !GameEngine.hero.parentUnit.overlapsSpecial(GameEngine.hero.parentUnit.posX, GameEngine.hero.parentUnit.posY)) {
+                GameEngine.hero.parentUnit.velocityY = ((Actor)this).velocityY;
+                GameEngine.hero.leashToLeader();
             }
         }
 
@@ -226,8 +226,8 @@ public class SpriteActor extends Entity
                  animation.getAnimId() < 181 ||
                  animation.getAnimId() > 184 ||
                  GameEngine.tutorialStep != 0x3)) {
-                if (useAltAngle && GameEngine.phase == 22 && GameEngine.leader.state == 1024 && animation.getFrame() >= 0x3) {
-                    GameEngine.leader.moveTimer = 0x0;
+                if (useAltAngle && GameEngine.phase == 22 && GameEngine.hero.state == 1024 && animation.getFrame() >= 0x3) {
+                    GameEngine.hero.moveTimer = 0x0;
                 }
                 else {
                     // In transit, a non-CombatUnit or a unit in state 1043 gets 3/5 of the

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 /** The game as the game Activity starts it, driven frame by frame with the keys it reads. */
 @RunWith(RobolectricTestRunner.class)
 public class GameplayTest {
-    static final int EAST = '6', SOUTH = '8', FIRE = '5', SKILL_DEAD_EYE = '#';
+    static final int EAST = '6', SOUTH = '8', FIRE = '5', SKILL_DEAD_EYE = '#', HIDE = '0';
 
     @Before
     public void startGame() {
@@ -132,6 +132,43 @@ public class GameplayTest {
         frames(25);
         assertFalse(HeroPlayer.deadEyeActive);
         assertTrue(hero.state != 1044);
+    }
+
+    @Test
+    public void inTheHidingCabinTheEnemiesHoldTheirFire() {
+        HeroPlayer hero = GameEngine.hero;
+        Entity cabin = GameEngine.findById(36);
+        hero.setPosition(cabin.posX + (50 << 8), cabin.posY + (50 << 8));
+        frames(2);
+        hold(HIDE, 1);
+        assertTrue(hero.isInHidingCabin());
+        int health = hero.health;
+        frames(40);
+        assertEquals(health, hero.health);
+        hold(HIDE, 1);
+        assertFalse(hero.isInHidingCabin());
+        frames(40);
+        assertTrue(hero.health < health);
+    }
+
+    /** The vault waits for the direction to be held a while in real time, as the game reads it. */
+    @Test
+    public void theHeroVaultsTheLowCoverAndShootsTheEnemyBeyond() throws InterruptedException {
+        HeroPlayer hero = GameEngine.hero;
+        hero.setPosition(290 << 8, 220 << 8);
+        frames(2);
+        GameEngine.instance.onKeyPress(EAST);
+        for (int i = 0; i < 60 && hero.state != 1024; i++) {
+            frames(1);
+            Thread.sleep(30);
+        }
+        assertEquals(1024, hero.state);
+        assertTrue(HeroPlayer.inCombatZone);
+        hold(FIRE, 1);
+        frames(20);
+        GameEngine.instance.onKeyRelease(EAST);
+        assertTrue(hero.posX > (360 << 8));
+        assertTrue(unit(10).health < unit(10).maxHealth);
     }
 
     @Test
