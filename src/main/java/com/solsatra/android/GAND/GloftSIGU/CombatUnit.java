@@ -2505,10 +2505,11 @@ public class CombatUnit extends Actor {
                     }
 
                     // Only the first summoned slot's flag 8 is tested. If it is set, the flag is
-                    // cleared on every slot in the wave.
+                    // cleared on every slot in the wave, and the wave's units are the escorts.
                     if (Actor.actorsById[swampEnemyIds[0]].hasFlag(8)) {
                         for (int j = 0; j < initParam; j++) {
                             Actor.actorsById[swampEnemyIds[j]].clearFlag(8);
+                            childUnits[swampEnemyIds[j]] = (CombatUnit) Actor.actorsById[swampEnemyIds[j]];
                         }
                     }
                 }

@@ -300,6 +300,12 @@ public class GameEngine implements Runnable {
             log("level " + currentLevel + " cannot be read: " + e);
             return;
         }
+        Actor.actorsById = new Actor[maxId() + 1];
+        for (int i = 0; i < objectCount; i++) {
+            if (objects[i] instanceof Actor) {
+                Actor.actorsById[objects[i].objectId] = (Actor) objects[i];
+            }
+        }
         // The sprites first: an object's box is measured from its sprite.
         for (int i = 0; i < objectCount; i++) {
             objects[i].refreshBounds();
@@ -320,6 +326,15 @@ public class GameEngine implements Runnable {
         resetCamera();
         screenId = SCREEN_PLAY;
         log("level " + currentLevel + " loaded: " + objectCount + " objects, " + enemyCount + " enemies");
+    }
+
+    /** The highest object id of the level. */
+    private static int maxId() {
+        int max = 0;
+        for (int i = 0; i < objectCount; i++) {
+            max = Math.max(max, objects[i].objectId);
+        }
+        return max;
     }
 
     private static BufferedReader open(String path) throws IOException {

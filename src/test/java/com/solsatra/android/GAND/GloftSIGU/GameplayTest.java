@@ -277,6 +277,26 @@ public class GameplayTest {
         assertTrue(GameEngine.findById(41).hasFlag(8192));
     }
 
+    /** Losing its first stage (85%) stops the boss there and starts its next pattern, a summon. */
+    @Test
+    public void theBossSummonsItsEscortsWhenItLosesAStage() {
+        GameEngine.loadLevel(1);
+        frames(2);
+        CombatUnit boss = GameEngine.currentBoss;
+        for (int slot = 0; slot <= 4; slot += 2) {
+            assertTrue(Actor.actorsById[slot].hasFlag(8));
+        }
+        shoot(boss, 200);
+        frames(2);
+        assertEquals(850, boss.health);
+        assertEquals(61, boss.baseDef.objectId);
+        assertEquals(74, boss.behaviorInit.objectId);
+        for (int slot = 0; slot <= 4; slot += 2) {
+            assertFalse(Actor.actorsById[slot].hasFlag(8));
+            assertEquals(Actor.actorsById[slot], boss.childUnits[slot]);
+        }
+    }
+
     /** The boss of subtype 2 runs its combo's behaviours with a random move forced in every second step. */
     @Test
     public void theBossStepsThroughItsPatternsBehaviours() {
