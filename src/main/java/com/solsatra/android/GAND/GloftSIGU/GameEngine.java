@@ -162,7 +162,7 @@ public class GameEngine implements Runnable {
     static int visibleCount;
     /** Actors drawn over the world in the aimed sequences. */
     private static final Vector focusList = new Vector();
-    static CombatUnit currentBoss, ally, leader, shooter, activeUnit, rootUnit, focusUnit, mainTarget;
+    static CombatUnit currentBoss, ally, shooter, activeUnit, rootUnit, focusUnit, mainTarget;
     static Actor secondaryActor, sourceActor, escortActor;
     static Entity focusEntity;
     static Vector escortList = new Vector();
@@ -303,6 +303,12 @@ public class GameEngine implements Runnable {
             log("level " + currentLevel + " cannot be read: " + e);
             return;
         }
+        Actor.actorsById = new Actor[maxId() + 1];
+        for (int i = 0; i < objectCount; i++) {
+            if (objects[i] instanceof Actor) {
+                Actor.actorsById[objects[i].objectId] = (Actor) objects[i];
+            }
+        }
         // The sprites first: an object's box is measured from its sprite.
         for (int i = 0; i < objectCount; i++) {
             objects[i].refreshBounds();
@@ -321,6 +327,15 @@ public class GameEngine implements Runnable {
         resetCamera();
         screenId = SCREEN_PLAY;
         log("level " + currentLevel + " loaded: " + objectCount + " objects, " + enemyCount + " enemies");
+    }
+
+    /** The highest object id of the level. */
+    private static int maxId() {
+        int max = 0;
+        for (int i = 0; i < objectCount; i++) {
+            max = Math.max(max, objects[i].objectId);
+        }
+        return max;
     }
 
     private static BufferedReader open(String path) throws IOException {
@@ -586,6 +601,23 @@ public class GameEngine implements Runnable {
             e.activate();
             if (e instanceof SpriteActor && e.type == 1 && ((SpriteActor) e).animation != null) {
                 ((SpriteActor) e).setAnimationFrame(e.params[3] + 1, 1);
+            }
+        }
+    }
+
+    /**
+     * The hero takes the pickups it touches: a rack (type 8: rounds, a weapon or a key piece)
+     * gives it event 1008 and a chest (type 124: a skill) event 1012, then the pickup collapses
+     * (16384) and leaves play.
+     */
+    private static void takePickups() {
+        for (int i = 0; i < activeCount; i++) {
+            Entity e = actives[i];
+            if ((e.type == 8 || e.type == 124) && e.isInteractable() && intersects(e.bounds, hero.bounds)) {
+                log("pickup " + e.type + "#" + e.objectId + " taken");
+                hero.handleEvent(e, e.type == 8 ? 1008 : 1012, 0, 0, 0);
+                e.setFlag(16384);
+                e.deactivate(true);
             }
         }
     }
@@ -1479,6 +1511,7 @@ public class GameEngine implements Runnable {
                     endEffect(a);
                 }
             }
+            takePickups();
             for (int i = activeCount - 1; i >= 0; i--) {
                 if (!actives[i].hasFlag(1024)) {
                     activeCount = removeAtIndex(actives, activeCount, i);

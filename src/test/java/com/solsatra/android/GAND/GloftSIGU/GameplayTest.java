@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 /** The game as the game Activity starts it, driven frame by frame with the keys it reads. */
 @RunWith(RobolectricTestRunner.class)
 public class GameplayTest {
-    static final int EAST = '6', FIRE = '5';
+    static final int EAST = '6', SOUTH = '8', FIRE = '5', SKILL_DEAD_EYE = '#', HIDE = '0';
 
     @Before
     public void startGame() {
@@ -89,6 +89,86 @@ public class GameplayTest {
         hero.attackTable[2][1] = 0;
         frames(10);
         assertEquals(hero.owner.params[4], hero.attackTable[2][1]);
+    }
+
+    @Test
+    public void theHeroSwitchesToTheWeaponItWalksOnto() {
+        frames(2);
+        HeroPlayer hero = GameEngine.hero;
+        hold(SOUTH, 30);
+        assertEquals(3, hero.actionIndex);
+        assertEquals(18, hero.attackTable[3][0] + hero.attackTable[3][1]);
+        assertEquals(null, GameEngine.findById(42));
+    }
+
+    @Test
+    public void aWeaponWithoutRoundsGivesWayToTheHandgun() {
+        frames(2);
+        GameEngine.hero.changeWeapon(4);
+        assertEquals(4, GameEngine.hero.actionIndex);
+        frames(2);
+        assertEquals(2, GameEngine.hero.actionIndex);
+    }
+
+    @Test
+    public void deadEyeFromItsChestShootsEachEnemyInView() {
+        HeroPlayer hero = GameEngine.hero;
+        Entity chest = GameEngine.findById(43);
+        hero.setPosition(chest.posX, chest.posY);
+        frames(2);
+        hero.setPosition(300 << 8, 320 << 8);
+        frames(3);
+        CombatUnit[] inView = { unit(10), unit(11), unit(15) };
+        int[] health = new int[inView.length];
+        for (int i = 0; i < inView.length; i++) {
+            health[i] = inView[i].health;
+        }
+        hold(SKILL_DEAD_EYE, 1);
+        assertEquals(1044, hero.state);
+        frames(4);
+        for (int i = 0; i < inView.length; i++) {
+            assertTrue(inView[i].health < health[i]);
+        }
+        frames(25);
+        assertFalse(HeroPlayer.deadEyeActive);
+        assertTrue(hero.state != 1044);
+    }
+
+    @Test
+    public void inTheHidingCabinTheEnemiesHoldTheirFire() {
+        HeroPlayer hero = GameEngine.hero;
+        Entity cabin = GameEngine.findById(36);
+        hero.setPosition(cabin.posX + (50 << 8), cabin.posY + (50 << 8));
+        frames(2);
+        hold(HIDE, 1);
+        assertTrue(hero.isInHidingCabin());
+        int health = hero.health;
+        frames(40);
+        assertEquals(health, hero.health);
+        hold(HIDE, 1);
+        assertFalse(hero.isInHidingCabin());
+        frames(40);
+        assertTrue(hero.health < health);
+    }
+
+    /** The vault waits for the direction to be held a while in real time, as the game reads it. */
+    @Test
+    public void theHeroVaultsTheLowCoverAndShootsTheEnemyBeyond() throws InterruptedException {
+        HeroPlayer hero = GameEngine.hero;
+        hero.setPosition(290 << 8, 220 << 8);
+        frames(2);
+        GameEngine.instance.onKeyPress(EAST);
+        for (int i = 0; i < 60 && hero.state != 1024; i++) {
+            frames(1);
+            Thread.sleep(30);
+        }
+        assertEquals(1024, hero.state);
+        assertTrue(HeroPlayer.inCombatZone);
+        hold(FIRE, 1);
+        frames(20);
+        GameEngine.instance.onKeyRelease(EAST);
+        assertTrue(hero.posX > (360 << 8));
+        assertTrue(unit(10).health < unit(10).maxHealth);
     }
 
     @Test
@@ -195,6 +275,26 @@ public class GameplayTest {
         hold(FIRE, 2);
         assertTrue(mash.hasFlag(8192));
         assertTrue(GameEngine.findById(41).hasFlag(8192));
+    }
+
+    /** Losing its first stage (85%) stops the boss there and starts its next pattern, a summon. */
+    @Test
+    public void theBossSummonsItsEscortsWhenItLosesAStage() {
+        GameEngine.loadLevel(1);
+        frames(2);
+        CombatUnit boss = GameEngine.currentBoss;
+        for (int slot = 0; slot <= 4; slot += 2) {
+            assertTrue(Actor.actorsById[slot].hasFlag(8));
+        }
+        shoot(boss, 200);
+        frames(2);
+        assertEquals(850, boss.health);
+        assertEquals(61, boss.baseDef.objectId);
+        assertEquals(74, boss.behaviorInit.objectId);
+        for (int slot = 0; slot <= 4; slot += 2) {
+            assertFalse(Actor.actorsById[slot].hasFlag(8));
+            assertEquals(Actor.actorsById[slot], boss.childUnits[slot]);
+        }
     }
 
     /** The boss of subtype 2 runs its combo's behaviours with a random move forced in every second step. */
