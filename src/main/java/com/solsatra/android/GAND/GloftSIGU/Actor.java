@@ -122,11 +122,8 @@ public class Actor extends SpriteActor {
 	void onExit() {
 	}
 
-	/** Back to the level's start: idle, full health, no target. */
+	/** Let go of what the actor held on to: its targets. */
 	void reset() {
-		setAction(0);
-		health = maxHealth;
-		dead = false;
 		target = null;
 		interactTarget = null;
 	}
@@ -145,6 +142,10 @@ public class Actor extends SpriteActor {
 		// A weapon's shot (1000) or reload (1001) ends with its time, and it is ready again.
 		if ((type == 100 || type == 102 || type == 104) && (state == 1000 || state == 1001) && isTimedOut()) {
 			setAction(0);
+		}
+		// A state of a set time goes on to its next state once the time is up.
+		if (stateParam(2) > 0 && stateParam(4) >= 0 && isTimedOut()) {
+			setAction(stateParam(4));
 		}
 		if (moveTimer == 0) {
 			return;

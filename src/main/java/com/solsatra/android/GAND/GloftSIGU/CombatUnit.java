@@ -4272,7 +4272,7 @@ public class CombatUnit extends Actor {
             health = 0;
             setAimTarget((Actor)null);
             interactTarget = null;
-            GameEngine.removeEntity(this);
+            GameEngine.removeEntity(this, 0);
             kill();
             // The unit is removed and killed before the screen change. Thread.sleep blocks the
             // calling thread for 100 ms, and an interrupted sleep is ignored.

@@ -25,6 +25,8 @@ public class Effect {
 
 	private final Image[] frames;
 	private final int size;
+	/** Each frame's offset from the animation's point, in pixels: none, or [frame][x, y]. */
+	private int[][] offsets;
 	/** Collision footprint entries per animation; none for these sprites. */
 	int[] frameOffsets;
 	/** A frame forced by the owner for the next draw, -1 for none. */
@@ -51,9 +53,32 @@ public class Effect {
 				strip.getPixels(pixels, 0, size, i * size, 0, size, size);
 				frames[i] = Image.createRGBImage(pixels, size, size, true);
 			}
-			return new Effect(frames);
+			Effect sprite = new Effect(frames);
+			sprite.offsets = readOffsets(path.replace(".png", ".txt"), frames.length);
+			return sprite;
 		} catch (java.io.IOException e) {
 			return null;
+		}
+	}
+
+	/** The frame offsets in the text resource at path, a line "x y" a frame, or null when there is none. */
+	private static int[][] readOffsets(String path, int count) throws java.io.IOException {
+		try (InputStream in = Effect.class.getResourceAsStream(path)) {
+			if (in == null) {
+				return null;
+			}
+			java.io.BufferedReader lines = new java.io.BufferedReader(new java.io.InputStreamReader(in, "UTF-8"));
+			int[][] offsets = new int[count][2];
+			for (int i = 0; i < count; i++) {
+				String line = lines.readLine();
+				if (line == null) {
+					break;
+				}
+				String[] xy = line.trim().split("\\s+");
+				offsets[i][0] = Integer.parseInt(xy[0]);
+				offsets[i][1] = Integer.parseInt(xy[1]);
+			}
+			return offsets;
 		}
 	}
 
@@ -72,11 +97,11 @@ public class Effect {
 
 	/** The offset of a frame from the animation's point, in pixels. */
 	final int getOffsetX(int frame) {
-		return 0;
+		return offsets == null ? 0 : offsets[frame % frames.length][0];
 	}
 
 	final int getOffsetY(int frame) {
-		return 0;
+		return offsets == null ? 0 : offsets[frame % frames.length][1];
 	}
 
 	final int getOffsetX(int anim, int index) {

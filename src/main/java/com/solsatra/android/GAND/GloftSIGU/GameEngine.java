@@ -300,7 +300,8 @@ public class GameEngine implements Runnable {
             log("level " + currentLevel + " cannot be read: " + e);
             return;
         }
-        Actor.actorsById = new Actor[maxId() + 1];
+        spawnedId = maxId();
+        Actor.actorsById = new Actor[spawnedId + 1];
         for (int i = 0; i < objectCount; i++) {
             if (objects[i] instanceof Actor) {
                 Actor.actorsById[objects[i].objectId] = (Actor) objects[i];
@@ -327,6 +328,9 @@ public class GameEngine implements Runnable {
         screenId = SCREEN_PLAY;
         log("level " + currentLevel + " loaded: " + objectCount + " objects, " + enemyCount + " enemies");
     }
+
+    /** The id the last object spawned in play took; spawned objects number on from the level's. */
+    private static int spawnedId;
 
     /** The highest object id of the level. */
     private static int maxId() {
@@ -511,6 +515,13 @@ public class GameEngine implements Runnable {
         activeCount = removeActor(actives, activeCount, e);
         enemyCount = removeActor(enemies, enemyCount, e);
         focusList.removeElement(e);
+    }
+
+    /** Takes an object out of one list: 0 the enemies (a unit down plays out its death in the world). */
+    static void removeEntity(Entity e, int list) {
+        if (list == 0) {
+            enemyCount = removeActor(enemies, enemyCount, e);
+        }
     }
 
     /** Removes the object with that id. */
@@ -723,6 +734,7 @@ public class GameEngine implements Runnable {
     /** A new actor of type at x, y (fixed point) drawn from sprites[set][variant]. */
     private static Actor spawn(int type, int x, int y, int set, int variant, int anim, short[] params) {
         Actor a = (Actor) create(type);
+        a.objectId = ++spawnedId;
         a.params = params != null ? params : new short[12];
         a.params[1] = (short) set;
         a.params[2] = (short) variant;
@@ -1028,8 +1040,11 @@ public class GameEngine implements Runnable {
         return sprite.getFrame(anim, 0);
     }
 
-    /** Pushes the unit a cell back from the hero. */
+    /** A walking unit that runs into the hero is pushed a cell back from it. */
     static void pushAside(CombatUnit unit) {
+        if (!intersects(unit.bounds, hero.bounds)) {
+            return;
+        }
         int dir = angleTo(unit.posX - hero.posX, unit.posY - hero.posY);
         int x = unit.projectX(CELL << 8, dir);
         int y = unit.projectY(CELL << 8, dir);

@@ -190,6 +190,39 @@ public class GameplayTest {
         assertTrue(CombatUnit.isUnitDefeated(guard));
     }
 
+    /** Every unit type of level 1 goes down at no health; one in view plays its death out and is gone. */
+    @Test
+    public void everyEnemyTypeGoesDownAndPlaysOutItsDeath() {
+        frames(1);
+        for (int id = 10; id <= 17; id++) {
+            shoot(unit(id), unit(id).maxHealth);
+            assertTrue(CombatUnit.isUnitDefeated(unit(id)));
+        }
+        assertEquals(0, GameEngine.indexOf(GameEngine.enemies, GameEngine.enemyCount, unit(10)) + 1);
+        frames(40);
+        assertTrue(CombatUnit.isUnitGone(unit(10)));
+        assertTrue(unit(10).hasFlag(8));
+    }
+
+    /** The trap (121) springs on the hero within its reach, winds up 1.5 s, then strikes for 200. */
+    @Test
+    public void theTrapSpringsOnTheHeroInItsReachAndStrikes() {
+        CombatUnit trap = unit(16);
+        for (int i = GameEngine.enemyCount - 1; i >= 0; i--) {
+            if (GameEngine.enemies[i] != trap) {
+                GameEngine.enemies[i].deactivate(false);
+            }
+        }
+        HeroPlayer hero = GameEngine.hero;
+        hero.setPosition(trap.posX + (80 << 8), trap.posY + (20 << 8));
+        frames(8);
+        assertEquals(1053, trap.state);
+        int health = hero.health;
+        frames(40);
+        assertEquals(1054, trap.state);
+        assertEquals(health - 200, hero.health);
+    }
+
     @Test
     public void theCheckpointTriggerFiresOnceAndCloses() {
         frames(2);
