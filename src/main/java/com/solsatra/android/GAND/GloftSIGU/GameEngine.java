@@ -291,6 +291,9 @@ public class GameEngine implements Runnable {
         phase = 0;
         CombatUnit.clearActiveUnits();
         CombatUnit.clearAllPending();
+        CombatUnit.linkedIds = null;
+        CombatUnit.linkedDone = false;
+        HeroPlayer.sniperMode = HeroPlayer.sniperSwapped = false;
         HeroPlayer.resetTargets();
         resetKeys();
         try {
@@ -627,6 +630,28 @@ public class GameEngine implements Runnable {
                 log("pickup " + e.type + "#" + e.objectId + " taken");
                 hero.handleEvent(e, e.type == 8 ? 1008 : 1012, 0, 0, 0);
                 e.setFlag(16384);
+                e.deactivate(true);
+            }
+        }
+    }
+
+    /**
+     * A sniper post (type 126) the hero touches puts it in sniper mode: the hero shoots from the
+     * nest the post names (params[4], params[5] in pixels) with the rifle (weapon 4) and
+     * params[6] rounds, until the units it wakes are down. The post serves once.
+     */
+    private static void takePosts() {
+        for (int i = 0; i < activeCount; i++) {
+            Entity e = actives[i];
+            if (e.type == 126 && !HeroPlayer.sniperMode && intersects(e.bounds, hero.bounds)) {
+                log("sniper post " + e.objectId + " taken");
+                HeroPlayer.savedHeroX = e.params[4] << 8;
+                HeroPlayer.savedHeroY = e.params[5] << 8;
+                HeroPlayer.lastSelectedWeapon = hero.actionIndex;
+                hero.setShotPlan(4, e.params[6]);
+                hero.changeWeapon(4);
+                HeroPlayer.sniperMode = true;
+                e.setFlag(8192);
                 e.deactivate(true);
             }
         }
@@ -1374,6 +1399,7 @@ public class GameEngine implements Runnable {
                 }
             }
             takePickups();
+            takePosts();
             for (int i = activeCount - 1; i >= 0; i--) {
                 if (!actives[i].hasFlag(1024)) {
                     activeCount = removeAtIndex(actives, activeCount, i);

@@ -310,6 +310,30 @@ public class GameplayTest {
         assertTrue(GameEngine.findById(41).hasFlag(8192));
     }
 
+    /** From the sniper post's nest the rifle takes a unit, which wakes the one it links; the last ends it. */
+    @Test
+    public void theSniperPostsSectionEndsWithItsLastUnitDown() {
+        GameEngine.loadLevel(1);
+        frames(2);
+        HeroPlayer hero = GameEngine.hero;
+        Entity post = GameEngine.findById(44);
+        hero.setPosition(post.posX, post.posY);
+        frames(8);
+        assertTrue(HeroPlayer.sniperMode);
+        assertEquals(4, hero.actionIndex);
+        hold(FIRE, 2);
+        frames(18);
+        assertEquals(0, unit(24).health);
+        assertTrue(CombatUnit.linkedDone);
+        assertTrue(HeroPlayer.sniperMode);
+        hold(FIRE, 2);
+        frames(18);
+        assertEquals(0, unit(25).health);
+        assertFalse(HeroPlayer.sniperMode);
+        assertEquals(2, hero.actionIndex);
+        assertEquals(post.posX, hero.posX);
+    }
+
     /** Losing its first stage (85%) stops the boss there and starts its next pattern, a summon. */
     @Test
     public void theBossSummonsItsEscortsWhenItLosesAStage() {
