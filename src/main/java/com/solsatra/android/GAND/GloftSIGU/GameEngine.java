@@ -294,6 +294,9 @@ public class GameEngine implements Runnable {
         phase = 0;
         CombatUnit.clearActiveUnits();
         CombatUnit.clearAllPending();
+        CombatUnit.linkedIds = null;
+        CombatUnit.linkedDone = false;
+        HeroPlayer.sniperMode = HeroPlayer.sniperSwapped = false;
         HeroPlayer.resetTargets();
         resetKeys();
         try {
@@ -303,7 +306,8 @@ public class GameEngine implements Runnable {
             log("level " + currentLevel + " cannot be read: " + e);
             return;
         }
-        Actor.actorsById = new Actor[maxId() + 1];
+        spawnedId = maxId();
+        Actor.actorsById = new Actor[spawnedId + 1];
         for (int i = 0; i < objectCount; i++) {
             if (objects[i] instanceof Actor) {
                 Actor.actorsById[objects[i].objectId] = (Actor) objects[i];
@@ -328,6 +332,9 @@ public class GameEngine implements Runnable {
         screenId = SCREEN_PLAY;
         log("level " + currentLevel + " loaded: " + objectCount + " objects, " + enemyCount + " enemies");
     }
+
+    /** The id the last object spawned in play took; spawned objects number on from the level's. */
+    private static int spawnedId;
 
     /** The highest object id of the level. */
     private static int maxId() {
@@ -514,6 +521,13 @@ public class GameEngine implements Runnable {
         focusList.removeElement(e);
     }
 
+    /** Takes an object out of one list: 0 the enemies (a unit down plays out its death in the world). */
+    static void removeEntity(Entity e, int list) {
+        if (list == 0) {
+            enemyCount = removeActor(enemies, enemyCount, e);
+        }
+    }
+
     /** Removes the object with that id. */
     static void removeObject(int id) {
         Entity e = findById(id);
@@ -622,6 +636,28 @@ public class GameEngine implements Runnable {
         }
     }
 
+    /**
+     * A sniper post (type 126) the hero touches puts it in sniper mode: the hero shoots from the
+     * nest the post names (params[4], params[5] in pixels) with the rifle (weapon 4) and
+     * params[6] rounds, until the units it wakes are down. The post serves once.
+     */
+    private static void takePosts() {
+        for (int i = 0; i < activeCount; i++) {
+            Entity e = actives[i];
+            if (e.type == 126 && !HeroPlayer.sniperMode && intersects(e.bounds, hero.bounds)) {
+                log("sniper post " + e.objectId + " taken");
+                HeroPlayer.savedHeroX = e.params[4] << 8;
+                HeroPlayer.savedHeroY = e.params[5] << 8;
+                HeroPlayer.lastSelectedWeapon = hero.actionIndex;
+                hero.setShotPlan(4, e.params[6]);
+                hero.changeWeapon(4);
+                HeroPlayer.sniperMode = true;
+                e.setFlag(8192);
+                e.deactivate(true);
+            }
+        }
+    }
+
     /** Sets or clears a flag of an actor, with the side effects setFlagBit has. */
     static void setActorFlag(Actor a, int flag, int on) {
         if (a != null) {
@@ -724,6 +760,7 @@ public class GameEngine implements Runnable {
     /** A new actor of type at x, y (fixed point) drawn from sprites[set][variant]. */
     private static Actor spawn(int type, int x, int y, int set, int variant, int anim, short[] params) {
         Actor a = (Actor) create(type);
+        a.objectId = ++spawnedId;
         a.params = params != null ? params : new short[12];
         a.params[1] = (short) set;
         a.params[2] = (short) variant;
@@ -1029,8 +1066,11 @@ public class GameEngine implements Runnable {
         return sprite.getFrame(anim, 0);
     }
 
-    /** Pushes the unit a cell back from the hero. */
+    /** A walking unit that runs into the hero is pushed a cell back from it. */
     static void pushAside(CombatUnit unit) {
+        if (!intersects(unit.bounds, hero.bounds)) {
+            return;
+        }
         int dir = angleTo(unit.posX - hero.posX, unit.posY - hero.posY);
         int x = unit.projectX(CELL << 8, dir);
         int y = unit.projectY(CELL << 8, dir);
@@ -1512,6 +1552,7 @@ public class GameEngine implements Runnable {
                 }
             }
             takePickups();
+            takePosts();
             for (int i = activeCount - 1; i >= 0; i--) {
                 if (!actives[i].hasFlag(1024)) {
                     activeCount = removeAtIndex(actives, activeCount, i);

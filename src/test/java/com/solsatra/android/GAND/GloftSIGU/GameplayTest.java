@@ -190,6 +190,39 @@ public class GameplayTest {
         assertTrue(CombatUnit.isUnitDefeated(guard));
     }
 
+    /** Every unit type of level 1 goes down at no health; one in view plays its death out and is gone. */
+    @Test
+    public void everyEnemyTypeGoesDownAndPlaysOutItsDeath() {
+        frames(1);
+        for (int id = 10; id <= 17; id++) {
+            shoot(unit(id), unit(id).maxHealth);
+            assertTrue(CombatUnit.isUnitDefeated(unit(id)));
+        }
+        assertEquals(0, GameEngine.indexOf(GameEngine.enemies, GameEngine.enemyCount, unit(10)) + 1);
+        frames(40);
+        assertTrue(CombatUnit.isUnitGone(unit(10)));
+        assertTrue(unit(10).hasFlag(8));
+    }
+
+    /** The trap (121) springs on the hero within its reach, winds up 1.5 s, then strikes for 200. */
+    @Test
+    public void theTrapSpringsOnTheHeroInItsReachAndStrikes() {
+        CombatUnit trap = unit(16);
+        for (int i = GameEngine.enemyCount - 1; i >= 0; i--) {
+            if (GameEngine.enemies[i] != trap) {
+                GameEngine.enemies[i].deactivate(false);
+            }
+        }
+        HeroPlayer hero = GameEngine.hero;
+        hero.setPosition(trap.posX + (80 << 8), trap.posY + (20 << 8));
+        frames(8);
+        assertEquals(1053, trap.state);
+        int health = hero.health;
+        frames(40);
+        assertEquals(1054, trap.state);
+        assertEquals(health - 200, hero.health);
+    }
+
     @Test
     public void theCheckpointTriggerFiresOnceAndCloses() {
         frames(2);
@@ -275,6 +308,30 @@ public class GameplayTest {
         hold(FIRE, 2);
         assertTrue(mash.hasFlag(8192));
         assertTrue(GameEngine.findById(41).hasFlag(8192));
+    }
+
+    /** From the sniper post's nest the rifle takes a unit, which wakes the one it links; the last ends it. */
+    @Test
+    public void theSniperPostsSectionEndsWithItsLastUnitDown() {
+        GameEngine.loadLevel(1);
+        frames(2);
+        HeroPlayer hero = GameEngine.hero;
+        Entity post = GameEngine.findById(44);
+        hero.setPosition(post.posX, post.posY);
+        frames(8);
+        assertTrue(HeroPlayer.sniperMode);
+        assertEquals(4, hero.actionIndex);
+        hold(FIRE, 2);
+        frames(18);
+        assertEquals(0, unit(24).health);
+        assertTrue(CombatUnit.linkedDone);
+        assertTrue(HeroPlayer.sniperMode);
+        hold(FIRE, 2);
+        frames(18);
+        assertEquals(0, unit(25).health);
+        assertFalse(HeroPlayer.sniperMode);
+        assertEquals(2, hero.actionIndex);
+        assertEquals(post.posX, hero.posX);
     }
 
     /** Losing its first stage (85%) stops the boss there and starts its next pattern, a summon. */
