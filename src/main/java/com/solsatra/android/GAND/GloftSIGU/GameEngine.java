@@ -306,7 +306,7 @@ public class GameEngine implements Runnable {
             log("level " + currentLevel + " cannot be read: " + e);
             return;
         }
-        spawnedId = maxId();
+        spawnedId = levelIds = maxId();
         Actor.actorsById = new Actor[spawnedId + 1];
         for (int i = 0; i < objectCount; i++) {
             if (objects[i] instanceof Actor) {
@@ -335,6 +335,19 @@ public class GameEngine implements Runnable {
 
     /** The id the last object spawned in play took; spawned objects number on from the level's. */
     private static int spawnedId;
+
+    /** The highest id of the objects the level itself holds. */
+    private static int levelIds;
+
+    /** Whether the level itself holds the object, not play's spawning. */
+    private static boolean isLevelObject(Entity e) {
+        return e.objectId > 0 && e.objectId <= levelIds;
+    }
+
+    /** Whether a save keeps the object: a level object, not a unit down playing out its death. */
+    private static boolean isSaved(Entity e) {
+        return isLevelObject(e) && !(e instanceof Actor && ((Actor) e).dead);
+    }
 
     /** The highest object id of the level. */
     private static int maxId() {
@@ -1407,7 +1420,7 @@ public class GameEngine implements Runnable {
     static void writeSave(int level, boolean world) {
         int size = 4, count = 0;
         for (int i = 0; world && i < objectCount; i++) {
-            if (objects[i].objectId > 0) {
+            if (isSaved(objects[i])) {
                 // the id and the base record, and room for what the subclasses add (the hero 55 bytes)
                 size += 2 * objects[i].params.length + 96;
                 count++;
@@ -1418,7 +1431,7 @@ public class GameEngine implements Runnable {
         out.writeBytes(unlockedLevel, 1);
         out.writeBytes(count, 2);
         for (int i = 0; world && i < objectCount; i++) {
-            if (objects[i].objectId > 0) {
+            if (isSaved(objects[i])) {
                 out.writeBytes(objects[i].objectId, 2);
                 objects[i].writeState(out);
             }
@@ -1467,7 +1480,7 @@ public class GameEngine implements Runnable {
             saved[i].readState(in);
         }
         for (int i = objectCount - 1; i >= 0; i--) {
-            if (objects[i].objectId > 0 && indexOf(saved, count, objects[i]) < 0) {
+            if (isLevelObject(objects[i]) && indexOf(saved, count, objects[i]) < 0) {
                 removeEntity(objects[i]);
             }
         }
