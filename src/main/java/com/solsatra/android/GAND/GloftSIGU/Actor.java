@@ -143,9 +143,15 @@ public class Actor extends SpriteActor {
 		if ((type == 100 || type == 102 || type == 104) && (state == 1000 || state == 1001) && isTimedOut()) {
 			setAction(0);
 		}
-		// A state of a set time goes on to its next state once the time is up.
-		if (stateParam(2) > 0 && stateParam(4) >= 0 && isTimedOut()) {
-			setAction(stateParam(4));
+		// A shell in flight (27, 2001) that has come down hits its target there (the unit a marker
+		// marks) for params[4] and is spent.
+		if (type == 27 && state == 2001 && !moving) {
+			Actor hit = target != null && target.type == 12 && target.target != null ? target.target : target;
+			if (hit != null && hit.health > 0 && GameEngine.distance(hit.posX - posX, hit.posY - posY) <= 10240) {
+				hit.handleEvent(this, 20, posX, posY, params[4]);
+			}
+			setAction(2003);
+			return;
 		}
 		if (moveTimer == 0) {
 			return;
@@ -163,6 +169,16 @@ public class Actor extends SpriteActor {
 					projectY(step, GameEngine.normalizeAngle(GameEngine.angleTo(goalX - posX, goalY - posY))));
 		} else if (state == 1 || state == 1021 || state == 1022 || state == 1023) {
 			tryStep(getWorldX(step, true), getWorldY(step, true));
+		}
+	}
+
+	/**
+	 * After the frame's own logic: a state of a set time goes on to its next state once the time
+	 * is up; a unit's state without one, once its animation has played.
+	 */
+	final void nextState() {
+		if (stateParam(4) >= 0 && isTimedOut() && (stateParam(2) > 0 || !useAltAngle && this instanceof CombatUnit && animation != null && animation.getAnimId() >= 0)) {
+			setAction(stateParam(4));
 		}
 	}
 
@@ -468,10 +484,11 @@ public class Actor extends SpriteActor {
 		walkTo(goalX, goalY);
 	}
 
-	/** Sets a projectile off toward its goal. */
+	/** Sets a projectile off toward its goal: in flight (2001). */
 	final void launch() {
 		activate();
 		GameEngine.addUpdated(this);
+		setAction(2001);
 		updateSpeed();
 	}
 
@@ -738,7 +755,7 @@ public class Actor extends SpriteActor {
 		return a;
 	}
 
-	/** A projectile from source toward target, for weapon slot n. */
+	/** A projectile from source toward target, for weapon slot n, dealing that weapon's damage; it is under way. */
 	static Actor spawnNear(Actor source, Actor target, int slot) {
 		if (source == null) {
 			return null;
@@ -757,6 +774,8 @@ public class Actor extends SpriteActor {
 			a.goalY = source.getWorldY(40960, false);
 		}
 		a.faceAndSetGoal(a.goalX, a.goalY);
+		a.params[4] = GameEngine.WEAPONS[Math.max(0, slot) % GameEngine.WEAPONS.length][1];
+		a.launch();
 		return a;
 	}
 

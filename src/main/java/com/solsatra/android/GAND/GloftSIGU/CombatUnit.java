@@ -104,8 +104,8 @@ public class CombatUnit extends Actor {
     static int waveCount;
     static int attackCooldown3;
     private static boolean barsInitialized;
-    private static int[] barXs;
-    private static int[] barYs;
+    private static int[] barXs = new int[30];
+    private static int[] barYs = new int[30];
     static Actor pendingShell;
     boolean isLeader;
     private int leaderId;

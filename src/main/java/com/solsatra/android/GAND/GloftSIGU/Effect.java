@@ -27,6 +27,8 @@ public class Effect {
 	private final int size;
 	/** Each frame's offset from the animation's point, in pixels: none, or [frame][x, y]. */
 	private int[][] offsets;
+	/** The frames each animation plays where it is not the strip's own count: [anim] or 0. */
+	private final int[] lengths = new int[ANIMATION_COUNT];
 	/** Collision footprint entries per animation; none for these sprites. */
 	int[] frameOffsets;
 	/** A frame forced by the owner for the next draw, -1 for none. */
@@ -54,31 +56,38 @@ public class Effect {
 				frames[i] = Image.createRGBImage(pixels, size, size, true);
 			}
 			Effect sprite = new Effect(frames);
-			sprite.offsets = readOffsets(path.replace(".png", ".txt"), frames.length);
+			sprite.readOffsets(path.replace(".png", ".txt"));
 			return sprite;
 		} catch (java.io.IOException e) {
 			return null;
 		}
 	}
 
-	/** The frame offsets in the text resource at path, a line "x y" a frame, or null when there is none. */
-	private static int[][] readOffsets(String path, int count) throws java.io.IOException {
+	/**
+	 * The sprite's text resource at path, when there is one: a line "x y" a frame, its offset in
+	 * turn, and a line "= first last count" for animations first to last playing count frames.
+	 */
+	private void readOffsets(String path) throws java.io.IOException {
 		try (InputStream in = Effect.class.getResourceAsStream(path)) {
 			if (in == null) {
-				return null;
+				return;
 			}
 			java.io.BufferedReader lines = new java.io.BufferedReader(new java.io.InputStreamReader(in, "UTF-8"));
-			int[][] offsets = new int[count][2];
-			for (int i = 0; i < count; i++) {
-				String line = lines.readLine();
-				if (line == null) {
-					break;
+			int frame = 0;
+			for (String line = lines.readLine(); line != null; line = lines.readLine()) {
+				String[] v = line.trim().split("\\s+");
+				if (v[0].equals("=")) {
+					for (int anim = Integer.parseInt(v[1]); anim <= Integer.parseInt(v[2]); anim++) {
+						lengths[anim] = Integer.parseInt(v[3]);
+					}
+				} else if (frame < frames.length) {
+					if (offsets == null) {
+						offsets = new int[frames.length][2];
+					}
+					offsets[frame][0] = Integer.parseInt(v[0]);
+					offsets[frame++][1] = Integer.parseInt(v[1]);
 				}
-				String[] xy = line.trim().split("\\s+");
-				offsets[i][0] = Integer.parseInt(xy[0]);
-				offsets[i][1] = Integer.parseInt(xy[1]);
 			}
-			return offsets;
 		}
 	}
 
@@ -87,7 +96,7 @@ public class Effect {
 	}
 
 	final int frameCount(int anim) {
-		return frames.length;
+		return anim >= 0 && anim < ANIMATION_COUNT && lengths[anim] > 0 ? lengths[anim] : frames.length;
 	}
 
 	/** The id of frame index of an animation. */

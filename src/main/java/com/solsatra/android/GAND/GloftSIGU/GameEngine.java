@@ -1060,9 +1060,9 @@ public class GameEngine implements Runnable {
         return hi <= lo ? lo : lo + random.nextInt(hi - lo + 1);
     }
 
-    /** The first frame to show of an animation. */
+    /** The frames an animation of the sprite plays. */
     static int resolveFrame(Effect sprite, int anim) {
-        return sprite.getFrame(anim, 0);
+        return sprite.frameCount(anim);
     }
 
     /** A walking unit that runs into the hero is pushed a cell back from it. */
@@ -1394,6 +1394,7 @@ public class GameEngine implements Runnable {
                 Actor a = actors[i];
                 if (a.hasFlag(1024) || a == hero) {
                     a.update();
+                    a.nextState();
                     a.tryAttackTarget();
                     endEffect(a);
                 }

@@ -354,6 +354,25 @@ public class GameplayTest {
         }
     }
 
+    /** At half health (stage 2) the boss retreats, scatters round the hero, strikes and takes up its next pattern. */
+    @Test
+    public void theBossRetreatsAtHalfHealthThenRunsItsNextPattern() {
+        GameEngine.loadLevel(1);
+        CombatUnit boss = GameEngine.currentBoss;
+        GameEngine.hero.setPosition(boss.posX - (200 << 8), boss.posY);
+        frames(2);
+        for (int stage = 0; stage < 3; stage++) {
+            shoot(boss, 200);
+            frames(2);
+        }
+        assertEquals(500, boss.health);
+        assertEquals(1066, boss.state);
+        frames(40);
+        assertTrue(boss.state != 1066);
+        assertEquals(3, boss.baseDef.velocityY);
+        assertEquals(1000, boss.baseDef.objectId);
+    }
+
     /** The boss of subtype 2 runs its combo's behaviours with a random move forced in every second step. */
     @Test
     public void theBossStepsThroughItsPatternsBehaviours() {
