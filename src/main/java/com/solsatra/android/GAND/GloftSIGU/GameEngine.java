@@ -293,7 +293,7 @@ public class GameEngine implements Runnable {
         CombatUnit.clearAllPending();
         CombatUnit.linkedIds = null;
         CombatUnit.linkedDone = false;
-        HeroPlayer.sniperMode = HeroPlayer.sniperSwapped = false;
+        HeroPlayer.sniperMode = HeroPlayer.sniperSwapped = HeroPlayer.inTransit = false;
         HeroPlayer.resetTargets();
         resetKeys();
         try {
@@ -874,15 +874,16 @@ public class GameEngine implements Runnable {
     }
 
     /**
-     * Weapon slots: owner type, damage, range in cells, magazine and range of a thrown weapon.
-     * Slot 0 is the fists, 2 the handgun, 3, 5 and 6 shotguns, 4 the rifle, 1 the static gun, 7
-     * a summon, 9 the mega dyna, 10 the grenade, 11 and 12 the boss guns.
+     * Weapon slots: owner type, damage, range in cells, magazine, range of a thrown weapon and
+     * the aim a gun takes before its shot (ms). Slot 0 is the fists, 2 the handgun, 3, 5 and 6
+     * shotguns, 4 the rifle, 1 the static gun, 7 a summon, 9 the mega dyna, 10 the grenade, 11
+     * and 12 the boss guns.
      */
     static final short[][] WEAPONS = {
-        {102, 20, 2, 0, 0}, {100, 15, 8, 8, 0}, {100, 25, 8, 12, 0}, {100, 40, 4, 6, 0},
-        {100, 60, 12, 4, 0}, {100, 30, 5, 6, 0}, {100, 30, 5, 6, 0}, {104, 10, 3, 0, 0},
-        {100, 25, 8, 12, 0}, {198, 100, 8, 1, 8}, {111, 50, 6, 1, 6}, {100, 20, 10, 30, 0},
-        {100, 35, 10, 20, 0}
+        {102, 20, 2, 0, 0, 0}, {100, 15, 8, 8, 0, 800}, {100, 25, 8, 12, 0, 700}, {100, 40, 4, 6, 0, 1000},
+        {100, 60, 12, 4, 0, 1500}, {100, 30, 5, 6, 0, 1000}, {100, 30, 5, 6, 0, 1000}, {104, 10, 3, 0, 0, 0},
+        {100, 25, 8, 12, 0, 700}, {198, 100, 8, 1, 8, 0}, {111, 50, 6, 1, 6, 0}, {100, 20, 10, 30, 0, 500},
+        {100, 35, 10, 20, 0, 600}
     };
 
     /** The weapon a unit holds in slot n. */
@@ -893,6 +894,7 @@ public class GameEngine implements Runnable {
         params[3] = w[2];
         params[4] = w[3];
         params[5] = w[2];
+        params[6] = w[5];
         params[7] = w[4] > 0 ? w[4] : w[2];
         Actor weapon = (Actor) create(w[0]);
         weapon.params = params;

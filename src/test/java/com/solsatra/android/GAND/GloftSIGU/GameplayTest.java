@@ -65,6 +65,7 @@ public class GameplayTest {
         frames(5);
         int x = GameEngine.hero.posX;
         hold(EAST, 10);
+        frames(1);
         int walked = GameEngine.hero.posX;
         assertTrue(walked > x + (20 << 8));
         frames(5);
@@ -165,7 +166,7 @@ public class GameplayTest {
         assertEquals(1024, hero.state);
         assertTrue(HeroPlayer.inCombatZone);
         hold(FIRE, 1);
-        frames(20);
+        frames(30);
         GameEngine.instance.onKeyRelease(EAST);
         assertTrue(hero.posX > (360 << 8));
         assertTrue(unit(10).health < unit(10).maxHealth);
