@@ -36,6 +36,14 @@ public class GameplayTest {
         GameEngine.instance.onKeyRelease(key);
     }
 
+    /** Puts the hero dx, dy pixels into object id's box and lets two frames pass; the object. */
+    static Entity standIn(int id, int dx, int dy) {
+        Entity e = GameEngine.findById(id);
+        GameEngine.hero.setPosition(e.posX + (dx << 8), e.posY + (dy << 8));
+        frames(2);
+        return e;
+    }
+
     static CombatUnit unit(int id) {
         return (CombatUnit) GameEngine.findById(id);
     }
@@ -114,9 +122,7 @@ public class GameplayTest {
     @Test
     public void deadEyeFromItsChestShootsEachEnemyInView() {
         HeroPlayer hero = GameEngine.hero;
-        Entity chest = GameEngine.findById(43);
-        hero.setPosition(chest.posX, chest.posY);
-        frames(2);
+        standIn(43, 0, 0);
         hero.setPosition(300 << 8, 320 << 8);
         frames(3);
         CombatUnit[] inView = { unit(10), unit(11), unit(15) };
@@ -138,9 +144,7 @@ public class GameplayTest {
     @Test
     public void inTheHidingCabinTheEnemiesHoldTheirFire() {
         HeroPlayer hero = GameEngine.hero;
-        Entity cabin = GameEngine.findById(36);
-        hero.setPosition(cabin.posX + (50 << 8), cabin.posY + (50 << 8));
-        frames(2);
+        standIn(36, 50, 50);
         hold(HIDE, 1);
         assertTrue(hero.isInHidingCabin());
         int health = hero.health;
@@ -245,9 +249,7 @@ public class GameplayTest {
     @Test
     public void theKeyDoorOpensOnlyWithTheKey() {
         HeroPlayer hero = GameEngine.hero;
-        Entity door = GameEngine.findById(33);
-        hero.setPosition(door.posX + (40 << 8), door.posY + (60 << 8));
-        frames(2);
+        Entity door = standIn(33, 40, 60);
         hold(FIRE, 2);
         assertFalse(door.hasFlag(8192));
         hero.hasKey = true;
@@ -317,9 +319,8 @@ public class GameplayTest {
         GameEngine.loadLevel(1);
         frames(2);
         HeroPlayer hero = GameEngine.hero;
-        Entity post = GameEngine.findById(44);
-        hero.setPosition(post.posX, post.posY);
-        frames(8);
+        Entity post = standIn(44, 0, 0);
+        frames(6);
         assertTrue(HeroPlayer.sniperMode);
         assertEquals(4, hero.actionIndex);
         hold(FIRE, 2);
