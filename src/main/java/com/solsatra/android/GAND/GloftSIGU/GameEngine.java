@@ -657,6 +657,23 @@ public class GameEngine implements Runnable {
         }
     }
 
+    /**
+     * A mounted cannon (type 127): the hero standing at it is mounted, and the action key fires it
+     * (state 1056) once the hero has a target.
+     */
+    private static void useCannons() {
+        HeroPlayer.mountedFlag = false;
+        for (int i = 0; i < activeCount; i++) {
+            if (actives[i].type == 127 && intersects(actives[i].bounds, hero.bounds)) {
+                HeroPlayer.mountedFlag = true;
+            }
+        }
+        if (HeroPlayer.mountedFlag && hero.target2 != null && hero.state != 1056 && isKeyPressed(11)) {
+            log("cannon fired");
+            hero.setAction(1056);
+        }
+    }
+
     /** Sets or clears a flag of an actor, with the side effects setFlagBit has. */
     static void setActorFlag(Actor a, int flag, int on) {
         if (a != null) {
@@ -1403,6 +1420,7 @@ public class GameEngine implements Runnable {
             }
             takePickups();
             takePosts();
+            useCannons();
             for (int i = activeCount - 1; i >= 0; i--) {
                 if (!actives[i].hasFlag(1024)) {
                     activeCount = removeAtIndex(actives, activeCount, i);

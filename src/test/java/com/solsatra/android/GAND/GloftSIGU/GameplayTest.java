@@ -313,6 +313,30 @@ public class GameplayTest {
         assertTrue(GameEngine.findById(41).hasFlag(8192));
     }
 
+    /** Mounted at the cannon, the action key fires a shell (101) at the first enemy, which it takes down. */
+    @Test
+    public void theMountedCannonsShellTakesDownTheFirstEnemy() {
+        HeroPlayer hero = GameEngine.hero;
+        standIn(45, 0, 0);
+        frames(4);
+        hold(FIRE, 1);
+        assertTrue(HeroPlayer.mountedFlag);
+        assertEquals(1056, hero.state);
+        Actor shell = null;
+        for (int f = 0; f < 20 && shell == null; f++) {
+            frames(1);
+            for (int i = 0; i < GameEngine.actorCount; i++) {
+                if (GameEngine.actors[i].type == 27 && GameEngine.actors[i].state == 2001) {
+                    shell = GameEngine.actors[i];
+                }
+            }
+        }
+        assertEquals(101, shell.params[4]);
+        assertEquals(unit(10), shell.target);
+        frames(60);
+        assertEquals(0, unit(10).health);
+    }
+
     /** From the sniper post's nest the rifle takes a unit, which wakes the one it links; the last ends it. */
     @Test
     public void theSniperPostsSectionEndsWithItsLastUnitDown() {
