@@ -36,6 +36,14 @@ public class GameplayTest {
         GameEngine.instance.onKeyRelease(key);
     }
 
+    /** Puts the hero dx, dy pixels into object id's box and lets two frames pass; the object. */
+    static Entity standIn(int id, int dx, int dy) {
+        Entity e = GameEngine.findById(id);
+        GameEngine.hero.setPosition(e.posX + (dx << 8), e.posY + (dy << 8));
+        frames(2);
+        return e;
+    }
+
     static CombatUnit unit(int id) {
         return (CombatUnit) GameEngine.findById(id);
     }
@@ -65,6 +73,7 @@ public class GameplayTest {
         frames(5);
         int x = GameEngine.hero.posX;
         hold(EAST, 10);
+        frames(1);
         int walked = GameEngine.hero.posX;
         assertTrue(walked > x + (20 << 8));
         frames(5);
@@ -113,9 +122,7 @@ public class GameplayTest {
     @Test
     public void deadEyeFromItsChestShootsEachEnemyInView() {
         HeroPlayer hero = GameEngine.hero;
-        Entity chest = GameEngine.findById(43);
-        hero.setPosition(chest.posX, chest.posY);
-        frames(2);
+        standIn(43, 0, 0);
         hero.setPosition(300 << 8, 320 << 8);
         frames(3);
         CombatUnit[] inView = { unit(10), unit(11), unit(15) };
@@ -137,9 +144,7 @@ public class GameplayTest {
     @Test
     public void inTheHidingCabinTheEnemiesHoldTheirFire() {
         HeroPlayer hero = GameEngine.hero;
-        Entity cabin = GameEngine.findById(36);
-        hero.setPosition(cabin.posX + (50 << 8), cabin.posY + (50 << 8));
-        frames(2);
+        standIn(36, 50, 50);
         hold(HIDE, 1);
         assertTrue(hero.isInHidingCabin());
         int health = hero.health;
@@ -165,7 +170,7 @@ public class GameplayTest {
         assertEquals(1024, hero.state);
         assertTrue(HeroPlayer.inCombatZone);
         hold(FIRE, 1);
-        frames(20);
+        frames(30);
         GameEngine.instance.onKeyRelease(EAST);
         assertTrue(hero.posX > (360 << 8));
         assertTrue(unit(10).health < unit(10).maxHealth);
@@ -244,9 +249,7 @@ public class GameplayTest {
     @Test
     public void theKeyDoorOpensOnlyWithTheKey() {
         HeroPlayer hero = GameEngine.hero;
-        Entity door = GameEngine.findById(33);
-        hero.setPosition(door.posX + (40 << 8), door.posY + (60 << 8));
-        frames(2);
+        Entity door = standIn(33, 40, 60);
         hold(FIRE, 2);
         assertFalse(door.hasFlag(8192));
         hero.hasKey = true;
@@ -310,15 +313,38 @@ public class GameplayTest {
         assertTrue(GameEngine.findById(41).hasFlag(8192));
     }
 
+    /** Mounted at the cannon, the action key fires a shell (101) at the first enemy, which it takes down. */
+    @Test
+    public void theMountedCannonsShellTakesDownTheFirstEnemy() {
+        HeroPlayer hero = GameEngine.hero;
+        standIn(45, 0, 0);
+        frames(4);
+        hold(FIRE, 1);
+        assertTrue(HeroPlayer.mountedFlag);
+        assertEquals(1056, hero.state);
+        Actor shell = null;
+        for (int f = 0; f < 20 && shell == null; f++) {
+            frames(1);
+            for (int i = 0; i < GameEngine.actorCount; i++) {
+                if (GameEngine.actors[i].type == 27 && GameEngine.actors[i].state == 2001) {
+                    shell = GameEngine.actors[i];
+                }
+            }
+        }
+        assertEquals(101, shell.params[4]);
+        assertEquals(unit(10), shell.target);
+        frames(60);
+        assertEquals(0, unit(10).health);
+    }
+
     /** From the sniper post's nest the rifle takes a unit, which wakes the one it links; the last ends it. */
     @Test
     public void theSniperPostsSectionEndsWithItsLastUnitDown() {
         GameEngine.loadLevel(1);
         frames(2);
         HeroPlayer hero = GameEngine.hero;
-        Entity post = GameEngine.findById(44);
-        hero.setPosition(post.posX, post.posY);
-        frames(8);
+        Entity post = standIn(44, 0, 0);
+        frames(6);
         assertTrue(HeroPlayer.sniperMode);
         assertEquals(4, hero.actionIndex);
         hold(FIRE, 2);
@@ -352,6 +378,25 @@ public class GameplayTest {
             assertFalse(Actor.actorsById[slot].hasFlag(8));
             assertEquals(Actor.actorsById[slot], boss.childUnits[slot]);
         }
+    }
+
+    /** At half health (stage 2) the boss retreats, scatters round the hero, strikes and takes up its next pattern. */
+    @Test
+    public void theBossRetreatsAtHalfHealthThenRunsItsNextPattern() {
+        GameEngine.loadLevel(1);
+        CombatUnit boss = GameEngine.currentBoss;
+        GameEngine.hero.setPosition(boss.posX - (200 << 8), boss.posY);
+        frames(2);
+        for (int stage = 0; stage < 3; stage++) {
+            shoot(boss, 200);
+            frames(2);
+        }
+        assertEquals(500, boss.health);
+        assertEquals(1066, boss.state);
+        frames(40);
+        assertTrue(boss.state != 1066);
+        assertEquals(3, boss.baseDef.velocityY);
+        assertEquals(1000, boss.baseDef.objectId);
     }
 
     /** The boss of subtype 2 runs its combo's behaviours with a random move forced in every second step. */
