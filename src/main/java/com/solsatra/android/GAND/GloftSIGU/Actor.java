@@ -273,12 +273,15 @@ public class Actor extends SpriteActor {
 		}
 	}
 
-	/** Shows the facing in the animation: the state's animation for the current 45° step. */
+	/**
+	 * Shows the facing in the animation: the state's animation for the current 45° step. An
+	 * animation the unit plays apart from its state's eight is left to its player.
+	 */
 	final void faceTarget() {
 		short[] row = stateRow();
 		if (animation != null && row != null && row[1] >= 0) {
 			int anim = row[1] + angleStep(angle, 45);
-			if (animation.getAnimId() != anim) {
+			if (animation.getAnimId() != anim && animation.getAnimId() >= row[1] && animation.getAnimId() < row[1] + 8) {
 				int frame = animation.getFrame();
 				setAnimationFrame(anim, row[4] == -1 ? -1 : 1);
 				animation.setCooldown(frame * BattleData.FRAME_MS);

@@ -46,8 +46,15 @@ final class BattleData {
 		return anim;
 	}
 
-	/** Starts animation anim from its first frame, to play loops times; -1 loops for ever. */
+	/**
+	 * Starts animation anim from its first frame, to play loops times; -1 loops for ever. The
+	 * animation already playing goes on where it is.
+	 */
 	final void play(int anim, int loops) {
+		if (anim == this.anim && anim >= 0) {
+			this.loops = loops;
+			return;
+		}
 		this.anim = anim;
 		this.loops = loops;
 		frame = 0;

@@ -3595,9 +3595,9 @@ public class CombatUnit extends Actor {
             int count = 0;
             // The search stops at the first match (count becomes 1). A type-6 entity with
             // params[7] == 17 only counts while the hero is outside its bounds.
-            for (; e < GameEngine.enemyCount && count == 0; e++)
+            for (; e < GameEngine.objectCount && count == 0; e++)
             {
-                if (GameEngine.enemies[e].type == 6 && GameEngine.enemies[e].params[7] == 17 && !GameEngine.containsPoint(GameEngine.hero.posX, GameEngine.hero.posY, GameEngine.enemies[e].bounds))
+                if (GameEngine.objects[e].type == 6 && GameEngine.objects[e].params[7] == 17 && !GameEngine.containsPoint(GameEngine.hero.posX, GameEngine.hero.posY, GameEngine.objects[e].bounds))
                 {
                     // The offset is added to the centre of the bounds. It is in 1/256 units: x
                     // between -5120 and 5120 (±20 px), y between 0 and 5120 (0 to 20 px).
@@ -3607,11 +3607,11 @@ public class CombatUnit extends Actor {
                     // params[4] doubled by the shift.
                     if (num == 2)
                     {
-                        Actor.spawnEffect(this, ox + GameEngine.enemies[e].bounds[0] + (GameEngine.enemies[e].bounds[2] - GameEngine.enemies[e].bounds[0]) / 2, oy + GameEngine.enemies[e].bounds[1] + (GameEngine.enemies[e].bounds[3] - GameEngine.enemies[e].bounds[1]) / 2, 9);
+                        Actor.spawnEffect(this, ox + GameEngine.objects[e].bounds[0] + (GameEngine.objects[e].bounds[2] - GameEngine.objects[e].bounds[0]) / 2, oy + GameEngine.objects[e].bounds[1] + (GameEngine.objects[e].bounds[3] - GameEngine.objects[e].bounds[1]) / 2, 9);
                     }
                     else
                     {
-                        Entity effect = Actor.spawnEffect(this, ox + GameEngine.enemies[e].bounds[0] + (GameEngine.enemies[e].bounds[2] - GameEngine.enemies[e].bounds[0]) / 2, oy + GameEngine.enemies[e].bounds[1] + (GameEngine.enemies[e].bounds[3] - GameEngine.enemies[e].bounds[1]) / 2, 7);
+                        Entity effect = Actor.spawnEffect(this, ox + GameEngine.objects[e].bounds[0] + (GameEngine.objects[e].bounds[2] - GameEngine.objects[e].bounds[0]) / 2, oy + GameEngine.objects[e].bounds[1] + (GameEngine.objects[e].bounds[3] - GameEngine.objects[e].bounds[1]) / 2, 7);
                         effect.params[4] <<= 1;
                     }
                     count = 1;

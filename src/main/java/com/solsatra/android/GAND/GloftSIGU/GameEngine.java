@@ -806,15 +806,13 @@ public class GameEngine implements Runnable {
         return a;
     }
 
-    /** An effect playing anim once from sprites[set][variant] at x, y; it follows the owner. */
+    /** An effect playing anim once from sprites[set][variant] at x, y; its hits count as the owner's. */
     static Actor spawnEffect(int set, int x, int y, int variant, int anim, Actor owner) {
         Actor a = spawn(12, x, y, set, variant, Math.max(0, anim), null);
         if (a.animation != null) {
             a.setAnimationFrame(anim, 1);
         }
-        if (owner != null) {
-            a.attachTo(owner, 0);
-        }
+        a.target = owner;
         return a;
     }
 

@@ -415,4 +415,29 @@ public class GameplayTest {
         boss.advanceBehaviorCombo();
         assertEquals(70, boss.behaviorInit.objectId);
     }
+
+    /** After its summon the boss casts spawn waves, which come out at the spawn points the hero is not in. */
+    @Test
+    public void theBossSpawnWaveComesOutAtASpawnPointTheHeroIsNotIn() {
+        GameEngine.loadLevel(1);
+        CombatUnit boss = GameEngine.currentBoss;
+        standIn(38, 30, 30);
+        shoot(boss, 200);
+        frames(2);
+        boss.advanceBehaviorCombo();
+        frames(1);
+        assertEquals(75, boss.behaviorInit.objectId);
+        Actor wave = null;
+        for (int i = 0; i < 60 && wave == null; i++) {
+            frames(1);
+            for (int k = 0; k < GameEngine.objectCount; k++) {
+                Entity e = GameEngine.objects[k];
+                if (e.type == 12 && ((Actor) e).getVariant() == 7 && ((Actor) e).target == boss) {
+                    wave = (Actor) e;
+                }
+            }
+        }
+        assertNotNull(wave);
+        assertTrue(GameEngine.containsPoint(wave.posX, wave.posY, GameEngine.findById(39).bounds));
+    }
 }
