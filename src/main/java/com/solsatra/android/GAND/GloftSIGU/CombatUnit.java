@@ -1010,14 +1010,14 @@ public class CombatUnit extends Actor {
             faceUnit(target2);
     }
 
-    private int getStepCount() {
+    private int getStepCount(Actor a) {
         int s = 1;
 
         if (isActing(104))
             s = 1;
 
         // Type 110 always takes 2 steps.
-        if (type == 110)
+        if (a.type == 110)
             return 2;
         return s;
     }
@@ -3955,9 +3955,9 @@ public class CombatUnit extends Actor {
     private boolean canTarget(Actor candidate)
     {
         boolean flag = false;
-        // A candidate is rejected when it is null or getStepCount() returns -1. While
+        // A candidate is rejected when it is null or getStepCount(candidate) returns -1. While
         // attacking, it must also be within attackRange, unless useAltAngle is set.
-        if (candidate != null && (type != 9 || candidate != null) && (useAltAngle || !isAttacking() || isWithinRangeOf((Entity)candidate, (int)attackRange)) && getStepCount() != -1)
+        if (candidate != null && (type != 9 || candidate != null) && (useAltAngle || !isAttacking() || isWithinRangeOf((Entity)candidate, (int)attackRange)) && getStepCount(candidate) != -1)
         {
             if (target2 == null)
             {
@@ -3967,8 +3967,8 @@ public class CombatUnit extends Actor {
             {
                 // With a current target2, the two step counts decide. On a tie compareTargets
                 // decides, except in state 1002, where the current target is kept.
-                int i = getStepCount();
-                int j = getStepCount();
+                int i = getStepCount(candidate);
+                int j = getStepCount(target2);
                 if (i <= j)
                 {
                     if (i < j)
@@ -5118,7 +5118,7 @@ public class CombatUnit extends Actor {
     final int getAttackKind() {
         switch (this.owner.type) {
             case 102: {
-                if (this.getStepCount() != 0) {
+                if (this.getStepCount(this) != 0) {
                     return 2;
                 }
                 break;
@@ -5128,7 +5128,7 @@ public class CombatUnit extends Actor {
                 return 4;
             }
             default: {
-                if (this.getStepCount() != 0) {
+                if (this.getStepCount(this) != 0) {
                     return 0;
                 }
                 break;

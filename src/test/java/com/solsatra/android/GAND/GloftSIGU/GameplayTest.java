@@ -440,4 +440,19 @@ public class GameplayTest {
         assertNotNull(wave);
         assertTrue(GameEngine.containsPoint(wave.posX, wave.posY, GameEngine.findById(39).bounds));
     }
+
+
+    /** In state 1002 the hero keeps its target against an equal candidate, but one taking fewer steps wins. */
+    @Test
+    public void aCandidateTakingFewerStepsReplacesTheHeldTarget() {
+        HeroPlayer hero = GameEngine.hero;
+        CombatUnit near = unit(10), held = unit(11);
+        hero.setPosition(near.posX - (60 << 8), near.posY);
+        frames(1);
+        hero.target2 = held;
+        hero.state = 1002;
+        assertFalse(hero.canAttack(near));
+        held.type = 110;
+        assertTrue(hero.canAttack(near));
+    }
 }
