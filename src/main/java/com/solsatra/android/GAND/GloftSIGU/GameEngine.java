@@ -879,10 +879,10 @@ public class GameEngine implements Runnable {
         return e;
     }
 
-    /** The attack a weapon delivers: its damage in params[2]. */
+    /** The attack a weapon delivers: the weapon's damage (its params[8]) in params[2]. */
     static Actor createAttack(Actor owner, int x, int y, Actor target) {
         Actor a = spawn(12, owner.posX, owner.posY, 1, 3, 6, null);
-        a.params[2] = owner.params[2];
+        a.params[2] = owner.params[8];
         a.target = target;
         return a;
     }
@@ -890,7 +890,7 @@ public class GameEngine implements Runnable {
     /** The hit a sniper shot gives the unit, with its effect at x, y in pixels. */
     static Actor createHitEffect(Actor owner, int x, int y, CombatUnit target) {
         Actor a = spawnEffect(1, x << 8, y << 8, 3, 6, null);
-        a.params[2] = owner.params[2];
+        a.params[2] = owner.params[8];
         a.target = target;
         return a;
     }
@@ -915,11 +915,12 @@ public class GameEngine implements Runnable {
         {100, 35, 10, 20, 0, 600}
     };
 
-    /** The weapon a unit holds in slot n. */
+    /** The weapon a unit holds in slot n: the fists' reach in params[2], the damage in params[8]. */
     private static Actor createWeapon(CombatUnit holder, int slot) {
         short[] w = WEAPONS[slot];
         short[] params = new short[12];
-        params[2] = w[1];
+        params[2] = w[0] == 102 ? w[2] : w[1];
+        params[8] = w[1];
         params[3] = w[2];
         params[4] = w[3];
         params[5] = w[2];

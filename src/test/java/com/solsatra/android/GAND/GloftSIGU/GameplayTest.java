@@ -455,4 +455,17 @@ public class GameplayTest {
         held.type = 110;
         assertTrue(hero.canAttack(near));
     }
+
+
+    /** The fists (weapon 0) reach two cells and their blow carries their damage, as the weapon table has it. */
+    @Test
+    public void theFistsReachTwoCellsAndHitForTheirDamage() {
+        CombatUnit fists = unit(14);
+        assertEquals(102, fists.owner.type);
+        assertEquals(GameEngine.WEAPONS[0][2], fists.attackRange2);
+        int health = GameEngine.hero.health;
+        Actor blow = GameEngine.createAttack(fists.owner, 0, 0, GameEngine.hero);
+        GameEngine.hero.handleEvent(blow, 20, GameEngine.hero.posX, GameEngine.hero.posY, blow.params[2]);
+        assertEquals(health - GameEngine.WEAPONS[0][1], GameEngine.hero.health);
+    }
 }
