@@ -111,7 +111,7 @@ public class Actor extends SpriteActor {
 		elapsedTime = 0;
 		short[] row = stateRow();
 		if (row != null && row[1] >= 0) {
-			setAnimationFrame(row[1] + angleStep(angle, 45), row[4] == -1 ? -1 : 1);
+			playAnimation(row[1] + angleStep(angle, 45), row[4] == -1 ? -1 : 1, true);
 		}
 		onEnter();
 	}
