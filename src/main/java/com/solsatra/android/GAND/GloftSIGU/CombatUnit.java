@@ -4359,11 +4359,11 @@ public class CombatUnit extends Actor {
 
     final void setShotPlan(int i, int j)
     {
-        // j is split into two parts: the scaled share goes to [1] and the remainder to [0], so
-        // before the short casts they sum to j. A non-null row needs a non-null owner.
+        // j is split into two parts: the share slot i's magazine holds goes to [1] and the
+        // remainder to [0], so before the short casts they sum to j.
         if (attackTable != null && attackTable[i] != null)
         {
-            attackTable[i][1] = (short)GameEngine.scale(owner.params[4], j);
+            attackTable[i][1] = (short)GameEngine.scale(GameEngine.WEAPONS[i][3], j);
             attackTable[i][0] = (short)(j - attackTable[i][1]);
         }
     }

@@ -107,6 +107,7 @@ public class GameplayTest {
         hold(SOUTH, 30);
         assertEquals(3, hero.actionIndex);
         assertEquals(18, hero.attackTable[3][0] + hero.attackTable[3][1]);
+        assertEquals(6, hero.attackTable[3][1]);
         assertEquals(null, GameEngine.findById(42));
     }
 
