@@ -199,7 +199,7 @@ public class Actor extends SpriteActor {
 	}
 
 	/** Heads for x, y in the current state. */
-	private void walkTo(int x, int y) {
+	final void walkTo(int x, int y) {
 		goalX = x;
 		goalY = y;
 		moving = true;

@@ -1830,7 +1830,7 @@ public final class HeroPlayer extends CombatUnit {
 			if (!cabinFinished) {
 				int angle = GameEngine.angleTo(cx - posX, cy - posY);
 				altAngle = GameEngine.normalizeAngle(angle);
-				moveTo(cx, cy);
+				walkTo(cx, cy);
 			}
 
 			// Hiding times out after 10 s, the same span the bar in draw shows.

@@ -157,6 +157,19 @@ public class GameplayTest {
         assertTrue(hero.health < health);
     }
 
+    @Test
+    public void hidingInTheCabinEndsAfterTenSeconds() {
+        HeroPlayer hero = GameEngine.hero;
+        standIn(36, 50, 50);
+        hold(HIDE, 1);
+        frames(5);
+        assertTrue(hero.isInHidingCabin());
+        HeroPlayer.hideStartTime = System.currentTimeMillis() - 10 * 1000 - 1;
+        frames(2);
+        assertFalse(hero.isInHidingCabin());
+        assertEquals(0, GameEngine.stealthState);
+    }
+
     /** The vault waits for the direction to be held a while in real time, as the game reads it. */
     @Test
     public void theHeroVaultsTheLowCoverAndShootsTheEnemyBeyond() throws InterruptedException {
