@@ -445,6 +445,21 @@ public class CombatUnit extends Actor {
         return enemy == null || enemy.state == 7 && !GameEngine.checkFlag(false) || enemy.hasFlag(8);
     }
 
+    /** Brings the unit back whole at its spawn point, as a group's next wave. */
+    final void respawn() {
+        clearFlag(8);
+        setupUnit();
+        sendEvent(1002);
+        setPosition(patrolPoints[0], patrolPoints[1]);
+        params[5] = (short) patrolPoints[4];
+        setAction(0);
+        updateAI();
+        alerted = false;
+        if (hasFlag(2048)) {
+            activate();
+        }
+    }
+
     /**
      * The unit is placed on a ring of spawnDistance * 40 pixels around the hero (3 gives 120 px).
      * It keeps retrying random angles until an attempt lands inside bounds, and an attempt only
@@ -2510,6 +2525,9 @@ public class CombatUnit extends Actor {
                         for (int j = 0; j < initParam; j++) {
                             Actor.actorsById[swampEnemyIds[j]].clearFlag(8);
                             childUnits[swampEnemyIds[j]] = (CombatUnit) Actor.actorsById[swampEnemyIds[j]];
+                            if (childUnits[swampEnemyIds[j]].state == 7) {
+                                childUnits[swampEnemyIds[j]].respawn();
+                            }
                         }
                     }
                 }

@@ -581,18 +581,7 @@ public class Entity
 					for (int i = 0; i < 3; i++) {
 						if(paramArrayOfCombatUnit[i] != null)
 						{
-							CombatUnit localCombatUnit = paramArrayOfCombatUnit[i];
-							localCombatUnit.clearFlag(8);
-							localCombatUnit.setupUnit();
-							localCombatUnit.sendEvent(1002);
-							localCombatUnit.setPosition(localCombatUnit.patrolPoints[0], localCombatUnit.patrolPoints[1]);
-							localCombatUnit.params[5] = ((short)localCombatUnit.patrolPoints[4]);
-							localCombatUnit.setAction(0);
-							localCombatUnit.updateAI();
-							localCombatUnit.alerted = false;
-							if (localCombatUnit.hasFlag(2048)) {
-								localCombatUnit.activate();
-							}
+							paramArrayOfCombatUnit[i].respawn();
 						} 
 					}
 				}

@@ -394,6 +394,33 @@ public class GameplayTest {
         }
     }
 
+    /** Escorts downed after the first summon come back whole at the next one. */
+    @Test
+    public void theBosssNextSummonBringsItsDownedEscortsBack() {
+        GameEngine.loadLevel(1);
+        CombatUnit boss = GameEngine.currentBoss;
+        GameEngine.hero.setPosition(boss.posX - (200 << 8), boss.posY);
+        frames(2);
+        shoot(boss, 200);
+        frames(2);
+        for (int slot = 0; slot <= 4; slot += 2) {
+            shoot(Actor.actorsById[slot], 1000);
+        }
+        frames(40);
+        assertEquals(0, boss.childUnits[0].health);
+        for (int stage = 0; stage < 2; stage++) {
+            shoot(boss, 200);
+            frames(2);
+        }
+        frames(40);
+        assertEquals(1000, boss.baseDef.objectId);
+        for (int slot = 0; slot <= 4; slot += 2) {
+            CombatUnit escort = boss.childUnits[slot];
+            assertFalse(CombatUnit.isUnitDefeated(escort));
+            assertEquals(escort.maxHealth, escort.health);
+        }
+    }
+
     /** At half health (stage 2) the boss retreats, scatters round the hero, strikes and takes up its next pattern. */
     @Test
     public void theBossRetreatsAtHalfHealthThenRunsItsNextPattern() {
