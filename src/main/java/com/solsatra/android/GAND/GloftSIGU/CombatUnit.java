@@ -1290,7 +1290,7 @@ public class CombatUnit extends Actor {
         boolean result = true;
 
         // Bit 24 (16777216) of the pending flags, checked only in state 1004 with alerts enabled.
-        if (HeroPlayer.alertEnabled && GameEngine.isPlaying() && this.hasFlag(16777216) && state == 1004) {
+        if (HeroPlayer.alarmOn && GameEngine.isPlaying() && this.hasFlag(16777216) && state == 1004) {
             if (casting) {
                 if (this.params[13] > 0) {
                     if (HeroPlayer.moveTargetIndex == -1 || (HeroPlayer.moveTargetIndex != -1 && GameEngine.containsPoint(posX, posY, GameEngine.zones[HeroPlayer.moveTargetIndex].bounds))) {

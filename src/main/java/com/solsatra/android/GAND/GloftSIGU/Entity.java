@@ -1188,7 +1188,7 @@ public class Entity
 							catch (Exception localException4) {}
 							GameEngine.playSound(29);
 							GameEngine.setHudValue(2, (HeroPlayer.unlockTimesCount << 1) + 14, 8, 222);
-							setFlag(8192);
+							setFlagBit(8192, true);
 							GameEngine.log("------- press key------- " + this.params[6]);
 							localSpriteActor30.setAnimationFrame(111, -1);
 							HeroPlayer.unlockTimesCount += 1;
@@ -1207,7 +1207,7 @@ public class Entity
 								GameEngine.hidePrompt();
 								HeroPlayer.unlockTimesCount = -1;
 							} else {
-								GameEngine.activateObject(GameEngine.hero.shotDelay, true);
+								GameEngine.activateObject(this.params[11], true);
 								GameEngine.hero.registerGroup(-1, 10);
 							}
 						}
@@ -1278,6 +1278,7 @@ public class Entity
 					if (!GameEngine.hero.bonusPending) {
 						if ((GameEngine.hero.health > 0) && (containsEntity(GameEngine.hero))) {
 							GameEngine.hero.kill();
+							GameEngine.log("------- laser door " + this.objectId + " kills the hero");
 							try {Thread.sleep(100L); }
 							catch (Exception localException1) {};
 							GameEngine.playSound(11);
@@ -1288,7 +1289,7 @@ public class Entity
 							GameEngine.activateObject(this.params[11], true);
 						}
 						if (GameEngine.doorsUnlocked) {
-							setFlag(8192);
+							setFlagBit(8192, true);
 						}
 						GameEngine.log("-------open door 1");
 					}
@@ -1297,6 +1298,7 @@ public class Entity
 					if (!GameEngine.hero.lightOn) {
 						if ((GameEngine.hero.health > 0) && (containsEntity(GameEngine.hero))) {
 							GameEngine.hero.kill();
+							GameEngine.log("------- laser door " + this.objectId + " kills the hero");
 							try {Thread.sleep(100L);
 							}
 							catch (Exception localException2) {}
@@ -1305,7 +1307,7 @@ public class Entity
 					}
 					else {
 						if (GameEngine.doorsUnlocked) {
-							setFlag(8192);
+							setFlagBit(8192, true);
 						}
 						if (this.params[11] > 0) {
 							GameEngine.activateObject(this.params[11], true);
@@ -1324,6 +1326,7 @@ public class Entity
 					deactivate(true);
 				}
 				if (this.params[7] == 20) {
+					GameEngine.log("#--[ALARM]------- " + (this.params[6] == 1 ? "raised" : "called off"));
 					switch (this.params[6]) {
 					case 0:
 						if (HeroPlayer.alarmOn) {
@@ -1624,6 +1627,7 @@ public class Entity
 						HeroPlayer.hideCabin = GameEngine.findById(this.params[6]);
 						break;
 					case 14:
+						GameEngine.log("#--[CAMERA]------- fixed, way " + this.params[6]);
 						GameEngine.cameraFixed = true;
 						// params[6] of 0 or less frees the camera. Values 1 to 4 map to 270, 90,
 						// 180 and 0, and anything else uses 270.
@@ -1684,6 +1688,7 @@ public class Entity
 					{
 						Entity focusTarget = GameEngine.findById(this.params[8]);
 						if (focusTarget != null) {
+							GameEngine.log("#--[CAMERA]------- focus on " + this.params[8]);
 							HeroPlayer.cameraFocus = (Actor) focusTarget;
 							GameEngine.setCameraLock(true);
 						}
@@ -1691,6 +1696,7 @@ public class Entity
 					}
 					case 21:
 						if (HeroPlayer.cameraFocus != null) {
+							GameEngine.log("#--[CAMERA]------- focus off");
 							HeroPlayer.cameraFocus = null;
 							GameEngine.setCameraLock(false);
 						}

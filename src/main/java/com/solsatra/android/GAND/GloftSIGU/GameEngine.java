@@ -291,6 +291,12 @@ public class GameEngine implements Runnable {
         doorsUnlocked = false;
         cameraLocked = false;
         cameraFixed = false;
+        cameraDirection = -1;
+        HeroPlayer.cameraFocus = null;
+        HeroPlayer.alarmOn = false;
+        flagSet = false;
+        CombatUnit.rushTimer = CombatUnit.drainAmount = 0;
+        cutsceneId = -1;
         phase = 0;
         CombatUnit.clearActiveUnits();
         CombatUnit.clearAllPending();
@@ -322,6 +328,7 @@ public class GameEngine implements Runnable {
             setUp(objects[i]);
         }
         enemiesLeft = enemyCount;
+        setUpSockets();
         loadWorld();
         HeroPlayer.savedX = hero.posX;
         HeroPlayer.savedY = hero.posY;
@@ -331,6 +338,26 @@ public class GameEngine implements Runnable {
         resetCamera();
         screenId = SCREEN_PLAY;
         log("level " + currentLevel + " loaded: " + objectCount + " objects, " + enemyCount + " enemies");
+    }
+
+    /**
+     * The key-piece sockets (trigger kind 16) of the level make one set: it takes their pieces
+     * (params[6]) in rising order and opens their params[5] once whole; the key icons show it
+     * empty. A level without sockets has no set.
+     */
+    private static void setUpSockets() {
+        int[] pieces = new int[0];
+        for (int i = 0; i < objectCount; i++) {
+            if (objects[i].type == 6 && objects[i].params[3] == 16) {
+                pieces = java.util.Arrays.copyOf(pieces, pieces.length + 1);
+                pieces[pieces.length - 1] = objects[i].params[6];
+                hero.comboStep = objects[i].params[5];
+            }
+        }
+        java.util.Arrays.sort(pieces);
+        HeroPlayer.keyPieces = pieces.length > 0 ? pieces : null;
+        HeroPlayer.unlockTimesCount = pieces.length > 0 ? 0 : -1;
+        showKeyIcons(HeroPlayer.unlockTimesCount);
     }
 
     /** The id the last object spawned in play took; spawned objects number on from the level's. */
@@ -1118,8 +1145,15 @@ public class GameEngine implements Runnable {
         if (h == null || cameraLocked) {
             return;
         }
-        cameraTargetX = h.posX - (viewWidth / 2 << 8);
-        cameraTargetY = h.posY - (viewHeight / 2 << 8);
+        int x = h.posX - (viewWidth / 2 << 8);
+        int y = h.posY - (viewHeight / 2 << 8);
+        if (cameraFixed) {
+            // A fixed camera holds still, or scrolls on only the way cameraDirection gives
+            x = cameraDirection == 0 ? Math.max(x, cameraTargetX) : cameraDirection == 180 ? Math.min(x, cameraTargetX) : cameraTargetX;
+            y = cameraDirection == 90 ? Math.max(y, cameraTargetY) : cameraDirection == 270 ? Math.min(y, cameraTargetY) : cameraTargetY;
+        }
+        cameraTargetX = x;
+        cameraTargetY = y;
     }
 
     /** Moves the camera a third of the way to its target, within the map. */
@@ -1555,6 +1589,7 @@ public class GameEngine implements Runnable {
     void updateGame() {
         if (scheduledFrames > 0 && --scheduledFrames == 0) {
             if (scheduledEvent == -2) {
+                log("sequence " + cutsceneId + " over");
                 cutsceneId = -1;
             } else {
                 pendingEvent = scheduledEvent;
@@ -1567,6 +1602,11 @@ public class GameEngine implements Runnable {
             }
             alarmTimer = Math.max(0, alarmTimer - frameTime);
             hitFlashTimer = Math.max(0, hitFlashTimer - frameTime);
+            if (CombatUnit.rushTimer > 0 && (CombatUnit.rushTimer -= frameTime) <= 0 && CombatUnit.drainAmount > 0) {
+                log("the alarm brings out " + CombatUnit.drainAmount);
+                activateObject(CombatUnit.drainAmount, true);
+                CombatUnit.drainAmount = 0;
+            }
             listNearby();
             for (int i = 0; i < activeCount; i++) {
                 Entity e = actives[i];
@@ -1805,6 +1845,19 @@ public class GameEngine implements Runnable {
     /** A popup naming what was picked up, shown as the prompt icon. */
     static void showPopup(int layout, int elem, int prop, int value) {
         setHudValue(layout, 33, 8, value);
+    }
+
+    /** The icons of the set's pieces, the first placed ones full; -1 hides them. */
+    static void showKeyIcons(int placed) {
+        if (placed < 0) {
+            resetKeyIcons();
+            return;
+        }
+        for (int i = 0; i < HeroPlayer.keyPieces.length; i++) {
+            setHudVisible(2, 14 + (i << 1), true);
+            setHudVisible(2, 15 + (i << 1), true);
+            setHudValue(2, 14 + (i << 1), 8, i < placed ? 222 : 223);
+        }
     }
 
     /** The key icons go. */

@@ -146,7 +146,6 @@ public final class HeroPlayer extends CombatUnit {
 	static boolean cutsceneLock;
 	static boolean railDone;
 	static boolean vaultShootDisabled;
-	static boolean alertEnabled;
 	static boolean ignoreChecks;
 	static boolean lockKeyHeld;
 	static boolean showAllMarkers;
@@ -2052,18 +2051,7 @@ public final class HeroPlayer extends CombatUnit {
 		// A saved -1 comes back as 0xFFFF, and the short cast turns it into -1 again, which leads
 		// to resetKeyIcons. A value of 0 or more needs keyPieces to be set.
 		unlockTimesCount = (short) stream.readUnsigned(2);
-		if (unlockTimesCount >= 0) {
-			for (int i = 0; i < keyPieces.length; i++) {
-				GameEngine.setHudVisible(2,
-						14 + (i << 1), true);
-				GameEngine.setHudVisible(2, 15 + (i << 1),
-						true);
-				GameEngine.setHudValue(2, 14 + (i << 1), 8,
-						(i < unlockTimesCount ? 222 : 223));
-			}
-		} else {
-			GameEngine.resetKeyIcons();
-		}
+		GameEngine.showKeyIcons(unlockTimesCount);
 		deadEyeEnd = stream.readUnsigned(4);
 		invisEnd = stream.readUnsigned(4);
 		skillDurationLimit = stream.readUnsigned(4);

@@ -509,4 +509,109 @@ public class GameplayTest {
         GameEngine.hero.handleEvent(blow, 20, GameEngine.hero.posX, GameEngine.hero.posY, blow.params[2]);
         assertEquals(health - GameEngine.WEAPONS[0][1], GameEngine.hero.health);
     }
+
+    /** Level 4's sockets take their pieces in rising order; the whole set opens its door and the laser door. */
+    @Test
+    public void theSocketsTakeTheirPiecesInOrderAndOpenTheDoors() {
+        GameEngine.loadLevel(3);
+        standIn(161, 30, 30);
+        hold(FIRE, 2);
+        assertEquals(1, HeroPlayer.unlockTimesCount);
+        assertFalse(GameEngine.findById(161).hasFlag(1024));
+        standIn(162, 30, 30);
+        hold(FIRE, 2);
+        assertEquals(-1, HeroPlayer.unlockTimesCount);
+        assertTrue(GameEngine.hero.lightOn);
+        assertFalse(GameEngine.findById(168).hasFlag(8192));
+        Entity door = standIn(165, 20, 100);
+        assertTrue(door.hasFlag(8192));
+        assertTrue(GameEngine.hero.health > 0);
+    }
+
+    @Test
+    public void aSocketGivenItsPieceOutOfOrderHurtsTheHeroAndStaysOpen() {
+        GameEngine.loadLevel(3);
+        int health = GameEngine.hero.health;
+        Entity socket = standIn(162, 30, 30);
+        hold(FIRE, 2);
+        assertEquals(health - 40, GameEngine.hero.health);
+        assertEquals(0, HeroPlayer.unlockTimesCount);
+        assertFalse(socket.hasFlag(8192));
+    }
+
+    /** A shut laser door draws its beams between its posts and kills the hero in it. */
+    @Test
+    public void aShutLaserDoorShowsItsBeamsAndKillsTheHeroInIt() {
+        GameEngine.loadLevel(3);
+        frames(2);
+        Bitmap frame = GameEngine.instance.frame.getBitmap();
+        assertEquals(0xFFFF2020, frame.getPixel(460 - (GameEngine.cameraX >> 8), 180 - (GameEngine.cameraY >> 8)));
+        standIn(165, 20, 100);
+        assertEquals(0, GameEngine.hero.health);
+    }
+
+    /** Fixed to scroll east, the camera follows the hero east but not back west. */
+    @Test
+    public void aFixedCameraScrollsOnlyTheWayItsTriggerGives() {
+        GameEngine.loadLevel(3);
+        HeroPlayer hero = GameEngine.hero;
+        standIn(169, 20, 20);
+        assertTrue(GameEngine.cameraFixed);
+        hero.setPosition(600 << 8, 220 << 8);
+        frames(2);
+        int east = GameEngine.cameraTargetX;
+        assertEquals((600 - GameEngine.viewWidth / 2) << 8, east);
+        hero.setPosition(100 << 8, 220 << 8);
+        frames(2);
+        assertEquals(east, GameEngine.cameraTargetX);
+    }
+
+    @Test
+    public void theCameraTurnsToItsFocusAndBackToTheHero() {
+        GameEngine.loadLevel(3);
+        standIn(170, 20, 20);
+        Entity post = GameEngine.findById(166);
+        assertEquals(post.posX - (GameEngine.viewWidth / 2 << 8), GameEngine.cameraTargetX);
+        Entity free = standIn(171, 20, 20);
+        assertEquals(null, HeroPlayer.cameraFocus);
+        assertEquals(free.posX + (20 << 8) - (GameEngine.viewWidth / 2 << 8), GameEngine.cameraTargetX);
+    }
+
+    /** With the alarm up, the flagged unit aiming at the hero brings out the unit it names. */
+    @Test
+    public void theAlarmBringsOutTheUnitAFlaggedGuardNames() {
+        GameEngine.loadLevel(3);
+        standIn(172, 20, 20);
+        assertTrue(HeroPlayer.alarmOn);
+        CombatUnit named = unit(175);
+        for (int i = 0; i < 80 && named.hasFlag(8); i++) {
+            frames(1);
+        }
+        assertFalse(named.hasFlag(8));
+        assertTrue(named.hasFlag(1024));
+    }
+
+    @Test
+    public void withoutTheAlarmTheFlaggedGuardBringsOutNoOne() {
+        GameEngine.loadLevel(3);
+        GameEngine.hero.setPosition(520 << 8, 160 << 8);
+        frames(80);
+        assertTrue(unit(175).hasFlag(8));
+    }
+
+    /** A sequence takes the hero's input while it runs and gives it back when it ends. */
+    @Test
+    public void aSequenceHoldsTheHeroUntilItEnds() {
+        GameEngine.loadLevel(3);
+        HeroPlayer hero = GameEngine.hero;
+        standIn(176, 20, 20);
+        assertEquals(1, GameEngine.cutsceneId);
+        int x = hero.posX;
+        hold(EAST, 10);
+        assertEquals(x, hero.posX);
+        frames(12);
+        assertEquals(-1, GameEngine.cutsceneId);
+        hold(EAST, 10);
+        assertTrue(hero.posX > x);
+    }
 }
