@@ -274,7 +274,8 @@ public class UpdateManager {
     
     /**
      * Stores the status VersionCheckTask worked out; a positive one means an update was found, and
-     * the player is asked whether to get it with the stored link.
+     * the player is asked whether to get it with the stored link; declining cancels the update as
+     * UpdateListenerImpl does.
      */
     static void handleResult(int status) {
     	storeStatus(status);
@@ -285,7 +286,7 @@ public class UpdateManager {
     				.setTitle(DialogController.activity.getString(2131166121))
     				.setMessage(DialogController.activity.getString(2131165192))
     				.setPositiveButton(DialogController.activity.getString(2131165190), (dialog, which) -> startUpdate(getDownloadLink()))
-    				.setNegativeButton(DialogController.activity.getString(2131165191), null)
+    				.setNegativeButton(DialogController.activity.getString(2131165191), (dialog, which) -> new UpdateListenerImpl(null).onCancel())
     				.show());
     	}
     }

@@ -156,4 +156,14 @@ public class UpdateTest {
         assertEquals("没有可用的网络连接。", message(startUpdateWithoutNetwork(game)));
         assertEquals("正在下载…", shadowOf(ShadowDialog.getShownDialogs().get(0)).getTitle());
     }
+
+    @Test
+    public void cancellingTheUpdateQuitsOnlyWhenTheUpdateIsForced() throws Exception {
+        Start game = launch("1.0.1");
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(game.isFinishing());
+        UpdateManager.handleResult(3);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(game.isFinishing());
+    }
 }
