@@ -1962,6 +1962,7 @@ public final class TrackingManager extends NetworkConfig
             data.put("glot_version", "330");
             data.put("error_reason", errorDescription);
             data.put("event_or_package_uuid", eventUUID);
+            data.put("ver", gameVersion);
             payload.put("data", data);
             // Type 131765 skips fillEventHeader, so it takes no token and has no connectivity, gt,
             // ses_id or ses_t fields.

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -178,5 +179,27 @@ public class TrackingTest {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    @Test
+    public void anErrorEventCarriesTheGameVersionAndDoesNotCutItsBatch() throws Exception {
+        launch();
+        frameUntil(() -> events(51856).size() > 0);
+        TrackingManager tracking = TrackingManager.getInstance();
+        tracking.eventDescriptor.put("90003", new JSONObject("{\"params\":[]}"));
+        tracking.addEvent(90003, new Object[0]);
+        tracking.addEventStrings(12345, new String[0]);
+        tracking.addEvent(90003, new Object[0]);
+        frameUntil(() -> errors(3) > 0);
+        for (JSONObject batch : server.uploads) {
+            JSONArray events = batch.getJSONArray("events");
+            for (int i = 0; i < events.length(); i++) {
+                JSONObject data = events.getJSONObject(i).getJSONObject("data");
+                if (data.optInt("error_tracker_id") == 3) {
+                    assertEquals("1.0.0", data.getString("ver"));
+                    assertEquals(90003, events.getJSONObject(i + 1).getInt("type"));
+                }
+            }
+        }
     }
 }
