@@ -1,9 +1,9 @@
 /*
  * Stand-in for the maker's tracking servers, run in-process on this machine's loopback, port
- * 18090: the config server (/config: the event server's URL and the device-id service's address),
- * the server time (/locate/auth, in the Date header), the device-id service (/assign_global_id/,
- * an id made from the vendor id sent) and the event server (/ets), which keeps every batch it is
- * sent for its caller to read. The tests' settings tracking.locate and tracking.config (pom.xml)
+ * 18090: the config server (/config: the event server's URL, the device-id service's address and
+ * the event types its caller deactivated), the server time (/locate/auth, in the Date header), the
+ * device-id service (/assign_global_id/, an id made from the vendor id sent) and the event server
+ * (/ets), which keeps every batch it is sent for its caller to read. The tests' settings tracking.locate and tracking.config (pom.xml)
  * point the app at it.
  */
 package com.solsatra.online.tracking;
@@ -17,7 +17,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,6 +32,8 @@ public final class TrackingServer implements HttpHandler {
     public final List<JSONObject> uploads = new CopyOnWriteArrayList<JSONObject>();
     /** The status the event server answers a well-formed batch with. */
     public volatile int answer = 200;
+    /** The event types the config server names as deactivated. */
+    public final Set<Integer> deactivated = new CopyOnWriteArraySet<Integer>();
     /** While set, the device-id service answers 503. */
     public volatile boolean gdidDown;
     private final HttpServer server;
@@ -63,7 +67,8 @@ public final class TrackingServer implements HttpHandler {
         int status = 200;
         try {
             if (path.equals("/config")) {
-                body = new JSONObject().put("ets", ADDRESS + "/ets").put("gdid", ADDRESS).toString();
+                body = new JSONObject().put("ets", ADDRESS + "/ets").put("gdid", ADDRESS)
+                        .put("deactivated", new JSONArray(deactivated)).toString();
             } else if (path.equals("/assign_global_id/")) {
                 String vendorId = exchange.getRequestURI().getQuery().replaceAll(".*hdidfv=([^&]*).*", "$1");
                 status = gdidDown ? 503 : 200;

@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.solsatra.android.wrapper.AndroidContextHelper;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,7 +15,8 @@ import org.json.JSONObject;
  * Asks the config server at serverConfig which event server this game sends to and where its
  * global device id comes from. resolveUrl sends the request, for the data center set, and gives
  * "0" until the answer is in; then it gives the event server's URL, and gameDeviceId holds the
- * device-id service's address (null when the answer names none).
+ * device-id service's address (null when the answer names none). The event types the answer lists
+ * as deactivated go to EventFilter.
  */
 final class ConfigFetcher {
     String dataCenter;
@@ -45,6 +47,10 @@ final class ConfigFetcher {
             JSONObject answer = new JSONObject(request.response);
             gameDeviceId = answer.optString("gdid", null);
             url = answer.getString("ets");
+            JSONArray deactivated = answer.optJSONArray("deactivated");
+            for (int i = 0; deactivated != null && i < deactivated.length(); i++) {
+                EventFilter.deactivate(deactivated.getInt(i));
+            }
         } catch (JSONException e) {
             GlotUtils.log("ConfigFetcher: wrong server config " + request.response);
         }

@@ -252,8 +252,8 @@ public final class EventSynchronizer extends BaseSynchronizer implements Runnabl
   public final boolean addEvent(TrackingEvent event, boolean dispatchFirst) {
     boolean result = false;
     if (event != null) {
-      if (EventFilter.isDeactivated(event.type)) {
-        GlotUtils.log("(!) Deactivated event added! Event type: " + event.type);
+      if (EventFilter.isDeactivated(event.id)) {
+        GlotUtils.log("(!) Deactivated event added! Event type: " + event.id);
       } else if (dispatchFirst) {
         TrackingManager.isNetworkAvailable();
         dispatchEvent(event, dispatchFirst);

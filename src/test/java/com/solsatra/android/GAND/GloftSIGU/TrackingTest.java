@@ -202,4 +202,18 @@ public class TrackingTest {
             }
         }
     }
+
+    @Test
+    public void theEventTypesTheConfigDeactivatesAreNotSent() throws Exception {
+        server.deactivated.add(90004);
+        launch();
+        TrackingManager tracking = TrackingManager.getInstance();
+        frameUntil(() -> tracking.serverConfigLoaded);
+        tracking.eventDescriptor.put("90004", new JSONObject("{\"params\":[]}"));
+        tracking.eventDescriptor.put("90005", new JSONObject("{\"params\":[]}"));
+        tracking.addEvent(90004, new Object[0]);
+        tracking.addEvent(90005, new Object[0]);
+        frameUntil(() -> events(90005).size() > 0);
+        assertTrue(events(90004).isEmpty());
+    }
 }
