@@ -5,9 +5,12 @@
  */
 package compat.ui.lcdui;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 
 public class Graphics {
     public static final int HCENTER = 1;
@@ -124,6 +127,28 @@ public class Graphics {
                 : (anchor & VCENTER) != 0 ? -(paint.ascent() + paint.descent()) / 2
                 : (anchor & BASELINE) != 0 ? 0 : -paint.ascent();
         canvas.drawText(text, x + translateX + dx, y + translateY + dy, paint);
+    }
+
+    /**
+     * Draws the region of the image at x_src, y_src, width by height, turned by transform (the
+     * lcdui Sprite transforms: 0 none, 1 mirrored and turned 180°, 2 mirrored, 3 turned 180°,
+     * 4 mirrored and turned 270°, 5 turned 90°, 6 turned 270°, 7 mirrored and turned 90°, turns
+     * clockwise after the mirror), anchored at x, y by its turned box.
+     */
+    public void drawRegion(Image image, int xSrc, int ySrc, int width, int height, int transform, int x, int y, int anchor) {
+        Matrix m = new Matrix();
+        int t = transform & 7;
+        if (t == 1 || t == 2 || t == 4 || t == 7) {
+            m.postScale(-1, 1);
+        }
+        m.postRotate(new int[] { 0, 180, 0, 180, 270, 90, 270, 90 }[t]);
+        RectF box = new RectF(0, 0, width, height);
+        m.mapRect(box);
+        int w = Math.round(box.width()), h = Math.round(box.height());
+        int dx = (anchor & HCENTER) != 0 ? -w / 2 : (anchor & RIGHT) != 0 ? -w : 0;
+        int dy = (anchor & VCENTER) != 0 ? -h / 2 : (anchor & BOTTOM) != 0 ? -h : 0;
+        m.postTranslate(x + translateX + dx - box.left, y + translateY + dy - box.top);
+        canvas.drawBitmap(Bitmap.createBitmap(image.getBitmap(), xSrc, ySrc, width, height), m, null);
     }
 
     public void drawImage(Image image, int x, int y, int anchor) {

@@ -5061,6 +5061,7 @@ public class CombatUnit extends Actor {
         byteStream.writeByte((byte)(this.alerted ? 1 : 0));
         byteStream.writeByte((byte)(this.dead ? 1 : 0));
         byteStream.writeBytes(this.team, 2);
+        byteStream.writeBytes(this.health, 2);
         if (this == GameEngine.currentBoss) {
             byteStream.writeBytes((short)this.baseDef.objectId, 2);
             byteStream.writeByte((byte)this.baseDef.velocityY);
@@ -5103,6 +5104,7 @@ public class CombatUnit extends Actor {
         this.alerted = (byteStream.read() == 1);
         this.dead = (byteStream.read() == 1);
         this.team = (short)byteStream.readUnsigned(2);
+        this.health = byteStream.readShort();
         if (this == GameEngine.currentBoss) {
             this.baseDef = GameEngine.findById((short)byteStream.readUnsigned(2));
             this.baseDef.velocityY = byteStream.read();

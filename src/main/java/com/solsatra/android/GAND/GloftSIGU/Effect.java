@@ -150,7 +150,7 @@ public class Effect {
 			return;
 		}
 		int frame = frameOverride >= 0 ? frameOverride : getFrame(anim, index);
-		g.drawImage(frames[frame % frames.length], x, y, Graphics.HCENTER | Graphics.BOTTOM);
+		g.drawRegion(frames[frame % frames.length], 0, 0, size, size, transform, x, y, Graphics.HCENTER | Graphics.BOTTOM);
 	}
 
 	final void drawFrame(Graphics g, int anim, int index, int x, int y, int transform) {

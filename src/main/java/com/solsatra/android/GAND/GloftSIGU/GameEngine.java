@@ -115,8 +115,10 @@ public class GameEngine implements Runnable {
     static final int SCREEN_CENTER_Y = SCREEN_HEIGHT / 2;
     /** Pixels of one map cell. */
     static final int CELL = 40;
-    /** Screens: 18 the level in play, 11 the hero's death, 23 the level's results. */
-    static final int SCREEN_PLAY = 18, SCREEN_GAME_OVER = 11, SCREEN_RESULTS = 23;
+    /** Screens: 18 the level in play, 17 its pause menu, 11 the hero's death, 23 the level's results. */
+    static final int SCREEN_PLAY = 18, SCREEN_PAUSE = 17, SCREEN_GAME_OVER = 11, SCREEN_RESULTS = 23;
+    /** The items of the menus: the pause menu's and the results'. */
+    static final String[] PAUSE_ITEMS = { "RESUME", "RESTART", "QUIT" }, RESULTS_ITEMS = { "NEXT" };
     /** Frames the death and results screens show before the next level starts. */
     static final int SCREEN_FRAMES = 40;
 
@@ -1269,13 +1271,13 @@ public class GameEngine implements Runnable {
     // Touch: TouchController maps the view's pointers onto the buttons placed for the screen
 
     /** The buttons' words by region row: '0' to '9', '#', '*', the left and right soft keys. */
-    static final String[] BUTTON_WORDS = { "GHOST", "NW", "N", "NE", "W", "FIRE", "E", "SW", "S", "SE", "EYE", "SHIELD", "RELOAD", "SOFT" };
+    static final String[] BUTTON_WORDS = { "GHOST", "NW", "N", "NE", "W", "FIRE", "E", "SW", "S", "SE", "EYE", "SHIELD", "RELOAD", "MENU" };
     /** The screen the buttons are placed for. */
     private int buttonScreen = -1;
 
     /**
      * Places the buttons for the screen: in play the direction pad and fire, held, the skill keys
-     * and the left soft key, tapped; none on the other screens.
+     * and the soft keys, tapped; on the pause menu the right soft key; and a menu's items.
      */
     private void placeButtons() {
         buttonScreen = screenId;
@@ -1292,8 +1294,35 @@ public class GameEngine implements Runnable {
             touch.setRegion(11, 426, 76, 48, 30, 1);
             touch.setRegion(10, 426, 112, 48, 30, 1);
         }
-        TouchController.setSoftKeyEnabled(false, play);
+        TouchController.setSoftKeyEnabled(play || screenId == SCREEN_PAUSE, play);
         touch.updateSoftKeyRegions();
+        for (int i = 0; i < menuItems().length; i++) {
+            touch.addRectangle(menuRect(i));
+        }
+        currentIndex = 0;
+    }
+
+    /** The items of the screen's menu; none off the menus. */
+    static String[] menuItems() {
+        return screenId == SCREEN_PAUSE ? PAUSE_ITEMS : screenId == SCREEN_RESULTS ? RESULTS_ITEMS : new String[0];
+    }
+
+    /** Menu item i's box: x, y, width and height, the items in a column down the list's margin. */
+    static int[] menuRect(int i) {
+        return new int[] { LayoutConstants.LIST_MARGIN_X, LayoutConstants.LIST_MARGIN_Y + i * (LayoutConstants.BUTTON_HEIGHT + LayoutConstants.PADDING_SMALL),
+                LayoutConstants.LIST_INNER_WIDTH, LayoutConstants.BUTTON_HEIGHT };
+    }
+
+    /**
+     * A frame of a menu: '2' and '8' move the selection, '5' (a tap let go on an item) picks the
+     * item selected; the item's index, or -1.
+     */
+    static int updateMenu() {
+        int count = menuItems().length;
+        if (isKeyPressed(8) || isKeyPressed(14)) {
+            currentIndex = clamp(currentIndex + (isKeyPressed(8) ? -1 : 1), 0, count - 1);
+        }
+        return isKeyPressed(11) && currentIndex >= 0 && currentIndex < count ? currentIndex : -1;
     }
 
     /**
@@ -1326,20 +1355,26 @@ public class GameEngine implements Runnable {
         }
     }
 
-    /** The buttons placed: an outline and a word each, filled while pressed. */
+    /** The buttons placed and the menu's items: an outline and a word each, filled while pressed or selected. */
     static void paintButtons(Graphics g) {
         for (int row = 0; row < touch.regions.length; row++) {
             int[] r = touch.regions[row];
             if (r[5] > 0 && r[2] > 0) {
-                boolean pressed = touch.isRegionActive(row);
-                if (pressed) {
-                    fillRect(g, 0xF0D040, r[0], r[1], r[2], r[3]);
-                }
-                drawRect(g, 0xFFFFFF, r[0], r[1], r[2], r[3]);
-                g.setColor(pressed ? 0x000000 : 0xFFFFFF);
-                g.drawString(BUTTON_WORDS[row], r[0] + r[2] / 2, r[1] + r[3] / 2, Graphics.HCENTER | Graphics.VCENTER);
+                paintButton(g, r, BUTTON_WORDS[row], touch.isRegionActive(row));
             }
         }
+        for (int i = 0; i < menuItems().length; i++) {
+            paintButton(g, menuRect(i), menuItems()[i], i == currentIndex);
+        }
+    }
+
+    private static void paintButton(Graphics g, int[] r, String word, boolean pressed) {
+        if (pressed) {
+            fillRect(g, 0xF0D040, r[0], r[1], r[2], r[3]);
+        }
+        drawRect(g, 0xFFFFFF, r[0], r[1], r[2], r[3]);
+        g.setColor(pressed ? 0x000000 : 0xFFFFFF);
+        g.drawString(word, r[0] + r[2] / 2, r[1] + r[3] / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /** The interaction key may be used: in play and not in an aimed sequence. */
@@ -1430,16 +1465,17 @@ public class GameEngine implements Runnable {
     }
 
     // The save: one record of the record store SAVE, written through ByteStream: the level to go
-    // on at, the levels unlocked, the number of level objects saved, then each one's id and state
-    // in the world's order. A checkpoint saves the world; a finished level saves none of it.
+    // on at, the levels unlocked, the kill counts, the number of level objects saved, then each
+    // one's id and state in the world's order. A checkpoint saves the world; a finished level
+    // saves none of it.
     static final String SAVE = "save";
 
     /** Saves the level, the progress and, when world is set, the state of every level object. */
     static void writeSave(int level, boolean world) {
-        int size = 4, count = 0;
+        int size = 4 + KILL_COUNTS, count = 0;
         for (int i = 0; world && i < objectCount; i++) {
             if (isSaved(objects[i])) {
-                // the id and the base record, and room for what the subclasses add (the hero 55 bytes)
+                // the id and the base record, and room for what the subclasses add (the hero 53 bytes)
                 size += 2 * objects[i].params.length + 96;
                 count++;
             }
@@ -1447,6 +1483,7 @@ public class GameEngine implements Runnable {
         ByteStream out = new ByteStream(new byte[size]);
         out.writeBytes(level, 1);
         out.writeBytes(unlockedLevel, 1);
+        writeKills(out, world);
         out.writeBytes(count, 2);
         for (int i = 0; world && i < objectCount; i++) {
             if (isSaved(objects[i])) {
@@ -1478,16 +1515,50 @@ public class GameEngine implements Runnable {
         }
     }
 
+    /** Bytes of the kill counts in the save. */
+    private static final int KILL_COUNTS = 16;
+
     /**
-     * When the save holds the world of the level just loaded, its objects take their saved state
-     * back and the level objects it does not hold leave the world.
+     * The kill counts: the units downed, then the kills by kind, then the enemies left when world
+     * is set (-1 without the world: the next level counts its own).
+     */
+    private static void writeKills(ByteStream out, boolean world) {
+        int[] kills = { totalKills, comboHits, doorHits, rallyHits, ghostSteps, specialHits, deadEyeHits, world ? enemiesLeft : -1 };
+        for (int i = 0; i < kills.length; i++) {
+            out.writeBytes(kills[i], 2);
+        }
+    }
+
+    /** Reads the kill counts back. */
+    private static void readKills(ByteStream in) {
+        totalKills = in.readShort();
+        comboHits = in.readShort();
+        doorHits = in.readShort();
+        rallyHits = in.readShort();
+        ghostSteps = in.readShort();
+        specialHits = in.readShort();
+        deadEyeHits = in.readShort();
+        int left = in.readShort();
+        if (left >= 0) {
+            enemiesLeft = left;
+        }
+    }
+
+    /**
+     * The kill counts come back as the save of the level just loaded holds them (none without a
+     * save). When it holds the level's world, its objects take their saved state back and the
+     * level objects it does not hold leave the world.
      */
     private static void loadWorld() {
         ByteStream in = readSave();
+        if (in == null) {
+            totalKills = comboHits = doorHits = rallyHits = ghostSteps = specialHits = deadEyeHits = 0;
+        }
         if (in == null || in.read() != levelIndex) {
             return;
         }
         in.skip(1);
+        readKills(in);
         int count = in.readUnsigned(2);
         if (count == 0) {
             return;
@@ -1593,8 +1664,22 @@ public class GameEngine implements Runnable {
             }
             trackHero(hero);
             updateCamera();
+            if (isKeyPressed(19)) {
+                changeState(SCREEN_PAUSE);
+            }
+        } else if (screenId == SCREEN_PAUSE) {
+            int item = updateMenu();
+            if (isKeyPressed(19) || item == 0) {
+                changeState(SCREEN_PLAY);
+            } else if (item == 1) {
+                log("level " + currentLevel + " restarted");
+                loadLevel(levelIndex);
+            } else if (item == 2) {
+                log("game quit");
+                config.quitApp();
+            }
         } else if (screenId == SCREEN_GAME_OVER || screenId == SCREEN_RESULTS) {
-            if (++screenFrames >= SCREEN_FRAMES) {
+            if (++screenFrames >= SCREEN_FRAMES || screenId == SCREEN_RESULTS && updateMenu() == 0) {
                 if (screenId == SCREEN_RESULTS) {
                     loadLevel(Math.min(levelIndex + 1, availableLevels() - 1));
                 } else {
@@ -1748,6 +1833,7 @@ public class GameEngine implements Runnable {
             setRect(2, 14 + (i << 1), 300 + i * 28, 6, 24, 24);
         }
         setRect(5, 22, 420, 290, 60, 30);
+        setRect(8, 7, 420, 290, 60, 30);
         setRect(8, 9, 0, 290, 60, 30);
         setRect(8, 10, 420, 290, 60, 30);
         setRect(15, 4, 0, 290, 60, 30);
@@ -1844,8 +1930,8 @@ public class GameEngine implements Runnable {
         }
         if (screenId != SCREEN_PLAY) {
             g.setColor(0xFFFFFF);
-            g.drawString(screenId == SCREEN_RESULTS ? "LEVEL " + currentLevel + " COMPLETE" : "MISSION FAILED",
-                    SCREEN_CENTER_X, SCREEN_CENTER_Y, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawString(screenId == SCREEN_RESULTS ? "LEVEL " + currentLevel + " COMPLETE" : screenId == SCREEN_PAUSE ? "PAUSED" : "MISSION FAILED",
+                    SCREEN_CENTER_X, screenId == SCREEN_PAUSE ? LayoutConstants.HEADER_HEIGHT : SCREEN_CENTER_Y, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 }

@@ -1989,7 +1989,6 @@ public final class HeroPlayer extends CombatUnit {
 			stream.writeByte((byte) (skillSlotsArr[i] ? 1 : 0));
 		}
 		stream.writeBytes((short) actionIndex, 2);
-		stream.writeBytes((short) health, 2);
 		stream.writeBytes((short) skillId, 2);
 		stream.writeBytes((short) skillTimer, 2);
 		stream.writeBytes((short) skillTargetId, 2);
@@ -2027,7 +2026,7 @@ public final class HeroPlayer extends CombatUnit {
 	@Override
 	public final void readState(ByteStream stream) {
 		super.readState(stream);
-		// Reads must mirror writeState byte for byte: six slot bytes, six shorts, five flag bytes,
+		// Reads must mirror writeState byte for byte: six slot bytes, five shorts, five flag bytes,
 		// the unlock short, five 4-byte timers, six flag bytes, then ammo and magazine shorts.
 		// Changing one side alone shifts every later field.
 		for (int i = 0; i < skillSlotsArr.length; i++) {
@@ -2038,7 +2037,6 @@ public final class HeroPlayer extends CombatUnit {
 		// and changeWeapon ignores it.
 		short weapon = (short) stream.readUnsigned(2);
 		GameEngine.hero.changeWeapon(weapon);
-		health = (short) stream.readUnsigned(2);
 		skillId = (short) stream.readUnsigned(2);
 		skillTimer = (short) stream.readUnsigned(2);
 		skillTargetId = (short) stream.readUnsigned(2);

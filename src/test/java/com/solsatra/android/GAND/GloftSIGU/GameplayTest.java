@@ -509,4 +509,16 @@ public class GameplayTest {
         GameEngine.hero.handleEvent(blow, 20, GameEngine.hero.posX, GameEngine.hero.posY, blow.params[2]);
         assertEquals(health - GameEngine.WEAPONS[0][1], GameEngine.hero.health);
     }
+
+
+    /** The sign's flags give its sprite the mirror transform: its arrow, drawn east in the sprite, points west. */
+    @Test
+    public void aLevelObjectsTransformMirrorsItsSprite() {
+        frames(2);
+        Entity sign = GameEngine.findById(180);
+        int left = (sign.posX - GameEngine.cameraX >> 8) - 10, top = (sign.posY - GameEngine.cameraY >> 8) - 20;
+        Bitmap frame = GameEngine.instance.frame.getBitmap();
+        assertEquals(0xFFD8C8A0, frame.getPixel(left + 8, top + 3));
+        assertTrue(frame.getPixel(left + 11, top + 3) != 0xFFD8C8A0);
+    }
 }

@@ -93,6 +93,7 @@ public class SaveTest {
         assertNotNull(GameEngine.currentBoss);
         assertEquals(100 << 8, GameEngine.hero.posX);
         assertEquals(GameEngine.hero.maxHealth, GameEngine.hero.health);
+        assertEquals(GameEngine.enemyCount, GameEngine.enemiesLeft);
     }
 
     @Test
@@ -115,5 +116,26 @@ public class SaveTest {
         assertEquals(x, unit(12).posX);
         assertEquals(y, unit(12).posY);
         assertEquals(out.position, in.position);
+    }
+
+    @Test
+    public void aRespawnAndARestartBringBackTheEnemiesHealthAndTheKillCounts() {
+        frames(1);
+        shoot(unit(15), 1000);
+        shoot(unit(10), 30);
+        frames(40);
+        int health = unit(10).health, kills = GameEngine.totalKills, left = GameEngine.enemiesLeft;
+        assertTrue(health < unit(10).maxHealth);
+        GameEngine.saveCheckpoint();
+        shoot(unit(10), 30);
+        shoot(unit(11), 1000);
+        frames(40);
+        respawn();
+        assertEquals(health, unit(10).health);
+        assertEquals(kills, GameEngine.totalKills);
+        assertEquals(left, GameEngine.enemiesLeft);
+        GameRun.start("game");
+        assertEquals(health, unit(10).health);
+        assertEquals(kills, GameEngine.totalKills);
     }
 }

@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.core.midlet.GameMidlet;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TouchTest {
-    static final int[] EAST = { 105, 229 }, FIRE = { 437, 180 }, RELOAD = { 30, 305 }, EMPTY = { 240, 100 };
+    static final int[] EAST = { 105, 229 }, FIRE = { 437, 180 }, RELOAD = { 30, 305 }, EMPTY = { 240, 100 }, MENU = { 450, 305 };
     static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
     static final int SECOND_UP = MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
     View view;
@@ -154,5 +156,69 @@ public class TouchTest {
             GameEngine.twoStateMode = false;
             GameEngine.subState = 0;
         }
+    }
+
+    /** A tap: down, a frame, up, a frame. */
+    void tap(int[] at) {
+        touch(MotionEvent.ACTION_DOWN, at);
+        GameplayTest.frames(1);
+        touch(MotionEvent.ACTION_UP, at);
+        GameplayTest.frames(1);
+    }
+
+    static int[] item(int i) {
+        int[] r = GameEngine.menuRect(i);
+        return new int[] { r[0] + r[2] / 2, r[1] + r[3] / 2 };
+    }
+
+    @Test
+    public void theRightSoftKeyPausesPlayAndResumesIt() {
+        tap(MENU);
+        assertEquals(GameEngine.SCREEN_PAUSE, GameEngine.screenId);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_6));
+        standing(10);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_6));
+        tap(MENU);
+        assertEquals(GameEngine.SCREEN_PLAY, GameEngine.screenId);
+    }
+
+    @Test
+    public void aPauseMenuItemLetGoOnIsPickedAndOneSlidOffIsNot() {
+        tap(MENU);
+        GameEngine.hero.setPosition(600 << 8, 300 << 8);
+        touch(MotionEvent.ACTION_DOWN, item(1));
+        GameplayTest.frames(1);
+        int[] off = { 240, 250 };
+        touch(MotionEvent.ACTION_MOVE, off);
+        GameplayTest.frames(1);
+        touch(MotionEvent.ACTION_UP, off);
+        GameplayTest.frames(1);
+        assertEquals(GameEngine.SCREEN_PAUSE, GameEngine.screenId);
+        tap(item(1));
+        assertEquals(GameEngine.SCREEN_PLAY, GameEngine.screenId);
+        assertEquals(100 << 8, GameEngine.hero.posX);
+    }
+
+    @Test
+    public void thePauseMenusKeysMoveTheSelectionAndQuitEndsTheGame() {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SOFT_RIGHT));
+        GameplayTest.frames(1);
+        for (int key : new int[] { KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_5 }) {
+            view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            GameplayTest.frames(1);
+            view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertTrue(GameMidlet.instance.isFinishing());
+    }
+
+    @Test
+    public void theResultsNextItemStartsTheNextLevelAtOnce() {
+        Entity end = GameEngine.findById(34);
+        GameEngine.hero.setPosition(end.posX + (20 << 8), end.posY + (40 << 8));
+        GameplayTest.frames(2);
+        assertEquals(GameEngine.SCREEN_RESULTS, GameEngine.screenId);
+        tap(item(0));
+        assertEquals(1, GameEngine.levelIndex);
+        assertEquals(GameEngine.SCREEN_PLAY, GameEngine.screenId);
     }
 }
