@@ -148,6 +148,7 @@ public class Actor extends SpriteActor {
 		if (type == 27 && state == 2001 && !moving) {
 			Actor hit = target != null && target.type == 12 && target.target != null ? target.target : target;
 			if (hit != null && hit.health > 0 && GameEngine.distance(hit.posX - posX, hit.posY - posY) <= 10240) {
+				GameEngine.log("shell hits " + hit.type + "#" + hit.objectId + " for " + params[4]);
 				hit.handleEvent(this, 20, posX, posY, params[4]);
 			}
 			setAction(2003);

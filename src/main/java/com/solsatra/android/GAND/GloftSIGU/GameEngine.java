@@ -906,16 +906,16 @@ public class GameEngine implements Runnable {
      * Weapon slots: owner type, damage, range in cells, magazine, range of a thrown weapon and
      * the aim a gun takes before its shot (ms). Slot 0 is the fists, 2 the handgun, 3, 5 and 6
      * shotguns, 4 the rifle, 1 the static gun, 7 a summon, 9 the mega dyna, 10 the grenade, 11
-     * and 12 the boss guns.
+     * and 12 the boss guns. The fists are loaded one blow at a time.
      */
     static final short[][] WEAPONS = {
-        {102, 20, 2, 0, 0, 0}, {100, 15, 8, 8, 0, 800}, {100, 25, 8, 12, 0, 700}, {100, 40, 4, 6, 0, 1000},
+        {100, 20, 2, 1, 0, 0}, {100, 15, 8, 8, 0, 800}, {100, 25, 8, 12, 0, 700}, {100, 40, 4, 6, 0, 1000},
         {100, 60, 12, 4, 0, 1500}, {100, 30, 5, 6, 0, 1000}, {100, 30, 5, 6, 0, 1000}, {104, 10, 3, 0, 0, 0},
         {100, 25, 8, 12, 0, 700}, {198, 100, 8, 1, 8, 0}, {111, 50, 6, 1, 6, 0}, {100, 20, 10, 30, 0, 500},
         {100, 35, 10, 20, 0, 600}
     };
 
-    /** The weapon a unit holds in slot n: the fists' reach in params[2], the damage in params[8]. */
+    /** The weapon a unit holds in slot n: a 102's reach in params[2], the damage in params[8]. */
     private static Actor createWeapon(CombatUnit holder, int slot) {
         short[] w = WEAPONS[slot];
         short[] params = new short[12];

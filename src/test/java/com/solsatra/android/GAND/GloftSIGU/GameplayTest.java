@@ -502,11 +502,61 @@ public class GameplayTest {
     @Test
     public void theFistsReachTwoCellsAndHitForTheirDamage() {
         CombatUnit fists = unit(14);
-        assertEquals(102, fists.owner.type);
+        assertEquals(100, fists.owner.type);
         assertEquals(GameEngine.WEAPONS[0][2], fists.attackRange2);
         int health = GameEngine.hero.health;
         Actor blow = GameEngine.createAttack(fists.owner, 0, 0, GameEngine.hero);
         GameEngine.hero.handleEvent(blow, 20, GameEngine.hero.posX, GameEngine.hero.posY, blow.params[2]);
         assertEquals(health - GameEngine.WEAPONS[0][1], GameEngine.hero.health);
+    }
+
+
+    /** Leaves u the only enemy at work and puts the hero dx pixels east of it. */
+    static void faceAlone(CombatUnit u, int dx) {
+        for (int i = GameEngine.enemyCount - 1; i >= 0; i--) {
+            if (GameEngine.enemies[i] != u) {
+                GameEngine.enemies[i].deactivate(false);
+            }
+        }
+        GameEngine.hero.setPosition(u.posX + (dx << 8), u.posY);
+    }
+
+    /** The fists (119) walk up to the hero and hit it for their damage, a blow a charge. */
+    @Test
+    public void theFistsWalkUpToTheHeroAndHitIt() {
+        CombatUnit fists = unit(14);
+        int x = fists.posX;
+        faceAlone(fists, 200);
+        frames(50);
+        assertTrue(fists.posX > x + (80 << 8));
+        HeroPlayer hero = GameEngine.hero;
+        assertEquals(hero.maxHealth - GameEngine.WEAPONS[0][1], hero.health);
+        frames(30);
+        assertEquals(hero.maxHealth - 2 * GameEngine.WEAPONS[0][1], hero.health);
+    }
+
+    /** The 117's swing strikes on its fifth frame: the blow takes the weapon's damage. */
+    @Test
+    public void theBlowOfTheSwingTakesTheHerosHealth() {
+        CombatUnit unit = unit(17);
+        faceAlone(unit, 60);
+        frames(25);
+        assertEquals(GameEngine.hero.maxHealth - GameEngine.WEAPONS[7][1], GameEngine.hero.health);
+    }
+
+    /** The 116 advances on the hero in range and fires its shotgun on the move. */
+    @Test
+    public void theStrikerAdvancesAndFiresOnTheMove() {
+        CombatUnit striker = unit(12);
+        int x = striker.posX;
+        faceAlone(striker, 200);
+        boolean struck = false;
+        for (int i = 0; i < 20; i++) {
+            frames(1);
+            struck |= striker.state == 1007;
+        }
+        assertTrue(struck);
+        assertTrue(striker.posX > x);
+        assertTrue(striker.attackTable[3][1] < GameEngine.WEAPONS[3][3]);
     }
 }
