@@ -167,7 +167,7 @@ public class Actor extends SpriteActor {
 			faceAndSetGoal(goalX, goalY);
 			tryStep(projectX(step, GameEngine.normalizeAngle(GameEngine.angleTo(goalX - posX, goalY - posY))),
 					projectY(step, GameEngine.normalizeAngle(GameEngine.angleTo(goalX - posX, goalY - posY))));
-		} else if (state == 1 || state == 1021 || state == 1022 || state == 1023) {
+		} else if (state == 1 || state == 1021 || state == 1022 || state == 1023 || state == 1048) {
 			tryStep(getWorldX(step, true), getWorldY(step, true));
 		}
 	}

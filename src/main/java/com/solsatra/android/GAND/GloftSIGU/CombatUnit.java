@@ -2710,6 +2710,8 @@ public class CombatUnit extends Actor {
                     runCurrentAttack();
                 }
             } else if (isWithinRangeOf(this.target2, this.attackRange2)) {
+                // Out of reach the rush goes along the facing at the state's speed.
+                if (this.moveTimer == 0) this.moveTimer = stateParam(3) << 8;
                 if ((this.animation != null && this.animation.getAnimId() >= 134 && this.animation.getAnimId() <= 141) || (this.animation != null && this.animation.getAnimId() >= 142 && this.animation.getAnimId() <= 149)) {
                     lastAngle = this.angle;
                     if (this.target2.moveTimer == 0 || this.animation.getFrame() >= this.animation.getFrameCount() - 1) {

@@ -296,6 +296,8 @@ public class GameEngine implements Runnable {
         CombatUnit.clearAllPending();
         CombatUnit.linkedIds = null;
         CombatUnit.linkedDone = false;
+        // A level's boss starts its fight unarmed and not retreating.
+        CombatUnit.isArmed = CombatUnit.retreating = false;
         HeroPlayer.sniperMode = HeroPlayer.sniperSwapped = HeroPlayer.inTransit = false;
         HeroPlayer.resetTargets();
         resetKeys();

@@ -509,4 +509,21 @@ public class GameplayTest {
         GameEngine.hero.handleEvent(blow, 20, GameEngine.hero.posX, GameEngine.hero.posY, blow.params[2]);
         assertEquals(health - GameEngine.WEAPONS[0][1], GameEngine.hero.health);
     }
+
+    /** Five cells off, the boss's shield rush closes on the hero and knocks it down within reach. */
+    @Test
+    public void theBosssShieldRushClosesInAndKnocksTheHeroDown() {
+        GameEngine.loadLevel(1);
+        CombatUnit boss = GameEngine.currentBoss;
+        HeroPlayer hero = GameEngine.hero;
+        hero.setPosition(boss.posX - (200 << 8), boss.posY);
+        frames(3);
+        assertEquals(1048, boss.state);
+        for (int f = 0; f < 100 && hero.state != 19; f++) {
+            frames(1);
+        }
+        assertEquals(19, hero.state);
+        assertTrue(boss.isWithinRangeOf(hero, 2));
+        assertTrue(boss.posX < hero.posX + (200 << 8));
+    }
 }
