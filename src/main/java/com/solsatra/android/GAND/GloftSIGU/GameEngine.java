@@ -296,8 +296,8 @@ public class GameEngine implements Runnable {
         CombatUnit.clearAllPending();
         CombatUnit.linkedIds = null;
         CombatUnit.linkedDone = false;
-        // A level's boss starts its fight unarmed and not retreating.
-        CombatUnit.isArmed = CombatUnit.retreating = false;
+        // A level's boss starts its fight unarmed, not retreating and without its gatling gun.
+        CombatUnit.isArmed = CombatUnit.retreating = CombatUnit.glatingGunActive = false;
         HeroPlayer.sniperMode = HeroPlayer.sniperSwapped = HeroPlayer.inTransit = false;
         HeroPlayer.resetTargets();
         resetKeys();
@@ -675,7 +675,8 @@ public class GameEngine implements Runnable {
 
     /**
      * A mounted cannon (type 127): the hero standing at it is mounted, and the action key fires it
-     * (state 1056) once the hero has a target.
+     * (state 1056) once the hero has a target. Against the boss's gatling gun the hero fires the
+     * cannon unmounted, at the main target.
      */
     private static void useCannons() {
         HeroPlayer.mountedFlag = false;
@@ -684,7 +685,8 @@ public class GameEngine implements Runnable {
                 HeroPlayer.mountedFlag = true;
             }
         }
-        if (HeroPlayer.mountedFlag && hero.target2 != null && hero.state != 1056 && isKeyPressed(11)) {
+        boolean duel = currentBoss != null && currentBoss.isBossBattleActive() && mainTarget != null;
+        if ((HeroPlayer.mountedFlag && hero.target2 != null || duel) && hero.state != 1056 && isKeyPressed(11)) {
             log("cannon fired");
             hero.setAction(1056);
         }

@@ -526,4 +526,29 @@ public class GameplayTest {
         assertTrue(boss.isWithinRangeOf(hero, 2));
         assertTrue(boss.posX < hero.posX + (200 << 8));
     }
+
+    /** Under 25% the boss takes up its gatling gun, and the action key fires the cannon, unmounted, at it. */
+    @Test
+    public void againstTheBosssGatlingGunTheHerosUnmountedCannonHurtsIt() {
+        GameEngine.loadLevel(1);
+        CombatUnit boss = GameEngine.currentBoss;
+        HeroPlayer hero = GameEngine.hero;
+        hero.setPosition(boss.posX - (200 << 8), boss.posY);
+        frames(2);
+        for (int stage = 0; stage < 5; stage++) {
+            hero.health = hero.maxHealth;
+            shoot(boss, 200);
+            frames(stage == 2 || stage == 4 ? 40 : 2);
+        }
+        assertTrue(CombatUnit.glatingGunActive);
+        assertEquals(1049, boss.state);
+        int health = boss.health;
+        hold(FIRE, 1);
+        assertFalse(HeroPlayer.mountedFlag);
+        assertEquals(1056, hero.state);
+        for (int f = 0; f < 40 && boss.health == health; f++) {
+            frames(1);
+        }
+        assertEquals(health - 101, boss.health);
+    }
 }
