@@ -510,13 +510,19 @@ public class GameplayTest {
         assertEquals(health - GameEngine.WEAPONS[0][1], GameEngine.hero.health);
     }
 
+    /** Level 2 with the hero five cells west of its boss; the boss. */
+    static CombatUnit fiveCellsFromTheBoss() {
+        GameEngine.loadLevel(1);
+        CombatUnit boss = GameEngine.currentBoss;
+        GameEngine.hero.setPosition(boss.posX - (200 << 8), boss.posY);
+        return boss;
+    }
+
     /** Five cells off, the boss's shield rush closes on the hero and knocks it down within reach. */
     @Test
     public void theBosssShieldRushClosesInAndKnocksTheHeroDown() {
-        GameEngine.loadLevel(1);
-        CombatUnit boss = GameEngine.currentBoss;
+        CombatUnit boss = fiveCellsFromTheBoss();
         HeroPlayer hero = GameEngine.hero;
-        hero.setPosition(boss.posX - (200 << 8), boss.posY);
         frames(3);
         assertEquals(1048, boss.state);
         for (int f = 0; f < 100 && hero.state != 19; f++) {
@@ -530,10 +536,8 @@ public class GameplayTest {
     /** Under 25% the boss takes up its gatling gun, and the action key fires the cannon, unmounted, at it. */
     @Test
     public void againstTheBosssGatlingGunTheHerosUnmountedCannonHurtsIt() {
-        GameEngine.loadLevel(1);
-        CombatUnit boss = GameEngine.currentBoss;
+        CombatUnit boss = fiveCellsFromTheBoss();
         HeroPlayer hero = GameEngine.hero;
-        hero.setPosition(boss.posX - (200 << 8), boss.posY);
         frames(2);
         for (int stage = 0; stage < 5; stage++) {
             hero.health = hero.maxHealth;
