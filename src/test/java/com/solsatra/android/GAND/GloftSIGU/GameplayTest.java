@@ -674,4 +674,49 @@ public class GameplayTest {
         assertTrue(striker.posX > x);
         assertTrue(striker.attackTable[3][1] < GameEngine.WEAPONS[3][3]);
     }
+    /** Level 2 with the hero five cells west of its boss; the boss. */
+    static CombatUnit fiveCellsFromTheBoss() {
+        GameEngine.loadLevel(1);
+        CombatUnit boss = GameEngine.currentBoss;
+        GameEngine.hero.setPosition(boss.posX - (200 << 8), boss.posY);
+        return boss;
+    }
+
+    /** Five cells off, the boss's shield rush closes on the hero and knocks it down within reach. */
+    @Test
+    public void theBosssShieldRushClosesInAndKnocksTheHeroDown() {
+        CombatUnit boss = fiveCellsFromTheBoss();
+        HeroPlayer hero = GameEngine.hero;
+        frames(3);
+        assertEquals(1048, boss.state);
+        for (int f = 0; f < 100 && hero.state != 19; f++) {
+            frames(1);
+        }
+        assertEquals(19, hero.state);
+        assertTrue(boss.isWithinRangeOf(hero, 2));
+        assertTrue(boss.posX < hero.posX + (200 << 8));
+    }
+
+    /** Under 25% the boss takes up its gatling gun, and the action key fires the cannon, unmounted, at it. */
+    @Test
+    public void againstTheBosssGatlingGunTheHerosUnmountedCannonHurtsIt() {
+        CombatUnit boss = fiveCellsFromTheBoss();
+        HeroPlayer hero = GameEngine.hero;
+        frames(2);
+        for (int stage = 0; stage < 5; stage++) {
+            hero.health = hero.maxHealth;
+            shoot(boss, 200);
+            frames(stage == 2 || stage == 4 ? 40 : 2);
+        }
+        assertTrue(CombatUnit.glatingGunActive);
+        assertEquals(1049, boss.state);
+        int health = boss.health;
+        hold(FIRE, 1);
+        assertFalse(HeroPlayer.mountedFlag);
+        assertEquals(1056, hero.state);
+        for (int f = 0; f < 40 && boss.health == health; f++) {
+            frames(1);
+        }
+        assertEquals(health - 101, boss.health);
+    }
 }
