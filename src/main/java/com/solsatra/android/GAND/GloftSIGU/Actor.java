@@ -169,6 +169,9 @@ public class Actor extends SpriteActor {
 					projectY(step, GameEngine.normalizeAngle(GameEngine.angleTo(goalX - posX, goalY - posY))));
 		} else if (state == 1 || state == 1021 || state == 1022 || state == 1023) {
 			tryStep(getWorldX(step, true), getWorldY(step, true));
+		} else if (state == 1045) {
+			// a rail ride goes where the ride faces
+			tryStep(getWorldX(step, false), getWorldY(step, false));
 		}
 	}
 
@@ -434,7 +437,7 @@ public class Actor extends SpriteActor {
 
 	/** In an action that must not be broken: hit, death, rushes and scripted moves. */
 	final boolean isBusy() {
-		return state == 7 || state == 19 || state == 21 || state == 22 || state == 1024 || state == 1043 || state == 1045 || state == 2000;
+		return state == 7 || state == 19 || state == 21 || state == 22 || state == 1024 || state == 1043 || state == 2000;
 	}
 
 	final boolean isFinished() {
@@ -452,9 +455,16 @@ public class Actor extends SpriteActor {
 		return getVariant() == n;
 	}
 
-	/** Takes the tile's terrain class as the unit's footing: water and mud slow it. */
+	/**
+	 * Takes the tile's terrain class as the unit's footing: water and mud (2) slow it, and rails (3)
+	 * carry the hero off on a ride (1045) at its state's speed.
+	 */
 	final void selectChannel(int tile) {
-		if (tile != 255 && (tile >> 6) >= 2 && moveTimer > 0) {
+		if (tile != 255 && (tile >> 6) == 3 && useAltAngle && state != 1045 && !isBusy()) {
+			GameEngine.log("the hero rides the rail from " + (posX >> 8) + "," + (posY >> 8));
+			setAction(1045);
+			moveTimer = stateParam(3) << 8;
+		} else if (tile != 255 && (tile >> 6) == 2 && moveTimer > 0) {
 			moveTimer = moveTimer * 3 / 4;
 		}
 	}

@@ -6224,6 +6224,7 @@ public class CombatUnit extends Actor {
                     // Leaving the special area returns the unit to idle.
                     if (!overlapsSpecial(posX, posY)) {
                         setAction(0);
+                        GameEngine.exitFocusMode();
                     }
                     break;
                 }
@@ -7795,7 +7796,7 @@ public class CombatUnit extends Actor {
                         HeroPlayer.currentQte = 188;
                         // The key is tested as held, not pressed, so this runs on every frame the
                         // key stays down.
-                        if (GameEngine.isKeyHeld(6) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.qteGauge > 0) {
+                        if (GameEngine.isKeyHeld(6) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.heroIndexA > 0) {
                             GameEngine.log("#--[UI_ANIM_RAIL_QTE_0]-------Brake");
                             setAnimationFrame(257, -1);
                             // brakeEffect is static and shared. A new one is made only when none
@@ -7808,21 +7809,21 @@ public class CombatUnit extends Actor {
                         break;
                     case 189:
                         HeroPlayer.currentQte = 189;
-                        if (GameEngine.isKeyPressed(8) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.qteGauge > 0) {
+                        if (GameEngine.isKeyPressed(8) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.heroIndexA > 0) {
                             GameEngine.log("#--[UI_ANIM_RAIL_QTE_4]-------jump");
                             setAnimationFrame(254, -1);
                         }
                         break;
                     case 190:
                         HeroPlayer.currentQte = 190;
-                        if (GameEngine.isKeyPressed(10) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.qteGauge > 0) {
+                        if (GameEngine.isKeyPressed(10) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.heroIndexA > 0) {
                             GameEngine.log("#--[UI_ANIM_RAIL_QTE_4]-------balance 4");
                             setAnimationFrame(255, -1);
                         }
                         break;
                     case 191:
                         HeroPlayer.currentQte = 191;
-                        if (GameEngine.isKeyPressed(11) && GameEngine.hero.state == 1045 && HeroPlayer.nearestAlly == null && HeroPlayer.nearestEnemy != null && battleFlag && HeroPlayer.qteGauge > 0) {
+                        if (GameEngine.isKeyPressed(11) && GameEngine.hero.state == 1045 && HeroPlayer.nearestAlly == null && HeroPlayer.nearestEnemy != null && battleFlag && HeroPlayer.heroIndexA > 0) {
                             GameEngine.log("#--[UI_ANIM_RAIL_QTE_5]-------SHOOT_LEVER ");
                             setAnimationFrame(252, -1);
                             GameEngine.hero.target2 = HeroPlayer.nearestEnemy;
@@ -7838,7 +7839,7 @@ public class CombatUnit extends Actor {
                         break;
                     case 192:
                         HeroPlayer.currentQte = 192;
-                        if (GameEngine.isKeyPressed(11) && GameEngine.hero.state == 1045 && HeroPlayer.nearestEnemy != null && HeroPlayer.nearestEnemy.health > 0 && battleFlag && HeroPlayer.qteGauge > 0) {
+                        if (GameEngine.isKeyPressed(11) && GameEngine.hero.state == 1045 && HeroPlayer.nearestEnemy != null && HeroPlayer.nearestEnemy.health > 0 && battleFlag && HeroPlayer.heroIndexA > 0) {
                             GameEngine.log("#--[UI_ANIM_RAIL_QTE_5]-------SHOOT_OBSTACLES ");
                             setAnimationFrame(252, -1);
                             GameEngine.hero.target2 = HeroPlayer.nearestEnemy;
@@ -7852,21 +7853,21 @@ public class CombatUnit extends Actor {
                         break;
                     case 193:
                         HeroPlayer.currentQte = 193;
-                        if (GameEngine.isKeyPressed(12) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.qteGauge > 0) {
+                        if (GameEngine.isKeyPressed(12) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.heroIndexA > 0) {
                             GameEngine.log("#--[UI_ANIM_RAIL_QTE_6]-------Balance 6");
                             setAnimationFrame(256, -1);
                         }
                         break;
                     case 194:
                         HeroPlayer.currentQte = 194;
-                        if (GameEngine.isKeyPressed(14) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.qteGauge > 0) {
+                        if (GameEngine.isKeyPressed(14) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.heroIndexA > 0) {
                             GameEngine.log("#--[UI_ANIM_RAIL_QTE_8]-------HIDE");
                             setAnimationFrame(253, -1);
                         }
                         break;
                     case 195:
                         HeroPlayer.currentQte = 195;
-                        if (GameEngine.isKeyPressed(11) && GameEngine.hero.state == 1045 && HeroPlayer.nearestAlly == null && HeroPlayer.nearestEnemy != null && HeroPlayer.nearestEnemy.health > 0 && battleFlag && HeroPlayer.qteGauge > 0) {
+                        if (GameEngine.isKeyPressed(11) && GameEngine.hero.state == 1045 && HeroPlayer.nearestAlly == null && HeroPlayer.nearestEnemy != null && HeroPlayer.nearestEnemy.health > 0 && battleFlag && HeroPlayer.heroIndexA > 0) {
                             try {
                                 GameEngine.log("#--[UI_ANIM_RAIL_QTE_5]-------SHOOT_ENEMY ");
                                 setAnimationFrame(252, -1);
@@ -7984,7 +7985,7 @@ public class CombatUnit extends Actor {
                     if (battleFlag && GameEngine.hero.state == 1045) {
                         // A negative gauge closes the prompt. A gauge of exactly 0 neither closes
                         // it nor allows any rail action.
-                        if (HeroPlayer.qteGauge < 0) {
+                        if (HeroPlayer.heroIndexA < 0) {
                             registerGroup(-1, 10);
                             GameEngine.phase = 0;
                             return;
@@ -7995,7 +7996,7 @@ public class CombatUnit extends Actor {
                             // The filled width scales the gauge onto 30 units, assuming a 0 to 100
                             // range. For example, gauge 50 gives 15. The bar is centred on
                             // particleX because 15 is half of 30, and it sits 18 above particleY.
-                            int hpBarFilled = (HeroPlayer.qteGauge * hpBarWidth) / 100;
+                            int hpBarFilled = (HeroPlayer.heroIndexA * hpBarWidth) / 100;
                             GameEngine.fillRect(g, 0xffdbdb, (particleX - 15), (particleY - 18), hpBarWidth, hpBarPad);
                             GameEngine.fillRect(g, 0xbbf4, (particleX - 15), (particleY - 18), hpBarFilled, hpBarPad);
                         }

@@ -29,6 +29,8 @@ public class Effect {
 	private int[][] offsets;
 	/** The frames each animation plays where it is not the strip's own count: [anim] or 0. */
 	private final int[] lengths = new int[ANIMATION_COUNT];
+	/** Where an animation that carries its actor ends, from its point: [anim][x, y] or null. */
+	private final int[][] ends = new int[ANIMATION_COUNT][];
 	/** Collision footprint entries per animation; none for these sprites. */
 	int[] frameOffsets;
 	/** A frame forced by the owner for the next draw, -1 for none. */
@@ -65,7 +67,8 @@ public class Effect {
 
 	/**
 	 * The sprite's text resource at path, when there is one: a line "x y" a frame, its offset in
-	 * turn, and a line "= first last count" for animations first to last playing count frames.
+	 * turn, a line "= first last count" for animations first to last playing count frames, and a
+	 * line "> anim x y" for an animation whose last frame lands x, y pixels from its point.
 	 */
 	private void readOffsets(String path) throws java.io.IOException {
 		try (InputStream in = Effect.class.getResourceAsStream(path)) {
@@ -80,6 +83,8 @@ public class Effect {
 					for (int anim = Integer.parseInt(v[1]); anim <= Integer.parseInt(v[2]); anim++) {
 						lengths[anim] = Integer.parseInt(v[3]);
 					}
+				} else if (v[0].equals(">")) {
+					ends[Integer.parseInt(v[1])] = new int[] { Integer.parseInt(v[2]), Integer.parseInt(v[3]) };
 				} else if (frame < frames.length) {
 					if (offsets == null) {
 						offsets = new int[frames.length][2];
@@ -114,11 +119,16 @@ public class Effect {
 	}
 
 	final int getOffsetX(int anim, int index) {
-		return getOffsetX(getFrame(anim, index));
+		return isEnd(anim, index) ? ends[anim][0] : getOffsetX(getFrame(anim, index));
 	}
 
 	final int getOffsetY(int anim, int index) {
-		return getOffsetY(getFrame(anim, index));
+		return isEnd(anim, index) ? ends[anim][1] : getOffsetY(getFrame(anim, index));
+	}
+
+	/** The index is the last frame of an animation that lands apart from its point. */
+	private boolean isEnd(int anim, int index) {
+		return anim >= 0 && anim < ANIMATION_COUNT && ends[anim] != null && index == frameCount(anim) - 1;
 	}
 
 	final int getVariant() {

@@ -1566,6 +1566,7 @@ public class Entity
 					case 3:
 						GameEngine.log("#--[GENERICEVENTS]-------QTE_ON_RAIL " + this.params[6]);
 						HeroPlayer.heroIndexA = 0;
+						HeroPlayer.heroIndexB = this.params[6];
 						HeroPlayer.railDone = false;
 						if (GameEngine.hero.hasLabel()) {
 							if (CombatUnit.battleParamA != this.params[6]) {

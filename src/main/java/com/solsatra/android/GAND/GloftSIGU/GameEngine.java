@@ -72,6 +72,10 @@ public class GameEngine implements Runnable {
         }
         update();
         paint(screenGraphics);
+        // Keys pressed count for the whole frame, the prompts drawn included.
+        for (int i = 0; i < KEYS; i++) {
+            keyPressed[i] = false;
+        }
         view.invalidate();
         handler.postDelayed(this, FRAME_MS);
     }
@@ -1524,8 +1528,8 @@ public class GameEngine implements Runnable {
         return id >= 0 && id < names.length ? names[id] : null;
     }
 
+    /** A unit has come nearer its goal; nothing shows it. */
     static void updateDistance() {
-        HeroPlayer.qteGauge = Math.max(-1, HeroPlayer.qteGauge - 1);
     }
 
     static void clearSelection() {
@@ -1601,9 +1605,6 @@ public class GameEngine implements Runnable {
                     loadLevel(levelIndex);
                 }
             }
-        }
-        for (int i = 0; i < KEYS; i++) {
-            keyPressed[i] = false;
         }
     }
 

@@ -159,11 +159,11 @@ public final class HeroPlayer extends CombatUnit {
 	static Actor nearestEnemy;
 	/** Progress through a rail or snap trigger in percent, -1 when outside. */
 	static int heroIndexA = -1;
+	/** The rail prompt the ride resolves once the hero leaves its trigger, -1 when none. */
 	static int heroIndexB = -1;
 	static int snapX = -1;
 	static int snapTarget;
 	static int currentQte;
-	static int qteGauge;
 	static int phaseCounter2;
 	/** The interaction prompt shown: 1 mash, 3 distraction, 4 key socket, 5 key door, 0 none. */
 	static int stunTimer;
@@ -534,6 +534,8 @@ public final class HeroPlayer extends CombatUnit {
 			if (checkDoorPath()) {
 				if (gateX > 0 && gateStateCount > 0) {
 					GameEngine.hideHud();
+					GameEngine.log("the hero jumps for the gate at " + (gateX >> 8) + "," + (gateStateCount >> 8));
+					setFacing(gateDirection);
 					setAction(1043);
 					resetTargets();
 					inTransit = gateOpen;

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.time.Duration;
 
@@ -508,5 +511,93 @@ public class GameplayTest {
         Actor blow = GameEngine.createAttack(fists.owner, 0, 0, GameEngine.hero);
         GameEngine.hero.handleEvent(blow, 20, GameEngine.hero.posX, GameEngine.hero.posY, blow.params[2]);
         assertEquals(health - GameEngine.WEAPONS[0][1], GameEngine.hero.health);
+    }
+
+    /** Level 3, loaded as the end of level 2 loads it; its hero. */
+    static HeroPlayer levelThree() {
+        GameEngine.loadLevel(2);
+        frames(2);
+        return GameEngine.hero;
+    }
+
+    /** The rail carries the hero north through the brake prompt (188); braked (0), it rides on unhurt and off the rail. */
+    @Test
+    public void theRailCarriesTheHeroThroughItsBrakePromptAndOn() {
+        HeroPlayer hero = levelThree();
+        hero.setPosition(180 << 8, 430 << 8);
+        frames(25);
+        assertEquals(1045, hero.state);
+        assertEquals(188, CombatUnit.battleParamA);
+        assertTrue(hero.hasLabel());
+        hold('0', 5);
+        frames(40);
+        assertFalse(hero.hasLabel());
+        assertEquals(hero.maxHealth, hero.health);
+        assertEquals(0, hero.state);
+        assertTrue(hero.posY < (120 << 8));
+        assertEquals(0, GameEngine.phase);
+    }
+
+    @Test
+    public void leavingTheBrakePromptUnbrakedCostsAFifthOfTheHealth() {
+        HeroPlayer hero = levelThree();
+        hero.setPosition(180 << 8, 430 << 8);
+        frames(70);
+        assertEquals(hero.maxHealth * 4 / 5, hero.health);
+        assertFalse(hero.hasLabel());
+    }
+
+    /** Prompts 162 (0, the ghost step), 163 (2) and 164 (4) show in their triggers and close on their own key only. */
+    @Test
+    public void eachQuickTimePromptClosesOnItsOwnKey() {
+        HeroPlayer hero = levelThree();
+        standIn(142, 0, 0);
+        int[][] prompts = { { 143, 162, '0', '2' }, { 144, 163, '2', '4' }, { 145, 164, '4', '2' } };
+        for (int[] p : prompts) {
+            standIn(p[0], 50, 50);
+            assertEquals(p[1], CombatUnit.battleParamA);
+            hold(p[3], 1);
+            assertTrue(hero.hasLabel());
+            hold(p[2], 1);
+            assertFalse(hero.hasLabel());
+            assertEquals(0, CombatUnit.battleParamA);
+        }
+        assertTrue(HeroPlayer.isGhostStepEnding());
+    }
+
+    /** A tap at x, y (game pixels) on the game view. */
+    static void tap(int x, int y) {
+        View view = GameRun.layout(GameEngine.instance.view);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x * GameRun.VIEW_SCALE, y * GameRun.VIEW_SCALE, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+            frames(1);
+        }
+    }
+
+    /** In the door with a target, the jump button carries the hero over the wall into the gate (1043). */
+    @Test
+    public void theGateJumpCarriesTheHeroOverTheWall() {
+        HeroPlayer hero = levelThree();
+        standIn(146, 40, 70);
+        frames(3);
+        tap(430, 245);
+        assertEquals(1043, hero.state);
+        frames(10);
+        assertEquals(0, hero.state);
+        assertTrue(GameEngine.containsPoint(hero.posX, hero.posY, GameEngine.findById(147).bounds));
+    }
+
+    @Test
+    public void theJumpButtonOutsideADoorLeavesTheHeroWhereItIs() {
+        HeroPlayer hero = levelThree();
+        hero.setPosition(480 << 8, 240 << 8);
+        frames(3);
+        tap(430, 245);
+        frames(10);
+        assertTrue(hero.state != 1043);
+        assertEquals(480 << 8, hero.posX);
     }
 }
