@@ -1576,8 +1576,8 @@ public class Entity
 							GameEngine.hero.enterBattle(this.params[6], this.objectId, true);
 						}
 						if (linkedActor1 != null) {
-							HeroPlayer.railActor = linkedActor1;
-							HeroPlayer.railActor.velocityY = 8533;
+							HeroPlayer.nearestEnemy = linkedActor1;
+							HeroPlayer.nearestEnemy.velocityY = 8533;
 						}
 						break;
 					case 4:
@@ -1658,8 +1658,8 @@ public class Entity
 						HeroPlayer.snapTarget = this.params[6];
 						Entity railTarget = GameEngine.findById(this.params[8]);
 						if (railTarget != null) {
-							HeroPlayer.railActor = (Actor) railTarget;
-							HeroPlayer.railActor.velocityY = 8533;
+							HeroPlayer.nearestEnemy = (Actor) railTarget;
+							HeroPlayer.nearestEnemy.velocityY = 8533;
 						}
 						break;
 					}

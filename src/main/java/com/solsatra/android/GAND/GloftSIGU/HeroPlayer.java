@@ -153,7 +153,6 @@ public final class HeroPlayer extends CombatUnit {
 	static boolean targetHeld;
 	static boolean targetLocked;
 	static Actor cameraFocus;
-	static Actor railActor;
 	/** The rail obstacles of a quick-time sequence: the ally to brake for and the enemy ahead. */
 	static Actor nearestAlly;
 	static Actor nearestEnemy;

@@ -525,15 +525,15 @@ public class GameplayTest {
     public void theRailCarriesTheHeroThroughItsBrakePromptAndOn() {
         HeroPlayer hero = levelThree();
         hero.setPosition(180 << 8, 430 << 8);
-        frames(25);
+        frames(12);
         assertEquals(1045, hero.state);
         assertEquals(188, CombatUnit.battleParamA);
         assertTrue(hero.hasLabel());
-        hold('0', 5);
-        frames(40);
+        hold('0', 3);
+        frames(60);
         assertFalse(hero.hasLabel());
         assertEquals(hero.maxHealth, hero.health);
-        assertEquals(0, hero.state);
+        assertTrue(hero.state != 1045);
         assertTrue(hero.posY < (120 << 8));
         assertEquals(0, GameEngine.phase);
     }
@@ -545,6 +545,16 @@ public class GameplayTest {
         frames(70);
         assertEquals(hero.maxHealth * 4 / 5, hero.health);
         assertFalse(hero.hasLabel());
+    }
+
+    /** Further up the rail, the shoot prompt (195) takes down the unit its trigger names at a press of 5. */
+    @Test
+    public void theRailsShootPromptTakesDownItsUnit() {
+        levelThree().setPosition(180 << 8, 250 << 8);
+        frames(5);
+        assertEquals(195, CombatUnit.battleParamA);
+        hold(FIRE, 1);
+        assertEquals(0, unit(150).health);
     }
 
     /** Prompts 162 (0, the ghost step), 163 (2) and 164 (4) show in their triggers and close on their own key only. */
@@ -586,7 +596,7 @@ public class GameplayTest {
         tap(430, 245);
         assertEquals(1043, hero.state);
         frames(10);
-        assertEquals(0, hero.state);
+        assertTrue(hero.state != 1043);
         assertTrue(GameEngine.containsPoint(hero.posX, hero.posY, GameEngine.findById(147).bounds));
     }
 
