@@ -1569,6 +1569,7 @@ public class Entity
 					case 3:
 						GameEngine.log("#--[GENERICEVENTS]-------QTE_ON_RAIL " + this.params[6]);
 						HeroPlayer.heroIndexA = 0;
+						HeroPlayer.heroIndexB = this.params[6];
 						HeroPlayer.railDone = false;
 						if (GameEngine.hero.hasLabel()) {
 							if (CombatUnit.battleParamA != this.params[6]) {
@@ -1578,8 +1579,8 @@ public class Entity
 							GameEngine.hero.enterBattle(this.params[6], this.objectId, true);
 						}
 						if (linkedActor1 != null) {
-							HeroPlayer.railActor = linkedActor1;
-							HeroPlayer.railActor.velocityY = 8533;
+							HeroPlayer.nearestEnemy = linkedActor1;
+							HeroPlayer.nearestEnemy.velocityY = 8533;
 						}
 						break;
 					case 4:
@@ -1661,8 +1662,8 @@ public class Entity
 						HeroPlayer.snapTarget = this.params[6];
 						Entity railTarget = GameEngine.findById(this.params[8]);
 						if (railTarget != null) {
-							HeroPlayer.railActor = (Actor) railTarget;
-							HeroPlayer.railActor.velocityY = 8533;
+							HeroPlayer.nearestEnemy = (Actor) railTarget;
+							HeroPlayer.nearestEnemy.velocityY = 8533;
 						}
 						break;
 					}

@@ -72,6 +72,10 @@ public class GameEngine implements Runnable {
         }
         update();
         paint(screenGraphics);
+        // Keys pressed count for the whole frame, the prompts drawn included.
+        for (int i = 0; i < KEYS; i++) {
+            keyPressed[i] = false;
+        }
         view.invalidate();
         handler.postDelayed(this, FRAME_MS);
     }
@@ -307,6 +311,9 @@ public class GameEngine implements Runnable {
         // A level's boss starts its fight unarmed, not retreating and without its gatling gun.
         CombatUnit.isArmed = CombatUnit.retreating = CombatUnit.glatingGunActive = false;
         HeroPlayer.sniperMode = HeroPlayer.sniperSwapped = HeroPlayer.inTransit = false;
+        // The level's hero owns no skill yet, so none of the last hero's runs on.
+        HeroPlayer.ghostStepEnd = HeroPlayer.shieldEnd = HeroPlayer.deadEyeEnd = HeroPlayer.invisEnd = 0;
+        HeroPlayer.ghostStepActive = HeroPlayer.deadEyeOn = HeroPlayer.megaDynaOn = HeroPlayer.invisibleOn = HeroPlayer.aohOn = HeroPlayer.shieldOn = false;
         HeroPlayer.resetTargets();
         resetKeys();
         try {
@@ -1633,8 +1640,8 @@ public class GameEngine implements Runnable {
         return id >= 0 && id < names.length ? names[id] : null;
     }
 
+    /** A unit has come nearer its goal; nothing shows it. */
     static void updateDistance() {
-        HeroPlayer.qteGauge = Math.max(-1, HeroPlayer.qteGauge - 1);
     }
 
     static void clearSelection() {
@@ -1730,9 +1737,6 @@ public class GameEngine implements Runnable {
                     loadLevel(levelIndex);
                 }
             }
-        }
-        for (int i = 0; i < KEYS; i++) {
-            keyPressed[i] = false;
         }
     }
 
