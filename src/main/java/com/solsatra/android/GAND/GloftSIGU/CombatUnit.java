@@ -2455,6 +2455,8 @@ public class CombatUnit extends Actor {
                 attackPhase = 0;
                 target2 = GameEngine.hero;
                 faceUnit(target2);
+                // The spawn wave (7) removes the object its third value names.
+                hasSecondDrop = true;
                 break;
             case 2:
                 GameEngine.log(new StringBuffer("#--[BOSS]-------Boss_InitBehavior: 2-SAY  ").append(initParam).toString());
@@ -2474,6 +2476,8 @@ public class CombatUnit extends Actor {
             case 6:
                 GameEngine.log(new StringBuffer("#--[BOSS]-------Boss_InitBehavior: 6-USE_GLATING_GUN  ").append(initParam).toString());
                 glatingGunActive = true;
+                // The gatling gun removes the two objects the behaviour names.
+                enraged = hasSecondDrop = true;
                 target2 = GameEngine.hero;
                 setAction(1049);
                 break;

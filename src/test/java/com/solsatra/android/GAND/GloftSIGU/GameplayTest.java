@@ -3,6 +3,7 @@ package com.solsatra.android.GAND.GloftSIGU;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -697,17 +698,23 @@ public class GameplayTest {
         assertTrue(boss.posX < hero.posX + (200 << 8));
     }
 
-    /** Under 25% the boss takes up its gatling gun, and the action key fires the cannon, unmounted, at it. */
-    @Test
-    public void againstTheBosssGatlingGunTheHerosUnmountedCannonHurtsIt() {
+    /** Level 2's boss hit down its stages (the hero five cells off kept whole) to its gatling gun; the boss. */
+    static CombatUnit downToTheGatlingGun() {
         CombatUnit boss = fiveCellsFromTheBoss();
-        HeroPlayer hero = GameEngine.hero;
         frames(2);
         for (int stage = 0; stage < 5; stage++) {
-            hero.health = hero.maxHealth;
+            GameEngine.hero.health = GameEngine.hero.maxHealth;
             shoot(boss, 200);
             frames(stage == 2 || stage == 4 ? 40 : 2);
         }
+        return boss;
+    }
+
+    /** Under 25% the boss takes up its gatling gun, and the action key fires the cannon, unmounted, at it. */
+    @Test
+    public void againstTheBosssGatlingGunTheHerosUnmountedCannonHurtsIt() {
+        CombatUnit boss = downToTheGatlingGun();
+        HeroPlayer hero = GameEngine.hero;
         assertTrue(CombatUnit.glatingGunActive);
         assertEquals(1049, boss.state);
         int health = boss.health;
@@ -718,5 +725,58 @@ public class GameplayTest {
             frames(1);
         }
         assertEquals(health - 101, boss.health);
+    }
+
+    /** Armed from 70%, the boss rushes in its armed animation, closes in and knocks the hero down. */
+    @Test
+    public void theArmedBosssShieldRushClosesInAndKnocksTheHeroDown() {
+        CombatUnit boss = fiveCellsFromTheBoss();
+        HeroPlayer hero = GameEngine.hero;
+        frames(2);
+        for (int stage = 0; stage < 2; stage++) {
+            shoot(boss, 200);
+            frames(2);
+        }
+        frames(2);
+        assertTrue(CombatUnit.isArmed);
+        assertEquals(1048, boss.state);
+        assertEquals(142 + 4, boss.animation.getAnimId());
+        int x = boss.posX;
+        for (int f = 0; f < 100 && hero.state != 19; f++) {
+            frames(1);
+        }
+        assertEquals(19, hero.state);
+        assertTrue(boss.posX < x);
+    }
+
+    /** The gatling gun plays its animation, the one for the boss's facing, as long as the boss holds it. */
+    @Test
+    public void theBosssGatlingGunPlaysItsAnimationWhileTheBossHoldsIt() {
+        CombatUnit boss = downToTheGatlingGun();
+        assertEquals(1049, boss.state);
+        assertEquals(155 + boss.angleStep(boss.angle, 45), boss.animation.getAnimId());
+        frames(20);
+        assertEquals(1049, boss.state);
+        assertTrue(boss.isKindFirstGroup());
+    }
+
+    /** The boss's spawn wave and its gatling gun each take away the cover their behaviour names, once. */
+    @Test
+    public void theBosssSpawnWaveAndGatlingGunTakeAwayTheCoverTheyName() {
+        GameEngine.loadLevel(1);
+        CombatUnit boss = GameEngine.currentBoss;
+        frames(2);
+        shoot(boss, 200);
+        frames(2);
+        assertNotNull(GameEngine.findById(222));
+        boss.advanceBehaviorCombo();
+        frames(2);
+        assertEquals(75, boss.behaviorInit.objectId);
+        assertNull(GameEngine.findById(222));
+        assertEquals(0, boss.behaviorInit.params[2]);
+        assertNotNull(GameEngine.findById(220));
+        downToTheGatlingGun();
+        assertNull(GameEngine.findById(220));
+        assertNull(GameEngine.findById(221));
     }
 }
