@@ -200,7 +200,7 @@ public class GameEngine implements Runnable {
     // 8 frame, 11 on)
     private static final short[][][] hud = new short[30][60][12];
     private static boolean hudShown = true;
-    private static int loadedCount;
+    static int loadedCount;
 
     private static SoundPool soundPool;
     private static final int[] soundIds = new int[64];
@@ -497,6 +497,7 @@ public class GameEngine implements Runnable {
             unit.role = unit.params[12];
             if (unit instanceof HeroPlayer) {
                 hero = (HeroPlayer) unit;
+                focusUnit = hero;
                 hero.useAltAngle = true;
                 hero.stateTable = ResourceTables.entryTableA;
                 hero.changeWeapon(2);

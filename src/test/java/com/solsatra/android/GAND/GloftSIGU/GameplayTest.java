@@ -674,4 +674,15 @@ public class GameplayTest {
         assertTrue(striker.posX > x);
         assertTrue(striker.attackTable[3][1] < GameEngine.WEAPONS[3][3]);
     }
+
+    /** The HUD's rounds go down with each shot the hero fires. */
+    @Test
+    public void theHudCountsTheRoundsTheHeroFires() {
+        frames(5);
+        HeroPlayer hero = GameEngine.hero;
+        int rounds = hero.attackTable[2][1];
+        hold(FIRE, 20);
+        assertTrue(hero.attackTable[2][1] < rounds);
+        assertEquals(hero.attackTable[2][1], GameEngine.loadedCount);
+    }
 }
