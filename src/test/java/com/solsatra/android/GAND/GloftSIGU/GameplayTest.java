@@ -678,6 +678,7 @@ public class GameplayTest {
         assertTrue(striker.posX > x);
         assertTrue(striker.attackTable[3][1] < GameEngine.WEAPONS[3][3]);
     }
+
     /** Level 2 with the hero five cells west of its boss; the boss. */
     static CombatUnit fiveCellsFromTheBoss() {
         GameEngine.loadLevel(1);
@@ -879,5 +880,16 @@ public class GameplayTest {
         downToTheGatlingGun();
         assertNull(GameEngine.findById(220));
         assertNull(GameEngine.findById(221));
+    }
+
+    /** The HUD's rounds go down with each shot the hero fires. */
+    @Test
+    public void theHudCountsTheRoundsTheHeroFires() {
+        frames(5);
+        HeroPlayer hero = GameEngine.hero;
+        int rounds = hero.attackTable[2][1];
+        hold(FIRE, 20);
+        assertTrue(hero.attackTable[2][1] < rounds);
+        assertEquals(hero.attackTable[2][1], GameEngine.loadedCount);
     }
 }
