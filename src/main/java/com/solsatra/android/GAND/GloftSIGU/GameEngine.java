@@ -1872,8 +1872,8 @@ public class GameEngine implements Runnable {
     // the jump button, 47 the rail marker.
 
     static {
-        setRect(2, 1, 8, 292, 24, 24);
-        setRect(2, 23, 8, 292, 24, 24);
+        setRect(2, 1, 66, 292, 24, 24);
+        setRect(2, 23, 66, 292, 24, 24);
         setRect(2, 35, 0, 290, 60, 30);
         setRect(2, 38, 420, 290, 60, 30);
         setRect(2, 49, 420, 290, 60, 30);
@@ -1978,7 +1978,7 @@ public class GameEngine implements Runnable {
             sprites[1][16].drawModule(g, hero.actionIndex < 0 ? 0 : hero.actionIndex, icon[2], icon[3], 0);
             g.setColor(0xFFFFFF);
             int reserve = hero.attackTable == null || hero.actionIndex < 0 ? 0 : hero.attackTable[hero.actionIndex][0];
-            g.drawString("AMMO " + loadedCount + "/" + reserve, 40, 296, Graphics.TOP | Graphics.LEFT);
+            g.drawString("AMMO " + loadedCount + "/" + reserve, 96, 296, Graphics.TOP | Graphics.LEFT);
             g.drawString("HP " + hero.health, 136, 6, Graphics.TOP | Graphics.LEFT);
             for (int i = 0; i < 3; i++) {
                 short[] key = hud[2][14 + (i << 1)];
