@@ -84,6 +84,8 @@ public class GameEngine implements Runnable {
         frameCounter++;
         TrackingManager.getInstance().tick();
         updateTouch();
+        // From here on the screen this frame began on is the previous one.
+        prevScreenId = screenId;
         updateGame();
     }
 

@@ -221,4 +221,16 @@ public class TouchTest {
         assertEquals(1, GameEngine.levelIndex);
         assertEquals(GameEngine.SCREEN_PLAY, GameEngine.screenId);
     }
+
+    /** Back in play from the pause menu, the aim marks follow a held touch again. */
+    @Test
+    public void afterResumingTheAimMarksFollowTheTouch() {
+        tap(MENU);
+        tap(item(0));
+        assertEquals(GameEngine.SCREEN_PLAY, GameEngine.screenId);
+        touch(MotionEvent.ACTION_DOWN, EMPTY);
+        GameplayTest.frames(2);
+        assertEquals(EMPTY[0], GameEngine.getHudValue(2, 31, 2));
+        assertEquals(EMPTY[1], GameEngine.getHudValue(2, 32, 3));
+    }
 }
