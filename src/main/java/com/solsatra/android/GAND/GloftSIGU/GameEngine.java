@@ -121,12 +121,17 @@ public class GameEngine implements Runnable {
     static final int SCREEN_CENTER_Y = SCREEN_HEIGHT / 2;
     /** Pixels of one map cell. */
     static final int CELL = 40;
-    /** Screens: 18 the level in play, 17 its pause menu, 11 the hero's death, 23 the level's results. */
-    static final int SCREEN_PLAY = 18, SCREEN_PAUSE = 17, SCREEN_GAME_OVER = 11, SCREEN_RESULTS = 23;
+    /**
+     * Screens: 18 the level in play, 17 its pause menu, 11 the hero's death, 23 the level's results,
+     * 7 the beat a kill under dead eye holds the world still.
+     */
+    static final int SCREEN_PLAY = 18, SCREEN_PAUSE = 17, SCREEN_GAME_OVER = 11, SCREEN_RESULTS = 23, SCREEN_KILL = 7;
     /** The items of the menus: the pause menu's and the results'. */
     static final String[] PAUSE_ITEMS = { "RESUME", "RESTART", "QUIT" }, RESULTS_ITEMS = { "NEXT" };
     /** Frames the death and results screens show before the next level starts. */
     static final int SCREEN_FRAMES = 40;
+    /** Frames a kill's beat lasts before play goes on. */
+    static final int KILL_FRAMES = 5;
 
     static HeroPlayer hero;
     static TouchController touch;
@@ -1732,6 +1737,10 @@ public class GameEngine implements Runnable {
                 log("game quit");
                 config.quitApp();
             }
+        } else if (screenId == SCREEN_KILL) {
+            if (++screenFrames >= KILL_FRAMES) {
+                changeState(SCREEN_PLAY);
+            }
         } else if (screenId == SCREEN_GAME_OVER || screenId == SCREEN_RESULTS) {
             if (++screenFrames >= SCREEN_FRAMES || screenId == SCREEN_RESULTS && updateMenu() == 0) {
                 if (screenId == SCREEN_RESULTS) {
@@ -1992,7 +2001,7 @@ public class GameEngine implements Runnable {
         if (HeroPlayer.stunTimer != 0 || hero.hasLabel()) {
             hero.drawPanel(g);
         }
-        if (screenId != SCREEN_PLAY) {
+        if (screenId != SCREEN_PLAY && screenId != SCREEN_KILL) {
             g.setColor(0xFFFFFF);
             g.drawString(screenId == SCREEN_RESULTS ? "LEVEL " + currentLevel + " COMPLETE" : screenId == SCREEN_PAUSE ? "PAUSED" : "MISSION FAILED",
                     SCREEN_CENTER_X, screenId == SCREEN_PAUSE ? LayoutConstants.HEADER_HEIGHT : SCREEN_CENTER_Y, Graphics.HCENTER | Graphics.VCENTER);

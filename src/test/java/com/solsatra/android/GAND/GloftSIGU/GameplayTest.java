@@ -892,4 +892,25 @@ public class GameplayTest {
         assertTrue(hero.attackTable[2][1] < rounds);
         assertEquals(hero.attackTable[2][1], GameEngine.loadedCount);
     }
+
+    /** Each kill under dead eye holds the world still a beat; play then goes on to the next target. */
+    @Test
+    public void aKillUnderDeadEyeHoldsTheWorldABeatAndPlayGoesOn() {
+        HeroPlayer hero = GameEngine.hero;
+        standIn(43, 0, 0);
+        hero.setPosition(300 << 8, 320 << 8);
+        frames(3);
+        CombatUnit[] inView = { unit(10), unit(11), unit(15) };
+        for (CombatUnit u : inView) {
+            u.health = 5;
+        }
+        hold(SKILL_DEAD_EYE, 1);
+        assertEquals(GameEngine.SCREEN_KILL, GameEngine.screenId);
+        frames(50);
+        assertEquals(GameEngine.SCREEN_PLAY, GameEngine.screenId);
+        for (CombatUnit u : inView) {
+            assertTrue(u.health <= 0);
+        }
+        assertFalse(HeroPlayer.deadEyeActive);
+    }
 }
