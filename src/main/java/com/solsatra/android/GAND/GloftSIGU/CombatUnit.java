@@ -6080,7 +6080,7 @@ public class CombatUnit extends Actor {
                             HeroPlayer.nearestAlly.posY = this.posY - 6656;
                         }
                         HeroPlayer.nearestAlly.velocityY = this.velocityY - 2;
-                        if (this.partner == null) {
+                        if (this.partner == null && this.target2 != null) {
                             partner = Actor.createFor(this.target2, 6);
                             partner.animation = new BattleData(GameEngine.sprites[1][1], 0, 0);
                             partner.animation.play(205, -1);

@@ -1582,6 +1582,7 @@ public class Entity
 							HeroPlayer.nearestEnemy = linkedActor1;
 							HeroPlayer.nearestEnemy.velocityY = 8533;
 						}
+						HeroPlayer.nearestAlly = linkedActor2;
 						break;
 					case 4:
 						GameEngine.startSequence(1);

@@ -303,7 +303,7 @@ public class GameEngine implements Runnable {
         flagSet = false;
         CombatUnit.rushTimer = CombatUnit.drainAmount = 0;
         cutsceneId = -1;
-        phase = 0;
+        exitFocusMode();
         CombatUnit.clearActiveUnits();
         CombatUnit.clearAllPending();
         CombatUnit.linkedIds = null;
@@ -314,6 +314,10 @@ public class GameEngine implements Runnable {
         // The level's hero owns no skill yet, so none of the last hero's runs on.
         HeroPlayer.ghostStepEnd = HeroPlayer.shieldEnd = HeroPlayer.deadEyeEnd = HeroPlayer.invisEnd = 0;
         HeroPlayer.ghostStepActive = HeroPlayer.deadEyeOn = HeroPlayer.megaDynaOn = HeroPlayer.invisibleOn = HeroPlayer.aohOn = HeroPlayer.shieldOn = false;
+        // Nor has it idled toward its regeneration, and no rail prompt of the last level is pending.
+        HeroPlayer.idleFrames = 0;
+        HeroPlayer.heroIndexB = -1;
+        HeroPlayer.nearestAlly = HeroPlayer.nearestEnemy = null;
         HeroPlayer.resetTargets();
         resetKeys();
         try {
@@ -524,7 +528,8 @@ public class GameEngine implements Runnable {
             unit.setAction(0);
         } else if (e instanceof Actor && ((Actor) e).stateTable == null && e.type != 1) {
             ((Actor) e).stateTable = ResourceTables.entryTableH;
-            ((Actor) e).health = -1;
+            // An obstacle (13) takes its health from params[10], as a unit does; the rest have none.
+            ((Actor) e).health = e.type == 13 && e.params.length > 10 ? e.params[10] : -1;
             ((Actor) e).setAction(0);
         }
         if (!e.hasFlag(8192) && e.type != 200) {

@@ -152,7 +152,7 @@ public final class HeroPlayer extends CombatUnit {
 	static boolean targetHeld;
 	static boolean targetLocked;
 	static Actor cameraFocus;
-	/** The rail obstacles of a quick-time sequence: the ally to brake for and the enemy ahead. */
+	/** A rail prompt's trigger hands these on: the ally riding along and the enemy or obstacle ahead. */
 	static Actor nearestAlly;
 	static Actor nearestEnemy;
 	/** Progress through a rail or snap trigger in percent, -1 when outside. */

@@ -892,4 +892,88 @@ public class GameplayTest {
         assertTrue(hero.attackTable[2][1] < rounds);
         assertEquals(hero.attackTable[2][1], GameEngine.loadedCount);
     }
+
+    /** The hero on level 3's rail at 180, y, ridden until prompt shows; the hero. */
+    static HeroPlayer rideTo(int y, int prompt) {
+        HeroPlayer hero = levelThree();
+        hero.setPosition(180 << 8, y << 8);
+        for (int f = 0; f < 20 && CombatUnit.battleParamA != prompt; f++) {
+            frames(1);
+        }
+        assertEquals(prompt, CombatUnit.battleParamA);
+        return hero;
+    }
+
+    /** The jump (189), the leans (190, 193) and the hide (194) each play their move on their own key. */
+    @Test
+    public void eachRailMovePromptPlaysItsMoveOnItsKey() {
+        int[][] prompts = { { 189, 530, '2', 254 }, { 190, 850, '4', 255 }, { 193, 750, '6', 256 }, { 194, 650, '8', 253 } };
+        for (int[] p : prompts) {
+            HeroPlayer hero = rideTo(p[1], p[0]);
+            hold(p[2], 1);
+            assertEquals(p[3], hero.animation.getAnimId());
+        }
+    }
+
+    /** The ally the lean prompts name rides ahead of the hero, and on the leans at its left (4) and right (6). */
+    @Test
+    public void theAllyRidesAlongAndLeansWithTheHero() {
+        HeroPlayer hero = rideTo(850, 190);
+        Entity ally = GameEngine.findById(266);
+        assertEquals(hero.posY - (26 << 8), ally.posY);
+        hold('4', 1);
+        frames(1);
+        assertEquals(hero.posX - (20 << 8), ally.posX);
+        for (int f = 0; f < 30 && CombatUnit.battleParamA != 193; f++) {
+            frames(1);
+        }
+        hold('6', 1);
+        frames(1);
+        assertEquals(hero.posX + (20 << 8), ally.posX);
+        assertEquals(hero.maxHealth, hero.health);
+    }
+
+    /** The obstacle prompt (192) and the hide prompt (194) spare the hero who shoots or hides, and cost a fifth of the health otherwise. */
+    @Test
+    public void theObstacleAndHidePromptsCostAFifthOfTheHealthUnanswered() {
+        int[][] prompts = { { 194, 650, '8' }, { 192, 950, FIRE } };
+        for (int answered = 0; answered < 2; answered++) {
+            for (int[] p : prompts) {
+                HeroPlayer hero = rideTo(p[1], p[0]);
+                if (answered == 1) {
+                    hold(p[2], 1);
+                }
+                frames(15);
+                assertEquals(0, CombatUnit.battleParamA);
+                assertEquals(answered == 1 ? hero.maxHealth : hero.maxHealth * 4 / 5, hero.health);
+            }
+        }
+        Actor obstacle = (Actor) GameEngine.findById(264);
+        assertEquals(0, obstacle.health);
+        assertEquals(67, obstacle.animation.getAnimId());
+    }
+
+    /** The lever prompt (191): the lever shot with 5 switches the ride onto its side track, north-west and off the rail. */
+    @Test
+    public void theShotLeverSwitchesTheRideOntoItsSideTrack() {
+        HeroPlayer hero = rideTo(1110, 191);
+        hold(FIRE, 1);
+        assertEquals(0, ((Actor) GameEngine.findById(262)).health);
+        frames(15);
+        assertEquals(247, hero.angle);
+        frames(60);
+        assertTrue(hero.state != 1045);
+        assertTrue(hero.posX < (120 << 8) && hero.posY < (800 << 8));
+    }
+
+    @Test
+    public void theLeverLeftStandingLeavesTheRideOnTheMainRail() {
+        HeroPlayer hero = rideTo(1110, 191);
+        int x = hero.posX;
+        frames(20);
+        assertEquals(-1, HeroPlayer.heroIndexB);
+        assertEquals(270, hero.angle);
+        assertEquals(x, hero.posX);
+        assertEquals(1045, hero.state);
+    }
 }
