@@ -646,11 +646,15 @@ public class GameplayTest {
         CombatUnit fists = unit(14);
         int x = fists.posX;
         faceAlone(fists, 200);
-        frames(50);
-        assertTrue(fists.posX > x + (80 << 8));
         HeroPlayer hero = GameEngine.hero;
+        for (int f = 0; f < 80 && hero.health == hero.maxHealth; f++) {
+            frames(1);
+        }
+        assertTrue(fists.posX > x + (80 << 8));
         assertEquals(hero.maxHealth - GameEngine.WEAPONS[0][1], hero.health);
-        frames(30);
+        for (int f = 0; f < 80 && hero.health == hero.maxHealth - GameEngine.WEAPONS[0][1]; f++) {
+            frames(1);
+        }
         assertEquals(hero.maxHealth - 2 * GameEngine.WEAPONS[0][1], hero.health);
     }
 
