@@ -3016,7 +3016,7 @@ public class CombatUnit extends Actor {
                 if (this.state == 1059 && Actor.elapsedTime > (isPlayerState(1) && this.baseDef.velocityY == 2 ? 0 : 600)) {
                     if (this.behaviorData[0] == 0 && GameEngine.hero.state != 19) {
                         // spacing is params[5] * 40 in 1/256 units, so params[5] = 2 gives 20480.
-                        int spacing = GameEngine.sourceActor.params[5] * 40 << 8;
+                        int spacing = GameEngine.currentBoss.params[5] * 40 << 8;
                         // behaviorArg must be at least 1, because slot 0 always holds the player's
                         // own position.
                         int[][] spawnPos = new int[behaviorArg][2];
@@ -3299,7 +3299,7 @@ public class CombatUnit extends Actor {
                         // per step. With period 30 that is ticks 1 to 211.
                         if (this.behaviorData[5] % period == 1 && this.behaviorData[5] < (period << 3) + 1) {
                             faceUnit(GameEngine.hero);
-                            if (GameEngine.secondaryActor.state != 1063) {
+                            if (GameEngine.currentBoss.state != 1063) {
                                 setAnimation(35);
                             }
                             // Picks 0 and 4 fold onto 1 and 3. The loop below rerolls until the
@@ -3577,8 +3577,8 @@ public class CombatUnit extends Actor {
                 break;
             }
             // During steps 12 to 15, an armed unit near the player in player state 2 switches to
-            // 1063, unless the secondary actor is busy.
-            if (isPlayerState(2) && (behaviorType == 15 || behaviorType == 13 || behaviorType == 12 || behaviorType == 14) && isWithinRangeOf(GameEngine.hero, 2) && isArmed && GameEngine.secondaryActor.state != 1004 && GameEngine.secondaryActor.state != 1006 && GameEngine.secondaryActor.state != 7 && GameEngine.secondaryActor.state != 1063 && GameEngine.secondaryActor.state != 2) {
+            // 1063, unless the boss is busy.
+            if (isPlayerState(2) && (behaviorType == 15 || behaviorType == 13 || behaviorType == 12 || behaviorType == 14) && isWithinRangeOf(GameEngine.hero, 2) && isArmed && GameEngine.currentBoss.state != 1004 && GameEngine.currentBoss.state != 1006 && GameEngine.currentBoss.state != 7 && GameEngine.currentBoss.state != 1063 && GameEngine.currentBoss.state != 2) {
                 phaseCounter = 0;
                 setAction(1063);
             }

@@ -169,7 +169,7 @@ public class GameEngine implements Runnable {
     /** Actors drawn over the world in the aimed sequences. */
     private static final Vector focusList = new Vector();
     static CombatUnit currentBoss, ally, shooter, activeUnit, rootUnit, focusUnit, mainTarget;
-    static Actor secondaryActor, sourceActor, escortActor;
+    static Actor escortActor;
     static Entity focusEntity;
     static Vector escortList = new Vector();
     static int escortCount, pendingOrder = -1;
@@ -311,6 +311,8 @@ public class GameEngine implements Runnable {
         // A level's boss starts its fight unarmed, not retreating and without its gatling gun.
         CombatUnit.isArmed = CombatUnit.retreating = CombatUnit.glatingGunActive = false;
         HeroPlayer.sniperMode = HeroPlayer.sniperSwapped = HeroPlayer.inTransit = false;
+        // The level's hero starts with no idle frames counted toward its healing.
+        HeroPlayer.idleFrames = 0;
         // The level's hero owns no skill yet, so none of the last hero's runs on.
         HeroPlayer.ghostStepEnd = HeroPlayer.shieldEnd = HeroPlayer.deadEyeEnd = HeroPlayer.invisEnd = 0;
         HeroPlayer.ghostStepActive = HeroPlayer.deadEyeOn = HeroPlayer.megaDynaOn = HeroPlayer.invisibleOn = HeroPlayer.aohOn = HeroPlayer.shieldOn = false;
@@ -890,7 +892,9 @@ public class GameEngine implements Runnable {
 
     /** A copy of an actor at x, y in pixels, aimed at the target. */
     static Actor spawnCopy(Actor original, int x, int y, Actor target) {
-        Actor a = spawn(original.type, x << 8, y << 8, original.params[1], original.params[2], original.params[3], (short[]) original.params.clone());
+        // A weapon has no sprite of its own: its copies are drawn as its shots.
+        boolean shot = original.animation == null;
+        Actor a = spawn(original.type, x << 8, y << 8, shot ? 1 : original.params[1], shot ? 7 : original.params[2], shot ? 27 : original.params[3], (short[]) original.params.clone());
         a.stateTable = original.stateTable;
         a.target = target;
         a.setAction(0);

@@ -892,4 +892,181 @@ public class GameplayTest {
         assertTrue(hero.attackTable[2][1] < rounds);
         assertEquals(hero.attackTable[2][1], GameEngine.loadedCount);
     }
+
+    /** Level index's boss, the hero five cells west of it, a frame on; the boss. */
+    static CombatUnit bossOfLevel(int index) {
+        GameEngine.loadLevel(index);
+        CombatUnit boss = GameEngine.currentBoss;
+        GameEngine.hero.setPosition(boss.posX - (200 << 8), boss.posY);
+        frames(1);
+        return boss;
+    }
+
+    /** Moves the boss's combo on to the behaviour object id, as its steps end. */
+    static void stepTo(CombatUnit boss, int id) {
+        for (int i = 0; i < 20 && boss.behaviorInit.objectId != id; i++) {
+            boss.advanceBehaviorCombo();
+        }
+        assertEquals(id, boss.behaviorInit.objectId);
+    }
+
+    /** Level 5's boss (subtype 1) says its line, finds cover, raises its shield and sets its electric direction in passing. */
+    @Test
+    public void theSubtypeOneBossPassesThroughItsWordsCoverShieldAndDirection() {
+        CombatUnit boss = bossOfLevel(4);
+        frames(7);
+        assertEquals(249, boss.behaviorInit.objectId);
+        assertTrue(boss.cooling);
+        frames(30);
+        assertFalse(boss.cooling);
+    }
+
+    /** Out of its shield and over 80%, the subtype 1 boss moves its combo on every 90 ticks. */
+    @Test
+    public void theSubtypeOneBossMovesOnEveryNinetyTicks() {
+        CombatUnit boss = bossOfLevel(4);
+        stepTo(boss, 256);
+        frames(100);
+        assertEquals(256, boss.behaviorInit.objectId);
+        frames(25);
+        assertTrue(boss.behaviorInit.objectId != 256);
+    }
+
+    /** Hit down to 93%, the subtype 1 boss moves its combo on three ticks later. */
+    @Test
+    public void theSubtypeOneBossHitTo93PercentMovesOn() {
+        CombatUnit boss = bossOfLevel(4);
+        stepTo(boss, 256);
+        frames(32);
+        shoot(boss, 70);
+        assertEquals(930, boss.health);
+        frames(4);
+        assertTrue(boss.behaviorInit.objectId != 256);
+    }
+
+    /** The plasma strikes where the hero stands and, its spacing (two cells) away, above and below it, then moves on. */
+    @Test
+    public void theBosssPlasmaStrikesAtAndAroundTheHero() {
+        CombatUnit boss = bossOfLevel(4);
+        stepTo(boss, 249);
+        frames(20);
+        assertEquals(1060, boss.state);
+        int above = 0, below = 0, at = 0;
+        for (int k = 0; k < GameEngine.objectCount; k++) {
+            Entity e = GameEngine.objects[k];
+            if (e.type == 12 && ((Actor) e).target == boss && ((Actor) e).state == 2005) {
+                int dy = (e.posY - GameEngine.hero.posY) >> 8;
+                if (dy == 0) at++;
+                if (dy <= -80 && dy >= -160) above++;
+                if (dy >= 80 && dy <= 160) below++;
+            }
+        }
+        assertEquals(1, at);
+        assertEquals(1, above);
+        assertEquals(1, below);
+        frames(45);
+        assertEquals(251, boss.behaviorInit.objectId);
+    }
+
+    /** The electric attack: the boss alerts, fires at the hero and its step then ends. */
+    @Test
+    public void theBosssElectricAttackFiresAndEnds() {
+        CombatUnit boss = bossOfLevel(4);
+        stepTo(boss, 251);
+        boolean fired = false;
+        for (int f = 0; f < 80 && boss.behaviorInit.objectId == 251; f++) {
+            frames(1);
+            fired |= boss.state == 1004;
+        }
+        assertTrue(fired);
+        assertEquals(252, boss.behaviorInit.objectId);
+    }
+
+    /** The shaman's strike next to the hero takes 200 of its health. */
+    @Test
+    public void theBosssShamanStrikeHurtsTheHeroBesideIt() {
+        CombatUnit boss = bossOfLevel(4);
+        stepTo(boss, 252);
+        GameEngine.hero.setPosition(boss.posX - (30 << 8), boss.posY);
+        int health = GameEngine.hero.health;
+        for (int f = 0; f < 100 && GameEngine.hero.health == health; f++) {
+            frames(1);
+        }
+        assertEquals(health - 200, GameEngine.hero.health);
+    }
+
+    /** The lightning spheres: the boss marks the hero, fires its spreads at it and moves on. */
+    @Test
+    public void theBosssLightningSpheresHitTheHero() {
+        CombatUnit boss = bossOfLevel(4);
+        stepTo(boss, 253);
+        int health = GameEngine.hero.health;
+        for (int f = 0; f < 60 && boss.behaviorInit.objectId == 253; f++) {
+            frames(1);
+        }
+        assertTrue(GameEngine.hero.health < health);
+        assertEquals(254, boss.behaviorInit.objectId);
+    }
+
+    /** The four lines: the boss walks to the middle of the view, sends four copies of its shot out and moves on. */
+    @Test
+    public void theBosssFourLinesGoOutFromTheMiddleOfTheView() {
+        CombatUnit boss = bossOfLevel(4);
+        stepTo(boss, 254);
+        for (int f = 0; f < 100 && boss.behaviorData[0] < 11; f++) {
+            frames(1);
+        }
+        assertTrue(boss.isAdjacent(GameEngine.cameraX + (GameEngine.viewWidth / 2 << 8), GameEngine.cameraY + (GameEngine.viewHeight / 2 << 8)));
+        for (int side = 0; side < 4; side++) {
+            assertEquals(-25600, GameEngine.findById(boss.behaviorData[side + 2]).velocityY);
+        }
+        frames(20);
+        assertEquals(255, boss.behaviorInit.objectId);
+    }
+
+    /** The electric links come out at the top of the view and fall toward the hero's row. */
+    @Test
+    public void theBosssElectricLinksFallFromTheTopOfTheView() {
+        CombatUnit boss = bossOfLevel(4);
+        stepTo(boss, 256);
+        Actor node = null;
+        for (int f = 0; f < 150 && node == null; f++) {
+            frames(1);
+            for (int k = 0; k < GameEngine.objectCount; k++) {
+                Entity e = GameEngine.objects[k];
+                if (e.type == 13 && ((Actor) e).target == boss) {
+                    node = (Actor) e;
+                }
+            }
+        }
+        int y = node.posY;
+        assertTrue(y <= GameEngine.cameraY + (65 << 8));
+        frames(4);
+        assertEquals(y + (20 << 8), node.posY);
+    }
+
+    /** Level 6's boss (subtype 0) rushes with its shield on its own table's row and closes in. */
+    @Test
+    public void theSubtypeZeroBosssShieldRushClosesIn() {
+        CombatUnit boss = bossOfLevel(5);
+        int x = boss.posX;
+        frames(3);
+        assertEquals(1048, boss.state);
+        assertEquals(134 + boss.angleStep(boss.angle, 45), boss.animation.getAnimId());
+        frames(10);
+        assertTrue(boss.posX < x);
+    }
+
+    /** Under 30% the subtype 0 boss takes up its gatling gun, playing its table's animation for it. */
+    @Test
+    public void theSubtypeZeroBossTakesUpItsGatlingGunUnder30Percent() {
+        CombatUnit boss = bossOfLevel(5);
+        shoot(boss, 400);
+        frames(2);
+        shoot(boss, 300);
+        frames(3);
+        assertEquals(249, boss.behaviorInit.objectId);
+        assertEquals(1049, boss.state);
+        assertEquals(155 + boss.angleStep(boss.angle, 45), boss.animation.getAnimId());
+    }
 }
