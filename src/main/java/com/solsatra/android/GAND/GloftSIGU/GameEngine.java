@@ -1745,10 +1745,13 @@ public class GameEngine implements Runnable {
         }
     }
 
-    /** An effect that has played its animation, or a shot that has flown, leaves the world. */
+    /**
+     * An effect that has played its animation, a shot that has flown, or a beam shown for its
+     * frame, leaves the world.
+     */
     private static void endEffect(Actor a) {
         if ((a.type == 12 && a.animation != null && a.animation.getAnimId() >= 0 && a.isLastFrame() && a.state == 0)
-                || a.state == 2003) {
+                || a.state == 2003 || a.type == 198 && a.state == 2002 && frameCounter > a.stateStartTime) {
             a.setAction(-2);
         }
     }

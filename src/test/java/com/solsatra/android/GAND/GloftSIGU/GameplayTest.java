@@ -1024,7 +1024,7 @@ public class GameplayTest {
         assertEquals(255, boss.behaviorInit.objectId);
     }
 
-    /** The electric links come out at the top of the view and fall toward the hero's row. */
+    /** The electric links come out at the top of the view and fall toward the hero's row, their beams shown a frame each. */
     @Test
     public void theBosssElectricLinksFallFromTheTopOfTheView() {
         CombatUnit boss = bossOfLevel(4);
@@ -1043,6 +1043,11 @@ public class GameplayTest {
         assertTrue(y <= GameEngine.cameraY + (65 << 8));
         frames(4);
         assertEquals(y + (20 << 8), node.posY);
+        int beams = 0;
+        for (int k = 0; k < GameEngine.objectCount; k++) {
+            beams += GameEngine.objects[k].type == 198 ? 1 : 0;
+        }
+        assertTrue(beams <= 3);
     }
 
     /** Level 6's boss (subtype 0) rushes with its shield on its own table's row and closes in. */
