@@ -176,7 +176,7 @@ public class GameEngine implements Runnable {
     /** Actors drawn over the world in the aimed sequences. */
     private static final Vector focusList = new Vector();
     static CombatUnit currentBoss, ally, shooter, activeUnit, rootUnit, focusUnit, mainTarget;
-    static Actor secondaryActor, sourceActor, escortActor;
+    static Actor escortActor;
     static Entity focusEntity;
     static Vector escortList = new Vector();
     static int escortCount, pendingOrder = -1;
@@ -902,7 +902,9 @@ public class GameEngine implements Runnable {
 
     /** A copy of an actor at x, y in pixels, aimed at the target. */
     static Actor spawnCopy(Actor original, int x, int y, Actor target) {
-        Actor a = spawn(original.type, x << 8, y << 8, original.params[1], original.params[2], original.params[3], (short[]) original.params.clone());
+        // A weapon has no sprite of its own: its copies are drawn as its shots.
+        boolean shot = original.animation == null;
+        Actor a = spawn(original.type, x << 8, y << 8, shot ? 1 : original.params[1], shot ? 7 : original.params[2], shot ? 27 : original.params[3], (short[]) original.params.clone());
         a.stateTable = original.stateTable;
         a.target = target;
         a.setAction(0);
@@ -1757,10 +1759,13 @@ public class GameEngine implements Runnable {
         }
     }
 
-    /** An effect that has played its animation, or a shot that has flown, leaves the world. */
+    /**
+     * An effect that has played its animation, a shot that has flown, or a beam shown for its
+     * frame, leaves the world.
+     */
     private static void endEffect(Actor a) {
         if ((a.type == 12 && a.animation != null && a.animation.getAnimId() >= 0 && a.isLastFrame() && a.state == 0)
-                || a.state == 2003) {
+                || a.state == 2003 || a.type == 198 && a.state == 2002 && frameCounter > a.stateStartTime) {
             a.setAction(-2);
         }
     }

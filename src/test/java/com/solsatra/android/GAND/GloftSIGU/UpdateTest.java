@@ -57,13 +57,16 @@ public class UpdateTest {
         Locale.setDefault(locale);
     }
 
-    /** Starts the update server holding that version, then the game, and waits for its launch check. */
+    /** Starts the update server holding that version, then the game, and waits for its launch check and its question. */
     Start launch(String serverVersion) throws Exception {
         File build = folder.newFile("build.bin");
         Files.write(build.toPath(), BUILD);
         server = UpdateServer.start(serverVersion, build);
         Start game = (Start) GameRun.start("game");
         waitFor(() -> UpdateManager.getDownloadLink() != null);
+        if (!UpdateManager.getDownloadLink().isEmpty()) {
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        }
         return game;
     }
 
