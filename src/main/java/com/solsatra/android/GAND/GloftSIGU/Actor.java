@@ -265,9 +265,15 @@ public class Actor extends SpriteActor {
 		}
 	}
 
-	/** Turns toward the target (or the interaction target) and the animation with it. */
+	/**
+	 * Turns toward the target (or the interaction target) and the animation with it; a unit
+	 * holding a thrown or launched weapon (27, 32, 111, 198) also throws at it.
+	 */
 	final void aimFromUnit(Entity e) {
 		faceUnit(e);
+		if (this instanceof CombatUnit && e instanceof Actor) {
+			((CombatUnit) this).startReload((Actor) e);
+		}
 	}
 
 	/** Turns 45° at random, as an idle unit looking around. */

@@ -1331,6 +1331,11 @@ public final class HeroPlayer extends CombatUnit {
 					if (found != null) {
 						target2 = found;
 						faceUnit(target2);
+						// the throw lands at the marker, so the marker goes with the target
+						if (partner != null) {
+							partner.setAction(-2);
+						}
+						partner = Actor.createFor(target2, 6);
 					}
 				}
 				// keep one effect marker on the current target

@@ -892,4 +892,110 @@ public class GameplayTest {
         assertTrue(hero.attackTable[2][1] < rounds);
         assertEquals(hero.attackTable[2][1], GameEngine.loadedCount);
     }
+
+    static final int SKILL_SHIELD = '*';
+
+    /** Takes level 1's pickup id (a skill chest in the north-west corner) and goes back to the start, in view of the enemies. */
+    static HeroPlayer takeChest(int id) {
+        standIn(id, 0, 0);
+        GameEngine.hero.setPosition(100 << 8, 320 << 8);
+        frames(1);
+        return GameEngine.hero;
+    }
+
+    /** The ghost step (0): for its first 10 s the hero walks further a step and each hit fells; its timer ends it. */
+    @Test
+    public void theGhostStepFromItsChestSpeedsTheHeroAndFellsAtAHitUntilItEnds() {
+        HeroPlayer hero = takeChest(300);
+        hold(HIDE, 1);
+        assertTrue(HeroPlayer.isGhostStepEnding());
+        GameEngine.instance.onKeyPress('2');
+        frames(2);
+        assertEquals(5120 + 2560, hero.moveTimer);
+        GameEngine.instance.onKeyRelease('2');
+        shoot(unit(15), 1);
+        assertEquals(0, unit(15).health);
+        HeroPlayer.ghostStepEnd = HeroPlayer.skillDurationMs - 10 * 1000;
+        frames(1);
+        assertFalse(HeroPlayer.isGhostStepEnding());
+        shoot(unit(11), 1);
+        assertEquals(unit(11).maxHealth - 1, unit(11).health);
+        HeroPlayer.ghostStepEnd = GameEngine.FRAME_MS;
+        frames(1);
+        assertFalse(HeroPlayer.ghostStepActive);
+        assertEquals(0, HeroPlayer.ghostStepEnd);
+    }
+
+    /** Mega dyna (2) arms the hero with weapon 9 aimed at the chest's target, the heavy, past a nearer enemy; one throw, then the handgun is back. */
+    @Test
+    public void megaDynaFromItsChestIsThrownAtItsTarget() {
+        HeroPlayer hero = GameEngine.hero;
+        unit(22).setPosition(1060 << 8, 120 << 8);
+        standIn(301, 0, 0);
+        frames(1);
+        assertEquals(9, hero.actionIndex);
+        assertEquals(13, hero.target2.objectId);
+        hold(FIRE, 1);
+        frames(80);
+        assertEquals(unit(13).maxHealth - GameEngine.WEAPONS[9][1], unit(13).health);
+        assertEquals(2, hero.actionIndex);
+    }
+
+    /** Range (4) lets the hero's shotgun take aim 15% further: at an enemy 170 pixels off, past its 160. */
+    @Test
+    public void rangeFromItsChestLetsTheHeroTakeAimFurther() {
+        HeroPlayer hero = takeChest(42);
+        hero.setPosition(130 << 8, 440 << 8);
+        frames(3);
+        assertNull(hero.target2);
+        takeChest(302).setPosition(130 << 8, 440 << 8);
+        frames(3);
+        assertEquals(unit(15), hero.target2);
+    }
+
+    /** The art of healing (5) gives half the health back at once. */
+    @Test
+    public void healingFromItsChestGivesHalfTheHealthBack() {
+        HeroPlayer hero = GameEngine.hero;
+        hero.health = 100;
+        takeChest(303);
+        assertEquals(100 + hero.maxHealth / 2, hero.health);
+    }
+
+    /** The shield (6), raised by its key, keeps every hit off until its timer runs out. */
+    @Test
+    public void theShieldFromItsChestBlocksTheEnemiesHitsUntilItsTimerRunsOut() {
+        HeroPlayer hero = takeChest(304);
+        hold(SKILL_SHIELD, 1);
+        assertTrue(hero.isShieldActive());
+        frames(40);
+        assertEquals(hero.maxHealth, hero.health);
+        HeroPlayer.shieldEnd = GameEngine.FRAME_MS;
+        frames(1);
+        assertFalse(hero.isShieldActive());
+        frames(40);
+        assertTrue(hero.health < hero.maxHealth);
+    }
+
+    /** Invisibility (7): the enemies hold their fire for its limit, 10 s, then see the hero again. */
+    @Test
+    public void invisibilityFromItsChestHidesTheHeroForItsLimit() {
+        HeroPlayer hero = takeChest(305);
+        assertEquals(1, GameEngine.stealthState);
+        frames(40);
+        assertEquals(hero.maxHealth, hero.health);
+        HeroPlayer.invisEnd = HeroPlayer.skillDurationMs - hero.skillDurationLimit;
+        frames(2);
+        assertEquals(0, GameEngine.stealthState);
+        frames(40);
+        assertTrue(hero.health < hero.maxHealth);
+    }
+
+    @Test
+    public void firingEndsTheInvisibility() {
+        takeChest(305);
+        hold(FIRE, 5);
+        assertEquals(0, HeroPlayer.invisEnd);
+        assertEquals(0, GameEngine.stealthState);
+    }
 }
