@@ -1837,6 +1837,10 @@ public class GameEngine implements Runnable {
         }
         for (int i = 0; i < count; i++) {
             if (drawn[i] instanceof CombatUnit) {
+                // A unit's hit cooldown runs down as it is drawn, as paint's does: it blinks.
+                if (drawn[i].cooldown > 0 && --drawn[i].cooldown % 2 == 0) {
+                    continue;
+                }
                 ((CombatUnit) drawn[i]).animation.setPosition(drawn[i].posX >> 8, drawn[i].posY >> 8);
                 ((CombatUnit) drawn[i]).drawUnit(g);
             } else {

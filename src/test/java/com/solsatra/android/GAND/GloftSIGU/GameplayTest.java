@@ -1289,4 +1289,23 @@ public class GameplayTest {
         assertEquals(0, HeroPlayer.invisEnd);
         assertEquals(0, GameEngine.stealthState);
     }
+
+    /** A hit's cooldown runs down as the hero is drawn, skipped every other frame, so hazards may hurt it again. */
+    @Test
+    public void theHeroBlinksThroughAHitsCooldownAndItEnds() {
+        frames(2);
+        HeroPlayer hero = GameEngine.hero;
+        hero.cooldown = 5;
+        boolean[] shown = new boolean[4];
+        for (int f = 0; f < 4; f++) {
+            frames(1);
+            int x = (hero.posX - GameEngine.cameraX >> 8), y = (hero.posY - GameEngine.cameraY >> 8) - 10;
+            shown[f] = GameEngine.instance.frame.getBitmap().getPixel(x, y) == 0xFF285AE6;
+        }
+        assertFalse(shown[0]);
+        assertTrue(shown[1]);
+        assertFalse(shown[2]);
+        frames(2);
+        assertEquals(0, hero.cooldown);
+    }
 }
