@@ -4266,7 +4266,7 @@ public class CombatUnit extends Actor {
                 GameEngine.totalKills++;
             }
             // The hit counters below count only kills by an attacker with useAltAngle.
-            if (killer.useAltAngle)
+            if (killer != null && killer.useAltAngle)
             {
                 if (GameEngine.hero.state == 1024)
                 {

@@ -1308,4 +1308,14 @@ public class GameplayTest {
         frames(2);
         assertEquals(0, hero.cooldown);
     }
+
+    /** A damage zone that takes the hero's last health ends in the death screen, with no one to credit. */
+    @Test
+    public void theHeroDownedInADamageZoneGetsTheDeathScreen() {
+        frames(2);
+        GameEngine.hero.health = 1;
+        standIn(31, 20, 20);
+        frames(10);
+        assertEquals(GameEngine.SCREEN_GAME_OVER, GameEngine.screenId);
+    }
 }
