@@ -1318,4 +1318,14 @@ public class GameplayTest {
         frames(10);
         assertEquals(GameEngine.SCREEN_GAME_OVER, GameEngine.screenId);
     }
+
+    /** East of the gate, level 3's end shows the results and leads on to level 4. */
+    @Test
+    public void levelThreesEndLeadsOnToLevelFour() {
+        levelThree();
+        standIn(320, 20, 60);
+        assertEquals(GameEngine.SCREEN_RESULTS, GameEngine.screenId);
+        frames(GameEngine.SCREEN_FRAMES + 1);
+        assertEquals(3, GameEngine.levelIndex);
+    }
 }
