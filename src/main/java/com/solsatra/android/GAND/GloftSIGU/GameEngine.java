@@ -1720,6 +1720,8 @@ public class GameEngine implements Runnable {
                     endEffect(a);
                 }
             }
+            // A hero whose health ran out outside a hit (a missed prompt's cost, a strike) goes down.
+            applyDamage(hero, 0);
             takePickups();
             takePosts();
             useCannons();

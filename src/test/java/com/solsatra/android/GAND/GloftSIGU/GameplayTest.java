@@ -1328,4 +1328,14 @@ public class GameplayTest {
         frames(GameEngine.SCREEN_FRAMES + 1);
         assertEquals(3, GameEngine.levelIndex);
     }
+
+    /** The cost of a missed rail prompt that takes the hero's last health downs the hero. */
+    @Test
+    public void aMissedRailPromptTakingTheLastHealthDownsTheHero() {
+        HeroPlayer hero = levelThree();
+        hero.setPosition(180 << 8, 430 << 8);
+        hero.health = 50;
+        frames(40);
+        assertEquals(GameEngine.SCREEN_GAME_OVER, GameEngine.screenId);
+    }
 }
