@@ -1338,4 +1338,13 @@ public class GameplayTest {
         frames(40);
         assertEquals(GameEngine.SCREEN_GAME_OVER, GameEngine.screenId);
     }
+
+    /** Level 1's two key pieces make the key its key door opens with. */
+    @Test
+    public void levelOnesTwoKeyPiecesMakeTheKeyForItsDoor() {
+        standIn(320, 0, 0);
+        assertFalse(GameEngine.hero.hasKey);
+        standIn(321, 0, 0);
+        assertTrue(GameEngine.hero.hasKey);
+    }
 }
