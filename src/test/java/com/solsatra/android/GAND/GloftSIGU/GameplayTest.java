@@ -1308,4 +1308,35 @@ public class GameplayTest {
         frames(2);
         assertEquals(0, hero.cooldown);
     }
+
+    /** Level 5's end, past its boss, leads to level 6; level 6's, the last level's, plays it again. */
+    @Test
+    public void theBossLevelsEndsLeadOnToTheNextLevel() {
+        int[][] ends = { { 4, 340, 5 }, { 5, 341, 5 } };
+        for (int[] end : ends) {
+            bossOfLevel(end[0]);
+            standIn(end[1], 20, 40);
+            assertEquals(GameEngine.SCREEN_RESULTS, GameEngine.screenId);
+            frames(GameEngine.SCREEN_FRAMES + 1);
+            assertEquals(end[2], GameEngine.levelIndex);
+            assertEquals(GameEngine.SCREEN_PLAY, GameEngine.screenId);
+        }
+    }
+
+    /** Under 60% the subtype 0 boss takes its gun on a plain attack and fires it at the hero. */
+    @Test
+    public void theSubtypeZeroBossFiresItsGunOnAPlainAttack() {
+        CombatUnit boss = bossOfLevel(5);
+        shoot(boss, 450);
+        int health = GameEngine.hero.health;
+        boolean fired = false;
+        for (int f = 0; f < 30 && !fired; f++) {
+            frames(1);
+            fired = boss.state == 1004;
+        }
+        assertEquals(344, boss.behaviorInit.objectId);
+        assertTrue(fired);
+        frames(3);
+        assertTrue(GameEngine.hero.health < health);
+    }
 }
