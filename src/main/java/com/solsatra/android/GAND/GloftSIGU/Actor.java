@@ -168,7 +168,8 @@ public class Actor extends SpriteActor {
 			faceAndSetGoal(goalX, goalY);
 			tryStep(projectX(step, GameEngine.normalizeAngle(GameEngine.angleTo(goalX - posX, goalY - posY))),
 					projectY(step, GameEngine.normalizeAngle(GameEngine.angleTo(goalX - posX, goalY - posY))));
-		} else if (state == 1 || state == 1021 || state == 1022 || state == 1023 || state == 1048) {
+		} else if (state == 1 || state == 1021 || state == 1022 || state == 1023 || state == 1048 || state == 2 && type == 34) {
+			// a boss's walk (2) with its goal behind it goes on the way it faces: the rush's approach
 			tryStep(getWorldX(step, true), getWorldY(step, true));
 		} else if (state == 1045) {
 			// a rail ride goes where the ride faces

@@ -1339,4 +1339,15 @@ public class GameplayTest {
         frames(3);
         assertTrue(GameEngine.hero.health < health);
     }
+
+    /** Out of its rush's reach, the subtype 0 boss walks the way it faces, at the hero, until the hero is in reach. */
+    @Test
+    public void theSubtypeZeroBossWalksAtAHeroOutOfItsReach() {
+        GameEngine.loadLevel(5);
+        CombatUnit boss = GameEngine.currentBoss;
+        int x = boss.posX;
+        frames(60);
+        assertEquals(2, boss.state);
+        assertTrue(boss.posX < x - (100 << 8));
+    }
 }
