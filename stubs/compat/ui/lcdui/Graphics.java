@@ -54,14 +54,6 @@ public class Graphics {
         translateY += y;
     }
 
-    public int getTranslateX() {
-        return translateX;
-    }
-
-    public int getTranslateY() {
-        return translateY;
-    }
-
     public void setClip(int x, int y, int w, int h) {
         clipX = x;
         clipY = y;

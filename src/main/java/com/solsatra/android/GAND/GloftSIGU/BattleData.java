@@ -11,7 +11,7 @@ final class BattleData {
 	Effect sprite;
 	/** The sprite transform, from the owner's flags. */
 	int transform;
-	/** Where the animation is drawn, in world pixels, and where that was on screen last time. */
+	/** Where the animation is drawn, and where it was last drawn, in the drawing's own pixels. */
 	int worldX, worldY;
 	int screenX, screenY;
 	int flags;
@@ -95,8 +95,8 @@ final class BattleData {
 
 	/** Draws the current frame into the game's screen graphics. */
 	final void draw() {
-		screenX = worldX + GameEngine.screenGraphics.getTranslateX();
-		screenY = worldY + GameEngine.screenGraphics.getTranslateY();
+		screenX = worldX;
+		screenY = worldY;
 		if (anim >= 0) {
 			sprite.draw(GameEngine.screenGraphics, anim, frame, worldX, worldY, transform);
 		}

@@ -1854,6 +1854,9 @@ public class GameEngine implements Runnable {
                 ((CombatUnit) drawn[i]).paintOverlays(g);
             }
         }
+        if (HeroPlayer.stunTimer != 0 || hero.hasLabel()) {
+            hero.drawPanel(g);
+        }
         g.translate(camX, camY);
         paintHud(g);
     }
@@ -2013,9 +2016,6 @@ public class GameEngine implements Runnable {
                     sprites[1][16].drawModule(g, key[8], key[2], key[3], 0);
                 }
             }
-        }
-        if (HeroPlayer.stunTimer != 0 || hero.hasLabel()) {
-            hero.drawPanel(g);
         }
         if (screenId != SCREEN_PLAY && screenId != SCREEN_KILL) {
             g.setColor(0xFFFFFF);

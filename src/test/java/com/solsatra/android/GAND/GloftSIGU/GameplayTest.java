@@ -1389,4 +1389,14 @@ public class GameplayTest {
         assertEquals(2, boss.state);
         assertTrue(boss.posX < x - (100 << 8));
     }
+
+    /** The boss's health bar shows above the boss, where the camera has it on screen. */
+    @Test
+    public void theBosssHealthBarShowsAboveIt() {
+        CombatUnit boss = fiveCellsFromTheBoss();
+        GameEngine.hero.setPosition(boss.posX - (150 << 8), boss.posY);
+        frames(9);
+        int x = (boss.posX - GameEngine.cameraX >> 8) - 62, y = (boss.posY - GameEngine.cameraY >> 8) - 123;
+        assertEquals(0xFF00BBF4, GameEngine.instance.frame.getBitmap().getPixel(x + 2, y + 2));
+    }
 }
