@@ -5071,6 +5071,12 @@ public class CombatUnit extends Actor {
         if (this == GameEngine.currentBoss) {
             byteStream.writeBytes((short)this.baseDef.objectId, 2);
             byteStream.writeByte((byte)this.baseDef.velocityY);
+            // The boss's arming outlives its stage, and its escorts are linked by slot.
+            int escorts = 0;
+            for (int i = 0; i < this.childUnits.length; i++) {
+                escorts |= isUnitDefeated(this.childUnits[i]) ? 0 : 1 << i;
+            }
+            byteStream.writeByte((byte)((CombatUnit.isArmed ? 0x80 : 0) | escorts));
         }
     }
 
@@ -5114,9 +5120,14 @@ public class CombatUnit extends Actor {
         if (this == GameEngine.currentBoss) {
             this.baseDef = GameEngine.findById((short)byteStream.readUnsigned(2));
             this.baseDef.velocityY = byteStream.read();
+            final int armedAndEscorts = byteStream.read();
+            CombatUnit.isArmed = (armedAndEscorts & 0x80) != 0;
             this.behaviorInit = null;
             CombatUnit.actionDone = false;
             this.reloadBehavior();
+            for (int i = 0; i < this.childUnits.length; i++) {
+                this.childUnits[i] = (armedAndEscorts & 1 << i) != 0 ? (CombatUnit)Actor.actorsById[i] : null;
+            }
         }
         this.target2 = null;
         if (CombatUnit.levelIndex > 0) {

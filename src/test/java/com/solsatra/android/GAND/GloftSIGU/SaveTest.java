@@ -138,4 +138,47 @@ public class SaveTest {
         assertEquals(health, unit(10).health);
         assertEquals(kills, GameEngine.totalKills);
     }
+
+    /** Level 2's boss hit down its first two stages to its armed third, its escorts out; the boss. */
+    static CombatUnit armedBossWithEscorts() {
+        CombatUnit boss = GameplayTest.fiveCellsFromTheBoss();
+        frames(2);
+        for (int stage = 0; stage < 2; stage++) {
+            shoot(boss, 200);
+            frames(2);
+        }
+        assertTrue(CombatUnit.isArmed);
+        return boss;
+    }
+
+    @Test
+    public void aRespawnPutsTheBossFightBackAsItWasAtTheCheckpoint() {
+        armedBossWithEscorts();
+        GameEngine.saveCheckpoint();
+        respawn();
+        CombatUnit boss = GameEngine.currentBoss;
+        assertEquals(12, boss.baseDef.objectId);
+        assertEquals(2, boss.baseDef.velocityY);
+        assertTrue(CombatUnit.isArmed);
+        assertEquals(ResourceTables.entryTableC, boss.stateTable);
+        for (int slot = 0; slot <= 4; slot += 2) {
+            assertEquals(Actor.actorsById[slot], boss.childUnits[slot]);
+        }
+        GameEngine.hero.setPosition(boss.posX - (200 << 8), boss.posY);
+        shoot(boss, 200);
+        frames(2);
+        assertEquals(1066, boss.state);
+    }
+
+    @Test
+    public void anEscortDownBeforeTheCheckpointIsNoLongerTheBosssAfterARespawn() {
+        armedBossWithEscorts();
+        shoot(Actor.actorsById[2], 1000);
+        frames(40);
+        GameEngine.saveCheckpoint();
+        respawn();
+        CombatUnit boss = GameEngine.currentBoss;
+        assertNull(boss.childUnits[2]);
+        assertEquals(Actor.actorsById[4], boss.childUnits[4]);
+    }
 }
