@@ -4677,13 +4677,14 @@ public class CombatUnit extends Actor {
                             }
                             // baseDef.velocityY is the current phase and indexes healthThresholds,
                             // which holds percentages. For example, with maxHealth 200 and a
-                            // threshold of 50, the phase ends at health 100 or below.
-                            if (this.baseDef.velocityY < this.healthThresholds.length && this.health * 100 <= this.maxHealth * this.healthThresholds[this.baseDef.velocityY]) {
+                            // threshold of 50, the phase ends at health 100 or below. A phase that has
+                            // ended waits for the script to restart before the next one is checked.
+                            if (!CombatUnit.actionDone && this.baseDef.velocityY < this.healthThresholds.length && this.health * 100 <= this.maxHealth * this.healthThresholds[this.baseDef.velocityY]) {
                                 this.deactivateChildren();
                                 if (this.isPlayerState(2)) {
                                     // Phases 2 and 3 start a retreat. Phase 1 arms the unit and
                                     // phase 4 disarms the co-op hero.
-                                    if (this.baseDef.velocityY == 2 || this.baseDef.velocityY == 3) {
+                                    if ((this.baseDef.velocityY == 2 || this.baseDef.velocityY == 3) && !CombatUnit.retreating) {
                                         this.cooldown = 0;
                                         CombatUnit.lastSlot = this.getFrameIndex(57);
                                         CombatUnit.retreating = true;
@@ -4836,8 +4837,8 @@ public class CombatUnit extends Actor {
                 final Actor target = (Actor)entity;
                 // Event 1000 sets the aim target. It is rejected while the hero is in states 1043
                 // to 1045, while a co-op special combo with flag 512 is running, and while a
-                // non-hero faces an untargetable hero. It is also rejected in state 1045 or 7.
-                if ((!this.useAltAngle || (this.state != 1043 && this.state != 1044 && this.state != 1045)) && (!this.useAltAngle || GameEngine.currentBoss == null || !GameEngine.currentBoss.isInSpecialCombo() || !GameEngine.currentBoss.hasFlag(512)) && (this.useAltAngle || !GameEngine.hero.isUntargetable()) && this.state != 1045 && this.state != 7) {
+                // non-hero faces an untargetable hero. It is also rejected in state 1045, 7 or 1066.
+                if ((!this.useAltAngle || (this.state != 1043 && this.state != 1044 && this.state != 1045)) && (!this.useAltAngle || GameEngine.currentBoss == null || !GameEngine.currentBoss.isInSpecialCombo() || !GameEngine.currentBoss.hasFlag(512)) && (this.useAltAngle || !GameEngine.hero.isUntargetable()) && this.state != 1045 && this.state != 7 && this.state != 1066) {
                     this.setAimTarget(target);
                     this.alerted = true;
                     this.attackCooldown = LayoutConstants.ICON_SIZE;

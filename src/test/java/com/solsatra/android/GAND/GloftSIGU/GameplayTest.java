@@ -1399,4 +1399,40 @@ public class GameplayTest {
         int x = (boss.posX - GameEngine.cameraX >> 8) - 62, y = (boss.posY - GameEngine.cameraY >> 8) - 123;
         assertEquals(0xFF00BBF4, GameEngine.instance.frame.getBitmap().getPixel(x + 2, y + 2));
     }
+
+    /** Hit on and on through its half-health retreat, the boss ends it all the same and goes on to its next stage. */
+    @Test
+    public void theBossEndsItsRetreatUnderFireAndGoesOnToItsNextStage() {
+        CombatUnit boss = fiveCellsFromTheBoss();
+        frames(2);
+        for (int stage = 0; stage < 3; stage++) {
+            shoot(boss, 200);
+            frames(2);
+        }
+        assertEquals(1066, boss.state);
+        for (int f = 0; f < 40 && CombatUnit.retreating; f++) {
+            GameEngine.hero.health = GameEngine.hero.maxHealth;
+            shoot(boss, 1);
+            frames(1);
+        }
+        assertFalse(CombatUnit.retreating);
+        shoot(boss, 1);
+        frames(1);
+        assertFalse(CombatUnit.retreating);
+        assertEquals(3, boss.baseDef.velocityY);
+        assertTrue(boss.health * 100 > boss.maxHealth * 25);
+    }
+
+    /** Level 2's arena holds the hero off its end, east of it, until the boss is down; then the end takes it. */
+    @Test
+    public void levelTwosArenaHoldsTheHeroOffItsEndUntilTheBossIsDown() {
+        CombatUnit boss = fiveCellsFromTheBoss();
+        GameEngine.hero.setPosition(1040 << 8, 320 << 8);
+        hold(EAST, 20);
+        assertEquals(GameEngine.SCREEN_PLAY, GameEngine.screenId);
+        GameEngine.applyDamage(boss, boss.health);
+        frames(30);
+        hold(EAST, 20);
+        assertEquals(GameEngine.SCREEN_RESULTS, GameEngine.screenId);
+    }
 }
