@@ -2745,6 +2745,8 @@ public class CombatUnit extends Actor {
                 this.cooldown3 = 0;
                 handleEvent(GameEngine.hero, 31, 0, 0, 0);
             }
+            // The gun fires at the target the boss keeps while it holds the gun.
+            decide();
             if (GameEngine.hero.health <= 0) {
                 GameEngine.hero.health = -100;
                 GameEngine.hero.handleEvent(this, 31, 0, 0, 0);

@@ -715,6 +715,7 @@ public class GameplayTest {
             shoot(boss, 200);
             frames(stage == 2 || stage == 4 ? 40 : 2);
         }
+        GameEngine.hero.health = GameEngine.hero.maxHealth;
         return boss;
     }
 
@@ -1434,5 +1435,16 @@ public class GameplayTest {
         frames(30);
         hold(EAST, 20);
         assertEquals(GameEngine.SCREEN_RESULTS, GameEngine.screenId);
+    }
+
+    /** While the boss holds its gatling gun, the gun fires at the hero, a round of the boss's slot a shot. */
+    @Test
+    public void theBosssGatlingGunFiresAtTheHero() {
+        CombatUnit boss = downToTheGatlingGun();
+        int rounds = boss.attackTable[boss.actionIndex][1];
+        frames(20);
+        assertEquals(1049, boss.state);
+        assertTrue(boss.attackTable[boss.actionIndex][1] < rounds);
+        assertTrue(GameEngine.hero.health < GameEngine.hero.maxHealth);
     }
 }
