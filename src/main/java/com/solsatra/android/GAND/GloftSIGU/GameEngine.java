@@ -1423,8 +1423,9 @@ public class GameEngine implements Runnable {
                 paintButton(g, r, BUTTON_WORDS[row], touch.isRegionActive(row));
             }
         }
-        for (int i = 0; i < menuItems().length; i++) {
-            paintButton(g, menuRect(i), menuItems()[i], i == currentIndex);
+        String[] items = menuItems();
+        for (int i = 0; i < items.length; i++) {
+            paintButton(g, menuRect(i), items[i], i == currentIndex);
         }
     }
 
@@ -1839,8 +1840,8 @@ public class GameEngine implements Runnable {
         }
         for (int i = 0; i < count; i++) {
             if (drawn[i] instanceof CombatUnit) {
-                // A unit's hit cooldown runs down as it is drawn, as paint's does: it blinks.
-                if (drawn[i].cooldown > 0 && --drawn[i].cooldown % 2 == 0) {
+                // A unit's hit cooldown runs down as it is drawn, as through paint: it blinks.
+                if (((CombatUnit) drawn[i]).blinksOut()) {
                     continue;
                 }
                 ((CombatUnit) drawn[i]).animation.setPosition(drawn[i].posX >> 8, drawn[i].posY >> 8);

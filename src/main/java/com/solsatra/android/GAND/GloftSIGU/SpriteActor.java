@@ -616,18 +616,24 @@ public class SpriteActor extends Entity
 
     @Override
     public final void paint(final Graphics graphics) {
-        // While the cooldown runs, every other frame is skipped so the actor blinks
-        if (cooldown > 0) {
-            // A cooldown of 4 draws at 3 and 1 and skips at 2 and 0.
-            --cooldown;
-            if (cooldown % 0x2 == 0) {
-                return;
-            }
+        if (blinksOut()) {
+            return;
         }
         if (animation != null) {
             this.animation.setPosition(posX >> 8, posY >> 8);
         }
         this.drawSprite(graphics);
+    }
+
+    /** Counts a drawn frame off the cooldown; true on the frames it skips. */
+    final boolean blinksOut() {
+        // While the cooldown runs, every other frame is skipped so the actor blinks
+        if (cooldown > 0) {
+            // A cooldown of 4 draws at 3 and 1 and skips at 2 and 0.
+            --cooldown;
+            return cooldown % 0x2 == 0;
+        }
+        return false;
     }
 
     void drawSprite(final Graphics graphics) {
