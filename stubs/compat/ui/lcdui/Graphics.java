@@ -5,7 +5,6 @@
  */
 package compat.ui.lcdui;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -139,8 +138,13 @@ public class Graphics {
         int w = Math.round(box.width()), h = Math.round(box.height());
         int dx = (anchor & HCENTER) != 0 ? -w / 2 : (anchor & RIGHT) != 0 ? -w : 0;
         int dy = (anchor & VCENTER) != 0 ? -h / 2 : (anchor & BOTTOM) != 0 ? -h : 0;
-        m.postTranslate(x + translateX + dx - box.left, y + translateY + dy - box.top);
-        canvas.drawBitmap(Bitmap.createBitmap(image.getBitmap(), xSrc, ySrc, width, height), m, null);
+        float left = x + translateX + dx, top = y + translateY + dy;
+        m.postTranslate(left - box.left, top - box.top);
+        m.preTranslate(-xSrc, -ySrc);
+        canvas.save();
+        canvas.clipRect(left, top, left + w, top + h);
+        canvas.drawBitmap(image.getBitmap(), m, null);
+        canvas.restore();
     }
 
     public void drawImage(Image image, int x, int y, int anchor) {
