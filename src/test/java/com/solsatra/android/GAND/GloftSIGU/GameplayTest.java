@@ -1398,7 +1398,7 @@ public class GameplayTest {
         GameEngine.hero.setPosition(boss.posX - (150 << 8), boss.posY);
         frames(9);
         int x = (boss.posX - GameEngine.cameraX >> 8) - 62, y = (boss.posY - GameEngine.cameraY >> 8) - 123;
-        assertEquals(0xFF00BBF4, GameEngine.instance.frame.getBitmap().getPixel(x + 2, y + 2));
+        assertEquals(0xFF00BBF4, GameEngine.instance.frame.getBitmap().getPixel(x + 10, y + 3));
     }
 
     /** Hit on and on through its half-health retreat, the boss ends it all the same and goes on to its next stage. */
