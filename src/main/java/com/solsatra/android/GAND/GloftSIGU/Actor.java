@@ -1,5 +1,7 @@
 package com.solsatra.android.GAND.GloftSIGU;
 
+import java.util.Vector;
+
 /**
  * A sprite that acts: a state with its row in a state table, health, a target and a move toward a
  * goal. State table rows are {state, base animation, duration in ms, speed in px, next state};
@@ -144,12 +146,19 @@ public class Actor extends SpriteActor {
 			setAction(0);
 		}
 		// A shell in flight (27, 2001) that has come down hits its target there (the unit a marker
-		// marks) for params[4] and is spent.
+		// marks, or the nearest unit once the marker is gone) for params[4] and is spent.
 		if (type == 27 && state == 2001 && !moving) {
-			Actor hit = target != null && target.type == 12 && target.target != null ? target.target : target;
+			Actor hit = target;
+			if (hit != null && hit.type == 12) {
+				hit = hit.target;
+			}
+			if (hit == null && target != null) {
+				Vector near = GameEngine.findActors(HeroPlayer.targetTypesAll, this);
+				hit = near.isEmpty() ? null : (Actor) near.firstElement();
+			}
 			if (hit != null && hit.health > 0 && GameEngine.distance(hit.posX - posX, hit.posY - posY) <= 10240) {
 				GameEngine.log("shell hits " + hit.type + "#" + hit.objectId + " for " + params[4]);
-				hit.handleEvent(this, 20, posX, posY, params[4]);
+				hit.handleEvent(GameEngine.createAttack(this, posX, posY, hit), 20, posX, posY, params[4]);
 			}
 			setAction(2003);
 			return;
@@ -776,7 +785,7 @@ public class Actor extends SpriteActor {
 		return a;
 	}
 
-	/** A projectile from source toward target, for weapon slot n, dealing that weapon's damage; it is under way. */
+	/** A projectile from source toward target, for weapon slot n, dealing that weapon's damage for source; it is under way. */
 	static Actor spawnNear(Actor source, Actor target, int slot) {
 		if (source == null) {
 			return null;
@@ -787,6 +796,7 @@ public class Actor extends SpriteActor {
 		a.params[5] = (short) slot;
 		a.stateTable = ResourceTables.entryTableK;
 		a.target = target;
+		a.interactTarget = source;
 		if (target != null) {
 			a.goalX = target.posX;
 			a.goalY = target.posY;

@@ -900,13 +900,14 @@ public class GameEngine implements Runnable {
         return a;
     }
 
-    /** A copy of an actor at x, y in pixels, aimed at the target. */
+    /** A copy of an actor at x, y in pixels, aimed at the target; a weapon's shot keeps its holder. */
     static Actor spawnCopy(Actor original, int x, int y, Actor target) {
         // A weapon has no sprite of its own: its copies are drawn as its shots.
         boolean shot = original.animation == null;
         Actor a = spawn(original.type, x << 8, y << 8, shot ? 1 : original.params[1], shot ? 7 : original.params[2], shot ? 27 : original.params[3], (short[]) original.params.clone());
         a.stateTable = original.stateTable;
         a.target = target;
+        a.interactTarget = original.interactTarget;
         a.setAction(0);
         return a;
     }
@@ -934,20 +935,26 @@ public class GameEngine implements Runnable {
         return e;
     }
 
-    /** The attack a weapon delivers: the weapon's damage (its params[8]) in params[2]. */
+    /** The attack a weapon delivers at target: the weapon's damage (its params[8]) in params[2]; it counts for the weapon's holder. */
     static Actor createAttack(Actor owner, int x, int y, Actor target) {
         Actor a = spawn(12, owner.posX, owner.posY, 1, 3, 6, null);
         a.params[2] = owner.params[8];
-        a.target = target;
+        a.target = holderOf(owner);
+        a.interactTarget = target;
         return a;
     }
 
     /** The hit a sniper shot gives the unit, with its effect at x, y in pixels. */
     static Actor createHitEffect(Actor owner, int x, int y, CombatUnit target) {
-        Actor a = spawnEffect(1, x << 8, y << 8, 3, 6, null);
+        Actor a = spawnEffect(1, x << 8, y << 8, 3, 6, holderOf(owner));
         a.params[2] = owner.params[8];
-        a.target = target;
+        a.interactTarget = target;
         return a;
+    }
+
+    /** The unit holding the weapon, whom its hits count for. */
+    private static Actor holderOf(Actor weapon) {
+        return weapon.interactTarget != null ? (Actor) weapon.interactTarget : weapon;
     }
 
     /** A light over the actor, as its cover. */
@@ -987,6 +994,7 @@ public class GameEngine implements Runnable {
         weapon.posY = holder.posY;
         weapon.stateTable = w[0] == 104 ? ResourceTables.entryTableJ : ResourceTables.entryTableI;
         weapon.setAction(0);
+        weapon.interactTarget = holder;
         return weapon;
     }
 

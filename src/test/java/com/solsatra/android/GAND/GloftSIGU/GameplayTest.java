@@ -1230,6 +1230,7 @@ public class GameplayTest {
         hold(FIRE, 1);
         frames(80);
         assertEquals(unit(13).maxHealth - GameEngine.WEAPONS[9][1], unit(13).health);
+        assertEquals(hero, unit(13).target2);
         assertEquals(2, hero.actionIndex);
     }
 
@@ -1446,5 +1447,15 @@ public class GameplayTest {
         assertEquals(1049, boss.state);
         assertTrue(boss.attackTable[boss.actionIndex][1] < rounds);
         assertTrue(GameEngine.hero.health < GameEngine.hero.maxHealth);
+    }
+
+    /** An enemy shot from out of its sight turns on the hero who shot it. */
+    @Test
+    public void anEnemyShotFromOutOfSightTurnsOnTheHero() {
+        frames(2);
+        CombatUnit far = unit(20);
+        assertNull(far.target2);
+        shoot(far, 10);
+        assertEquals(GameEngine.hero, far.target2);
     }
 }
