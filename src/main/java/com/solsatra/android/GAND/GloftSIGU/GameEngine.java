@@ -315,8 +315,9 @@ public class GameEngine implements Runnable {
         CombatUnit.clearAllPending();
         CombatUnit.linkedIds = null;
         CombatUnit.linkedDone = false;
-        // A level's boss starts its fight unarmed, not retreating and without its gatling gun.
-        CombatUnit.isArmed = CombatUnit.retreating = CombatUnit.glatingGunActive = false;
+        // A level's boss starts its fight unarmed, not retreating, with no stage change to come and
+        // without its gatling gun.
+        CombatUnit.isArmed = CombatUnit.retreating = CombatUnit.glatingGunActive = CombatUnit.actionDone = false;
         HeroPlayer.sniperMode = HeroPlayer.sniperSwapped = HeroPlayer.inTransit = false;
         // The level's hero owns no skill yet, so none of the last hero's runs on.
         HeroPlayer.ghostStepEnd = HeroPlayer.shieldEnd = HeroPlayer.deadEyeEnd = HeroPlayer.invisEnd = 0;

@@ -1,9 +1,11 @@
 package com.solsatra.android.GAND.GloftSIGU;
 
+import static com.solsatra.android.GAND.GloftSIGU.GameplayTest.escort;
 import static com.solsatra.android.GAND.GloftSIGU.GameplayTest.frames;
 import static com.solsatra.android.GAND.GloftSIGU.GameplayTest.shoot;
 import static com.solsatra.android.GAND.GloftSIGU.GameplayTest.unit;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -162,7 +164,7 @@ public class SaveTest {
         assertTrue(CombatUnit.isArmed);
         assertEquals(ResourceTables.entryTableC, boss.stateTable);
         for (int slot = 0; slot <= 4; slot += 2) {
-            assertEquals(Actor.actorsById[slot], boss.childUnits[slot]);
+            assertEquals(escort(slot), boss.childUnits[slot]);
         }
         GameEngine.hero.setPosition(boss.posX - (200 << 8), boss.posY);
         shoot(boss, 200);
@@ -170,15 +172,81 @@ public class SaveTest {
         assertEquals(1066, boss.state);
     }
 
-    @Test
-    public void anEscortDownBeforeTheCheckpointIsNoLongerTheBosssAfterARespawn() {
+    /** Level 2's armed boss with its escort of slot 2 down at a checkpoint, after a respawn there; the boss. */
+    static CombatUnit respawnedWithAnEscortDown() {
         armedBossWithEscorts();
-        shoot(Actor.actorsById[2], 1000);
+        shoot(escort(2), 1000);
         frames(40);
         GameEngine.saveCheckpoint();
         respawn();
-        CombatUnit boss = GameEngine.currentBoss;
+        return GameEngine.currentBoss;
+    }
+
+    @Test
+    public void anEscortDownBeforeTheCheckpointIsNoLongerTheBosssAfterARespawn() {
+        CombatUnit boss = respawnedWithAnEscortDown();
         assertNull(boss.childUnits[2]);
-        assertEquals(Actor.actorsById[4], boss.childUnits[4]);
+        assertEquals(escort(4), boss.childUnits[4]);
+    }
+
+    @Test
+    public void theBosssFirstEscortIsSavedAndBackAfterARespawnLikeTheOthers() {
+        armedBossWithEscorts();
+        escort(0).setPosition(700 << 8, 300 << 8);
+        GameEngine.saveCheckpoint();
+        respawn();
+        CombatUnit first = escort(0);
+        assertEquals(first, GameEngine.findById(420));
+        assertEquals(first, GameEngine.currentBoss.childUnits[0]);
+        assertFalse(first.hasFlag(8));
+        assertEquals(700, first.posX >> 8);
+    }
+
+    /** Escorts down at the checkpoint come back with the boss's next wave, and stay after the next respawn. */
+    @Test
+    public void escortsDownAtTheCheckpointComeBackWithTheNextWaveAfterARespawn() {
+        CombatUnit boss = respawnedWithAnEscortDown();
+        shoot(escort(0), 1000);
+        shoot(escort(4), 1000);
+        frames(40);
+        for (int stage = 0; stage < 2; stage++) {
+            shoot(boss, 200);
+            frames(2);
+        }
+        for (int f = 0; f < 100 && boss.baseDef.objectId != 1000; f++) {
+            GameEngine.hero.health = GameEngine.hero.maxHealth;
+            frames(1);
+        }
+        frames(2);
+        for (int slot = 0; slot <= 4; slot += 2) {
+            assertFalse(CombatUnit.isUnitDefeated(boss.childUnits[slot]));
+        }
+        assertEquals(escort(2), GameEngine.findById(2));
+        GameEngine.saveCheckpoint();
+        respawn();
+        assertEquals(escort(4), GameEngine.findById(4));
+        assertEquals(escort(4), GameEngine.currentBoss.childUnits[4]);
+    }
+
+    @Test
+    public void aStageChangePendingAtTheCheckpointIsMadeAfterARespawn() {
+        CombatUnit boss = GameplayTest.fiveCellsFromTheBoss();
+        frames(2);
+        shoot(boss, 200);
+        assertTrue(CombatUnit.actionDone);
+        GameEngine.saveCheckpoint();
+        respawn();
+        frames(2);
+        assertEquals(61, GameEngine.currentBoss.baseDef.objectId);
+    }
+
+    @Test
+    public void aLevelLoadedAfreshStartsItsBossWithNoStageChangeToCome() {
+        CombatUnit boss = GameplayTest.fiveCellsFromTheBoss();
+        frames(2);
+        shoot(boss, 200);
+        GameEngine.loadLevel(1);
+        frames(2);
+        assertEquals(60, GameEngine.currentBoss.baseDef.objectId);
     }
 }
