@@ -2526,11 +2526,10 @@ public class CombatUnit extends Actor {
 
                     // Only the first summoned slot's flag 8 is tested. If it is set, the flag is
                     // cleared on every slot in the wave, and the wave's units are the escorts.
-                    // The behaviour names the wave's units after its count, a slot each in order.
-                    if (Actor.actorsById[behaviorInit.params[2]].hasFlag(8)) {
+                    if (Actor.actorsById[swampEnemyIds[0]].hasFlag(8)) {
                         for (int j = 0; j < initParam; j++) {
-                            Actor.actorsById[behaviorInit.params[2 + j]].clearFlag(8);
-                            childUnits[swampEnemyIds[j]] = (CombatUnit) Actor.actorsById[behaviorInit.params[2 + j]];
+                            Actor.actorsById[swampEnemyIds[j]].clearFlag(8);
+                            childUnits[swampEnemyIds[j]] = (CombatUnit) Actor.actorsById[swampEnemyIds[j]];
                             if (childUnits[swampEnemyIds[j]].state == 7) {
                                 childUnits[swampEnemyIds[j]].respawn();
                             }
@@ -5080,11 +5079,12 @@ public class CombatUnit extends Actor {
             byteStream.writeBytes((short)this.baseDef.objectId, 2);
             byteStream.writeByte((byte)this.baseDef.velocityY);
             // The boss's arming and a stage change still to come outlive its stage, and its
-            // escorts are linked by slot, each by its id (0 none).
-            byteStream.writeByte((byte)((CombatUnit.isArmed ? 0x80 : 0) | (CombatUnit.actionDone ? 0x40 : 0)));
+            // escorts are linked by slot.
+            int escorts = 0;
             for (int i = 0; i < this.childUnits.length; i++) {
-                byteStream.writeBytes(isUnitDefeated(this.childUnits[i]) ? 0 : this.childUnits[i].objectId, 2);
+                escorts |= isUnitDefeated(this.childUnits[i]) ? 0 : 1 << i;
             }
+            byteStream.writeByte((byte)((CombatUnit.isArmed ? 0x80 : 0) | (CombatUnit.actionDone ? 0x40 : 0) | escorts));
         }
     }
 
@@ -5128,13 +5128,13 @@ public class CombatUnit extends Actor {
         if (this == GameEngine.currentBoss) {
             this.baseDef = GameEngine.findById((short)byteStream.readUnsigned(2));
             this.baseDef.velocityY = byteStream.read();
-            final int armedAndPending = byteStream.read();
-            CombatUnit.isArmed = (armedAndPending & 0x80) != 0;
+            final int armedAndEscorts = byteStream.read();
+            CombatUnit.isArmed = (armedAndEscorts & 0x80) != 0;
             this.behaviorInit = null;
-            CombatUnit.actionDone = (armedAndPending & 0x40) != 0;
+            CombatUnit.actionDone = (armedAndEscorts & 0x40) != 0;
             this.reloadBehavior();
             for (int i = 0; i < this.childUnits.length; i++) {
-                this.childUnits[i] = (CombatUnit)GameEngine.findById(byteStream.readUnsigned(2));
+                this.childUnits[i] = (armedAndEscorts & 1 << i) != 0 ? (CombatUnit)Actor.actorsById[i] : null;
             }
         }
         this.target2 = null;

@@ -391,7 +391,7 @@ public class GameEngine implements Runnable {
 
     /** Whether the level itself holds the object, not play's spawning. */
     private static boolean isLevelObject(Entity e) {
-        return e.objectId > 0 && e.objectId <= levelIds;
+        return e.objectId >= 0 && e.objectId <= levelIds;
     }
 
     /** Whether a save keeps the object: a level object, not a unit down playing out its death. */
@@ -1635,7 +1635,7 @@ public class GameEngine implements Runnable {
         }
         Entity[] saved = new Entity[count];
         for (int i = 0; i < count; i++) {
-            saved[i] = findById(in.readUnsigned(2));
+            saved[i] = findInArray(objects, objectCount, in.readUnsigned(2));
             saved[i].readState(in);
         }
         for (int i = objectCount - 1; i >= 0; i--) {

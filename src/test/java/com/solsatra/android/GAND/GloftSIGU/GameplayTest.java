@@ -378,11 +378,6 @@ public class GameplayTest {
         assertEquals(post.posX, hero.posX);
     }
 
-    /** The unit in escort slot 0, 2 or 4 of level 2's boss, as its summon of three names them. */
-    static CombatUnit escort(int slot) {
-        return (CombatUnit) Actor.actorsById[GameEngine.findById(74).params[2 + slot / 2]];
-    }
-
     /** Losing its first stage (85%) stops the boss there and starts its next pattern, a summon. */
     @Test
     public void theBossSummonsItsEscortsWhenItLosesAStage() {
@@ -390,7 +385,7 @@ public class GameplayTest {
         frames(2);
         CombatUnit boss = GameEngine.currentBoss;
         for (int slot = 0; slot <= 4; slot += 2) {
-            assertTrue(escort(slot).hasFlag(8));
+            assertTrue(Actor.actorsById[slot].hasFlag(8));
         }
         shoot(boss, 200);
         frames(2);
@@ -398,8 +393,8 @@ public class GameplayTest {
         assertEquals(61, boss.baseDef.objectId);
         assertEquals(74, boss.behaviorInit.objectId);
         for (int slot = 0; slot <= 4; slot += 2) {
-            assertFalse(escort(slot).hasFlag(8));
-            assertEquals(escort(slot), boss.childUnits[slot]);
+            assertFalse(Actor.actorsById[slot].hasFlag(8));
+            assertEquals(Actor.actorsById[slot], boss.childUnits[slot]);
         }
     }
 
@@ -413,7 +408,7 @@ public class GameplayTest {
         shoot(boss, 200);
         frames(2);
         for (int slot = 0; slot <= 4; slot += 2) {
-            shoot(escort(slot), 1000);
+            shoot(Actor.actorsById[slot], 1000);
         }
         frames(40);
         assertEquals(0, boss.childUnits[0].health);

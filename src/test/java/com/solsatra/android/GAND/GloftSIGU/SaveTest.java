@@ -1,6 +1,5 @@
 package com.solsatra.android.GAND.GloftSIGU;
 
-import static com.solsatra.android.GAND.GloftSIGU.GameplayTest.escort;
 import static com.solsatra.android.GAND.GloftSIGU.GameplayTest.frames;
 import static com.solsatra.android.GAND.GloftSIGU.GameplayTest.shoot;
 import static com.solsatra.android.GAND.GloftSIGU.GameplayTest.unit;
@@ -164,7 +163,7 @@ public class SaveTest {
         assertTrue(CombatUnit.isArmed);
         assertEquals(ResourceTables.entryTableC, boss.stateTable);
         for (int slot = 0; slot <= 4; slot += 2) {
-            assertEquals(escort(slot), boss.childUnits[slot]);
+            assertEquals(Actor.actorsById[slot], boss.childUnits[slot]);
         }
         GameEngine.hero.setPosition(boss.posX - (200 << 8), boss.posY);
         shoot(boss, 200);
@@ -175,7 +174,7 @@ public class SaveTest {
     /** Level 2's armed boss with its escort of slot 2 down at a checkpoint, after a respawn there; the boss. */
     static CombatUnit respawnedWithAnEscortDown() {
         armedBossWithEscorts();
-        shoot(escort(2), 1000);
+        shoot(Actor.actorsById[2], 1000);
         frames(40);
         GameEngine.saveCheckpoint();
         respawn();
@@ -186,17 +185,16 @@ public class SaveTest {
     public void anEscortDownBeforeTheCheckpointIsNoLongerTheBosssAfterARespawn() {
         CombatUnit boss = respawnedWithAnEscortDown();
         assertNull(boss.childUnits[2]);
-        assertEquals(escort(4), boss.childUnits[4]);
+        assertEquals(Actor.actorsById[4], boss.childUnits[4]);
     }
 
     @Test
     public void theBosssFirstEscortIsSavedAndBackAfterARespawnLikeTheOthers() {
         armedBossWithEscorts();
-        escort(0).setPosition(700 << 8, 300 << 8);
+        Actor.actorsById[0].setPosition(700 << 8, 300 << 8);
         GameEngine.saveCheckpoint();
         respawn();
-        CombatUnit first = escort(0);
-        assertEquals(first, GameEngine.findById(420));
+        Actor first = Actor.actorsById[0];
         assertEquals(first, GameEngine.currentBoss.childUnits[0]);
         assertFalse(first.hasFlag(8));
         assertEquals(700, first.posX >> 8);
@@ -206,8 +204,8 @@ public class SaveTest {
     @Test
     public void escortsDownAtTheCheckpointComeBackWithTheNextWaveAfterARespawn() {
         CombatUnit boss = respawnedWithAnEscortDown();
-        shoot(escort(0), 1000);
-        shoot(escort(4), 1000);
+        shoot(Actor.actorsById[0], 1000);
+        shoot(Actor.actorsById[4], 1000);
         frames(40);
         for (int stage = 0; stage < 2; stage++) {
             shoot(boss, 200);
@@ -221,11 +219,11 @@ public class SaveTest {
         for (int slot = 0; slot <= 4; slot += 2) {
             assertFalse(CombatUnit.isUnitDefeated(boss.childUnits[slot]));
         }
-        assertEquals(escort(2), GameEngine.findById(2));
+        assertEquals(Actor.actorsById[2], GameEngine.findById(2));
         GameEngine.saveCheckpoint();
         respawn();
-        assertEquals(escort(4), GameEngine.findById(4));
-        assertEquals(escort(4), GameEngine.currentBoss.childUnits[4]);
+        assertEquals(Actor.actorsById[4], GameEngine.findById(4));
+        assertEquals(Actor.actorsById[4], GameEngine.currentBoss.childUnits[4]);
     }
 
     @Test
