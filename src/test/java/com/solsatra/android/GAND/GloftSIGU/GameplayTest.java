@@ -1458,4 +1458,64 @@ public class GameplayTest {
         shoot(far, 10);
         assertEquals(GameEngine.hero, far.target2);
     }
+
+    /** Out of rounds, the boss's gatling gun reloads from its reserve, its rounds never below none, and the boss takes it up again. */
+    @Test
+    public void theBosssEmptyGatlingGunReloadsAndFiresAgain() {
+        CombatUnit boss = downToTheGatlingGun();
+        short[] slot = boss.attackTable[boss.actionIndex];
+        slot[1] = 1;
+        for (int f = 0; f < 80 && boss.state != 1006; f++) {
+            GameEngine.hero.health = GameEngine.hero.maxHealth;
+            frames(1);
+        }
+        assertEquals(1006, boss.state);
+        assertEquals(0, slot[1]);
+        for (int f = 0; f < 80 && boss.state != 1049; f++) {
+            GameEngine.hero.health = GameEngine.hero.maxHealth;
+            frames(1);
+        }
+        assertEquals(1049, boss.state);
+        assertEquals(boss.owner.params[4], slot[1]);
+    }
+
+    /** Under 60%, its plain attack's shot and rush done, the subtype 0 boss aims and fires again. */
+    @Test
+    public void theSubtypeZeroBossFiresAgainAfterItsPlainAttacksRush() {
+        CombatUnit boss = bossOfLevel(5);
+        shoot(boss, 450);
+        boolean rushed = false;
+        for (int f = 0; f < 150 && !(rushed && boss.state == 1004); f++) {
+            GameEngine.hero.health = GameEngine.hero.maxHealth;
+            frames(1);
+            rushed |= boss.state == 1048;
+        }
+        assertTrue(rushed);
+        assertEquals(1004, boss.state);
+        assertEquals(344, boss.behaviorInit.objectId);
+    }
+
+    /** Armed, after its half-health retreat, level 2's boss punches the hero in reach down with its ultra fist (17), and its script goes on. */
+    @Test
+    public void theArmedBosssUltraFistKnocksTheHeroDownAndItsScriptGoesOn() {
+        CombatUnit boss = fiveCellsFromTheBoss();
+        frames(2);
+        for (int stage = 0; stage < 3; stage++) {
+            shoot(boss, 200);
+            frames(2);
+        }
+        for (int f = 0; f < 60 && (boss.behaviorInit == null || boss.behaviorInit.objectId != 401); f++) {
+            frames(1);
+        }
+        GameEngine.hero.setPosition(boss.posX - (30 << 8), boss.posY);
+        boolean punched = false, knocked = false;
+        for (int f = 0; f < 60 && boss.behaviorInit.objectId == 401; f++) {
+            GameEngine.hero.health = GameEngine.hero.maxHealth;
+            frames(1);
+            punched |= boss.state == 1063;
+            knocked |= punched && GameEngine.hero.state == 22;
+        }
+        assertTrue(knocked);
+        assertEquals(74, boss.behaviorInit.objectId);
+    }
 }
