@@ -2746,7 +2746,9 @@ public class CombatUnit extends Actor {
                 handleEvent(GameEngine.hero, 31, 0, 0, 0);
             }
             // The gun fires at the target the boss keeps while it holds the gun; empty, it reloads.
-            if (!countAttempts()) decide();
+            if (!countAttempts()) {
+                decide();
+            }
             if (GameEngine.hero.health <= 0) {
                 GameEngine.hero.health = -100;
                 GameEngine.hero.handleEvent(this, 31, 0, 0, 0);
@@ -3581,9 +3583,9 @@ public class CombatUnit extends Actor {
                 advanceBehaviorCombo();
                 break;
             }
-            // During steps 12 to 15 and 17, an armed unit near the player in player state 2 switches to
+            // During steps 12 to 15, an armed unit near the player in player state 2 switches to
             // 1063, unless the boss is busy.
-            if (isPlayerState(2) && (behaviorType == 15 || behaviorType == 13 || behaviorType == 12 || behaviorType == 14 || behaviorType == 17) && isWithinRangeOf(GameEngine.hero, 2) && isArmed && GameEngine.currentBoss.state != 1004 && GameEngine.currentBoss.state != 1006 && GameEngine.currentBoss.state != 7 && GameEngine.currentBoss.state != 1063 && GameEngine.currentBoss.state != 2) {
+            if (isPlayerState(2) && (behaviorType == 15 || behaviorType == 13 || behaviorType == 12 || behaviorType == 14) && isWithinRangeOf(GameEngine.hero, 2) && isArmed && GameEngine.currentBoss.state != 1004 && GameEngine.currentBoss.state != 1006 && GameEngine.currentBoss.state != 7 && GameEngine.currentBoss.state != 1063 && GameEngine.currentBoss.state != 2) {
                 phaseCounter = 0;
                 setAction(1063);
             }
