@@ -2749,8 +2749,10 @@ public class CombatUnit extends Actor {
                 this.cooldown3 = 0;
                 handleEvent(GameEngine.hero, 31, 0, 0, 0);
             }
-            // The gun fires at the target the boss keeps while it holds the gun.
-            decide();
+            // The gun fires at the target the boss keeps while it holds the gun; empty, it reloads.
+            if (!countAttempts()) {
+                decide();
+            }
             if (GameEngine.hero.health <= 0) {
                 GameEngine.hero.health = -100;
                 GameEngine.hero.handleEvent(this, 31, 0, 0, 0);
@@ -2949,6 +2951,9 @@ public class CombatUnit extends Actor {
                             }
                         }
                     }
+                } else if (behaviorArg == 0 && this.state == 0) {
+                    // The plain attack aims again once the boss is back at rest from its rush.
+                    handleEvent(GameEngine.hero, 1000, 0, 0, 0);
                 }
                 break;
             case 3:
@@ -2996,7 +3001,7 @@ public class CombatUnit extends Actor {
                 }
                 break;
             case 6:
-                if (this.state != 7 && this.health > 0) {
+                if (this.state != 7 && this.state != 1006 && this.health > 0) {
                     setAction(1049);
                 }
                 break;
