@@ -211,7 +211,7 @@ public class SaveTest {
             shoot(boss, 200);
             frames(2);
         }
-        for (int f = 0; f < 100 && boss.baseDef.objectId != 1000; f++) {
+        for (int f = 0; f < 400 && (boss.behaviorInit == null || boss.behaviorInit.objectId != 74); f++) {
             GameEngine.hero.health = GameEngine.hero.maxHealth;
             frames(1);
         }
