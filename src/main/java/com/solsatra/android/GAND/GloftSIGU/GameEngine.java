@@ -938,24 +938,20 @@ public class GameEngine implements Runnable {
 
     /** The attack a weapon delivers at target: the weapon's damage (its params[8]) in params[2]; it counts for the weapon's holder. */
     static Actor createAttack(Actor owner, int x, int y, Actor target) {
-        Actor a = spawn(12, owner.posX, owner.posY, 1, 3, 6, null);
-        a.params[2] = owner.params[8];
-        a.target = holderOf(owner);
-        a.interactTarget = target;
-        return a;
+        return attackAt(owner, owner.posX, owner.posY, target);
     }
 
     /** The hit a sniper shot gives the unit, with its effect at x, y in pixels. */
     static Actor createHitEffect(Actor owner, int x, int y, CombatUnit target) {
-        Actor a = spawnEffect(1, x << 8, y << 8, 3, 6, holderOf(owner));
-        a.params[2] = owner.params[8];
-        a.interactTarget = target;
-        return a;
+        return attackAt(owner, x << 8, y << 8, target);
     }
 
-    /** The unit holding the weapon, whom its hits count for. */
-    private static Actor holderOf(Actor weapon) {
-        return weapon.interactTarget != null ? (Actor) weapon.interactTarget : weapon;
+    /** The weapon's hit at target, its effect at x, y (fixed point), counting for the weapon's holder. */
+    private static Actor attackAt(Actor weapon, int x, int y, Actor target) {
+        Actor a = spawnEffect(1, x, y, 3, 6, weapon.interactTarget != null ? (Actor) weapon.interactTarget : weapon);
+        a.params[2] = weapon.params[8];
+        a.interactTarget = target;
+        return a;
     }
 
     /** A light over the actor, as its cover. */
