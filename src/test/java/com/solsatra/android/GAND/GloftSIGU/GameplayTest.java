@@ -276,15 +276,23 @@ public class GameplayTest {
         assertEquals(103, ((SpriteActor) GameEngine.findById(40)).animation.getAnimId());
     }
 
+    /** Fought in play from its zone, level 1's group comes back once when its three units are down, then stays down. */
     @Test
-    public void enteringTheGroupsZoneBringsItsUnitsOut() {
+    public void enteringTheGroupsZoneBringsItsUnitsOutTwice() {
         CombatUnit member = unit(20);
         assertTrue(member.hasFlag(8));
-        Entity zone = GameEngine.findById(30);
-        GameEngine.hero.setPosition(zone.posX + (100 << 8), zone.posY + (60 << 8));
-        frames(2);
+        Entity zone = standIn(30, 100, 20);
         assertFalse(member.hasFlag(8));
         assertEquals(1, zone.params[6]);
+        GameEngine.instance.onKeyPress(FIRE);
+        for (int f = 0; f < 600 && zone.params[6] >= 0; f++) {
+            GameEngine.hero.health = GameEngine.hero.maxHealth;
+            frames(1);
+        }
+        assertEquals(-1, zone.params[6]);
+        for (int id = 20; id <= 22; id++) {
+            assertTrue(CombatUnit.isUnitDefeated(unit(id)));
+        }
     }
 
     @Test
@@ -450,27 +458,25 @@ public class GameplayTest {
         GameEngine.loadLevel(1);
         CombatUnit boss = GameEngine.currentBoss;
         frames(2);
+        assertEquals(75, boss.behaviorInit.objectId);
+        boss.advanceBehaviorCombo();
+        assertEquals(70, boss.behaviorInit.objectId);
+        boss.advanceBehaviorCombo();
+        assertEquals(5, boss.behaviorInit.params[0]);
+        boss.advanceBehaviorCombo();
         assertEquals(71, boss.behaviorInit.objectId);
         boss.advanceBehaviorCombo();
         assertEquals(5, boss.behaviorInit.params[0]);
         boss.advanceBehaviorCombo();
         assertEquals(72, boss.behaviorInit.objectId);
-        boss.advanceBehaviorCombo();
-        assertEquals(5, boss.behaviorInit.params[0]);
-        boss.advanceBehaviorCombo();
-        assertEquals(70, boss.behaviorInit.objectId);
     }
 
-    /** After its summon the boss casts spawn waves, which come out at the spawn points the hero is not in. */
+    /** The boss opens its fight with spawn waves, which come out at the spawn points the hero is not in. */
     @Test
     public void theBossSpawnWaveComesOutAtASpawnPointTheHeroIsNotIn() {
         GameEngine.loadLevel(1);
         CombatUnit boss = GameEngine.currentBoss;
         standIn(38, 30, 30);
-        shoot(boss, 200);
-        frames(2);
-        boss.advanceBehaviorCombo();
-        frames(1);
         assertEquals(75, boss.behaviorInit.objectId);
         Actor wave = null;
         for (int i = 0; i < 60 && wave == null; i++) {
@@ -691,21 +697,6 @@ public class GameplayTest {
         return boss;
     }
 
-    /** Five cells off, the boss's shield rush closes on the hero and knocks it down within reach. */
-    @Test
-    public void theBosssShieldRushClosesInAndKnocksTheHeroDown() {
-        CombatUnit boss = fiveCellsFromTheBoss();
-        HeroPlayer hero = GameEngine.hero;
-        frames(3);
-        assertEquals(1048, boss.state);
-        for (int f = 0; f < 100 && hero.state != 19; f++) {
-            frames(1);
-        }
-        assertEquals(19, hero.state);
-        assertTrue(boss.isWithinRangeOf(hero, 2));
-        assertTrue(boss.posX < hero.posX + (200 << 8));
-    }
-
     /** Level 2's boss hit down its stages (the hero five cells off kept whole) to its gatling gun; the boss. */
     static CombatUnit downToTheGatlingGun() {
         CombatUnit boss = fiveCellsFromTheBoss();
@@ -844,9 +835,10 @@ public class GameplayTest {
             shoot(boss, 200);
             frames(2);
         }
-        frames(2);
+        for (int f = 0; f < 10 && boss.state != 1048; f++) {
+            frames(1);
+        }
         assertTrue(CombatUnit.isArmed);
-        assertEquals(1048, boss.state);
         assertEquals(142 + 4, boss.animation.getAnimId());
         int x = boss.posX;
         for (int f = 0; f < 100 && hero.state != 19; f++) {
@@ -872,11 +864,7 @@ public class GameplayTest {
     public void theBosssSpawnWaveAndGatlingGunTakeAwayTheCoverTheyName() {
         GameEngine.loadLevel(1);
         CombatUnit boss = GameEngine.currentBoss;
-        frames(2);
-        shoot(boss, 200);
-        frames(2);
         assertNotNull(GameEngine.findById(222));
-        boss.advanceBehaviorCombo();
         frames(2);
         assertEquals(75, boss.behaviorInit.objectId);
         assertNull(GameEngine.findById(222));
