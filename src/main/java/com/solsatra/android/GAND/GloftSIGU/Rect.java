@@ -1,7 +1,8 @@
 package com.solsatra.android.GAND.GloftSIGU;
 
 /**
- * A rectangle of x, y, width and height; a negative size spans back from x or y.
+ * A rectangle around x, y, reaching w and h to either side (a frame's offsets from its point
+ * negated: the frame's half width and height).
  */
 final class Rect {
 	int x, y, w, h;
@@ -14,6 +15,6 @@ final class Rect {
 	}
 
 	boolean contains(int px, int py) {
-		return px >= Math.min(x, x + w) && px <= Math.max(x, x + w) && py >= Math.min(y, y + h) && py <= Math.max(y, y + h);
+		return Math.abs(px - x) <= Math.abs(w) && Math.abs(py - y) <= Math.abs(h);
 	}
 }
