@@ -163,6 +163,42 @@ public class Actor extends SpriteActor {
 			setAction(2003);
 			return;
 		}
+		// A plasma strike (2005) that has landed hits the hero within a cell of it with the weapon
+		// its caster holds, and is spent.
+		if (state == 2005 && isLastFrame()) {
+			HeroPlayer hero = GameEngine.hero;
+			if (hero.health > 0 && GameEngine.distance(hero.posX - posX, hero.posY - posY) <= 10240) {
+				Actor hit = GameEngine.createHitEffect(((CombatUnit) target).owner, posX >> 8, posY >> 8, hero);
+				GameEngine.log("plasma hits the hero for " + hit.params[2]);
+				hero.handleEvent(hit, 20, hero.posX, hero.posY - 5120, hit.params[2]);
+			}
+			setAction(2003);
+			return;
+		}
+		// A weapon's copy in flight (100, 2001) steps toward its goal, which its caster may turn as
+		// it counts the steps; passing through the hero it goes for, it hits the hero for the
+		// weapon's damage (params[8]). It is spent on the hit, in a wall or at its goal.
+		if (type == 100 && state == 2001) {
+			int step = moveTimer * GameEngine.frameTime / 200;
+			int x = posX, y = posY;
+			stepCount++;
+			boolean arrived = GameEngine.distance(goalX - posX, goalY - posY) <= step;
+			if (arrived) {
+				setPosition(goalX, goalY);
+			} else {
+				int dir = GameEngine.normalizeAngle(GameEngine.angleTo(goalX - posX, goalY - posY));
+				setPosition(projectX(step, dir), projectY(step, dir));
+			}
+			if (currentTarget() == GameEngine.hero && GameEngine.hero.health > 0 && crosses(GameEngine.hero, x, y, posX, posY)) {
+				GameEngine.log("a copied shot hits the hero for " + params[8]);
+				GameEngine.hero.handleEvent(this, 20, GameEngine.hero.posX, GameEngine.hero.posY - 5120, params[8]);
+				arrived = true;
+			}
+			if (arrived || GameEngine.getTileType((posX >> 8) / 40, (posY >> 8) / 40) == 20) {
+				setAction(2003);
+			}
+			return;
+		}
 		if (moveTimer == 0) {
 			return;
 		}
@@ -617,13 +653,26 @@ public class Actor extends SpriteActor {
 		GameEngine.fireAt(this, e.posX, e.posY, e instanceof Actor ? (Actor) e : null);
 	}
 
-	/** A shot from this weapon at a, aimed at x, y: a takes the weapon's damage in params[2]. */
+	/**
+	 * A shot from this weapon at a, aimed at x, y: a takes the weapon's damage in params[2]. A shot
+	 * at no unit goes along its line to x, y and hits the hero there, unless the hero holds the
+	 * weapon.
+	 */
 	final void shootAt(Actor a, int x, int y) {
+		if (a == null && interactTarget != GameEngine.hero && GameEngine.hero.health > 0 && crosses(GameEngine.hero, posX, posY, x, y)) {
+			a = GameEngine.hero;
+		}
 		if (a != null) {
 			Actor hit = GameEngine.createAttack(this, x, y, a);
 			GameEngine.log("shot at " + a.type + "#" + a.objectId + " for " + hit.params[2]);
 			a.handleEvent(hit, 20, a.posX, a.posY - 5120, hit.params[2]);
 		}
+	}
+
+	/** The way from x1, y1 to x2, y2 crosses a's box, raised 70 px as shots fly above the ground. */
+	static boolean crosses(Actor a, int x1, int y1, int x2, int y2) {
+		int[] box = a.computeBox(new int[4]);
+		return GameEngine.isSightBlocked(new int[] { box[0], box[1] - 17920, box[2], box[3] }, x1, y1, x2, y2);
 	}
 
 	/** Aims a marker at a: it sits on a and shows marker kind n. */

@@ -901,15 +901,23 @@ public class GameEngine implements Runnable {
         return a;
     }
 
-    /** A copy of an actor at x, y in pixels, aimed at the target; a weapon's shot keeps its holder. */
+    /**
+     * A copy of an actor at its place, facing x, y in pixels, aimed at the target; a weapon's copy
+     * is its shot, in flight to x, y, and keeps its holder.
+     */
     static Actor spawnCopy(Actor original, int x, int y, Actor target) {
         // A weapon has no sprite of its own: its copies are drawn as its shots.
         boolean shot = original.animation == null;
-        Actor a = spawn(original.type, x << 8, y << 8, shot ? 1 : original.params[1], shot ? 7 : original.params[2], shot ? 27 : original.params[3], (short[]) original.params.clone());
-        a.stateTable = original.stateTable;
+        Actor a = spawn(original.type, original.posX, original.posY, shot ? 1 : original.params[1], shot ? 7 : original.params[2], shot ? 27 : original.params[3], (short[]) original.params.clone());
+        a.stateTable = shot ? ResourceTables.entryTableK : original.stateTable;
         a.target = target;
         a.interactTarget = original.interactTarget;
-        a.setAction(0);
+        a.faceAndSetGoal(x << 8, y << 8);
+        if (shot) {
+            a.launch();
+        } else {
+            a.setAction(0);
+        }
         return a;
     }
 
@@ -1080,8 +1088,10 @@ public class GameEngine implements Runnable {
 
     /** The segment from x1, y1 to x2, y2 crosses the box. */
     static boolean isSightBlocked(int[] box, int x1, int y1, int x2, int y2) {
-        for (int i = 0; i <= 16; i++) {
-            if (containsPoint(x1 + (x2 - x1) / 16 * i, y1 + (y2 - y1) / 16 * i, box)) {
+        // a point every 4 px or closer, so a long segment does not pass over a small box
+        int n = Math.max(16, distance(x2 - x1, y2 - y1) >> 10);
+        for (int i = 0; i <= n; i++) {
+            if (containsPoint(x1 + (int) ((long) (x2 - x1) * i / n), y1 + (int) ((long) (y2 - y1) * i / n), box)) {
                 return true;
             }
         }

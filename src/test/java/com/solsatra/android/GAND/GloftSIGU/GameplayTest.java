@@ -1092,17 +1092,17 @@ public class GameplayTest {
         assertEquals(252, boss.behaviorInit.objectId);
     }
 
-    /** The shaman's strike next to the hero takes 200 of its health. */
+    /** The shaman's strike, the boss moved round the hero and walked up into its reach, takes 200 of the hero's health from there. */
     @Test
     public void theBosssShamanStrikeHurtsTheHeroBesideIt() {
         CombatUnit boss = bossOfLevel(4);
         stepTo(boss, 252);
-        GameEngine.hero.setPosition(boss.posX - (30 << 8), boss.posY);
         int health = GameEngine.hero.health;
         for (int f = 0; f < 100 && GameEngine.hero.health == health; f++) {
             frames(1);
         }
         assertEquals(health - 200, GameEngine.hero.health);
+        assertTrue(Entity.distanceBetween(boss, GameEngine.hero) > (40 << 8));
     }
 
     /** The lightning spheres: the boss marks the hero, fires its spreads at it and moves on. */
@@ -1118,7 +1118,7 @@ public class GameplayTest {
         assertEquals(254, boss.behaviorInit.objectId);
     }
 
-    /** The four lines: the boss walks to the middle of the view, sends four copies of its shot out and moves on. */
+    /** The four lines: the boss walks to the middle of the view, sends four copies of its shot out, in flight, and moves on. */
     @Test
     public void theBosssFourLinesGoOutFromTheMiddleOfTheView() {
         CombatUnit boss = bossOfLevel(4);
@@ -1128,7 +1128,7 @@ public class GameplayTest {
         }
         assertTrue(boss.isAdjacent(GameEngine.cameraX + (GameEngine.viewWidth / 2 << 8), GameEngine.cameraY + (GameEngine.viewHeight / 2 << 8)));
         for (int side = 0; side < 4; side++) {
-            assertEquals(-25600, GameEngine.findById(boss.behaviorData[side + 2]).velocityY);
+            assertEquals(2001, ((Actor) GameEngine.findById(boss.behaviorData[side + 2])).state);
         }
         frames(20);
         assertEquals(255, boss.behaviorInit.objectId);
@@ -1517,5 +1517,47 @@ public class GameplayTest {
         }
         assertTrue(knocked);
         assertEquals(74, boss.behaviorInit.objectId);
+    }
+
+    /** Level 5's plasma strike hurts the hero under it as it lands, for the boss's weapon's damage, and is gone after; none stays. */
+    @Test
+    public void theBosssPlasmaStrikeHurtsTheHeroUnderItAndEnds() {
+        CombatUnit boss = bossOfLevel(4);
+        stepTo(boss, 249);
+        int health = GameEngine.hero.health;
+        frames(30);
+        assertEquals(health - boss.owner.params[8], GameEngine.hero.health);
+        for (int k = 0; k < GameEngine.objectCount; k++) {
+            assertTrue(!(GameEngine.objects[k] instanceof Actor) || ((Actor) GameEngine.objects[k]).state != 2005);
+        }
+    }
+
+    /** The electric attack's shot, along the boss's facing with no unit aimed at, hurts the hero in its line. */
+    @Test
+    public void theBosssElectricShotHurtsTheHeroInItsLine() {
+        CombatUnit boss = bossOfLevel(4);
+        stepTo(boss, 251);
+        int health = GameEngine.hero.health;
+        for (int f = 0; f < 30 && boss.state != 1003; f++) {
+            frames(1);
+        }
+        assertEquals(1, boss.actionIndex);
+        assertEquals(health - GameEngine.WEAPONS[1][1], GameEngine.hero.health);
+    }
+
+    /** A copy of the boss's shot, one of its four lines, hurts the hero it passes through and is spent. */
+    @Test
+    public void theBosssFourLinesShotHurtsTheHeroItPassesAndIsSpent() {
+        CombatUnit boss = bossOfLevel(4);
+        stepTo(boss, 254);
+        for (int f = 0; f < 100 && boss.behaviorData[0] < 11; f++) {
+            frames(1);
+        }
+        Actor line = (Actor) GameEngine.findById(boss.behaviorData[3]);
+        GameEngine.hero.setPosition(line.projectX(40 << 8, line.angle), line.projectY(40 << 8, line.angle) + (20 << 8));
+        int health = GameEngine.hero.health;
+        frames(8);
+        assertEquals(health - line.params[8], GameEngine.hero.health);
+        assertNull(GameEngine.findById(line.objectId));
     }
 }
