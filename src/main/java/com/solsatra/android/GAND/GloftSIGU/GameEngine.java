@@ -1613,7 +1613,7 @@ public class GameEngine implements Runnable {
     /**
      * The kill counts come back as the save of the level just loaded holds them (none without a
      * save). When it holds the level's world, its objects take their saved state back and the
-     * level objects it does not hold leave the world.
+     * level objects it does not hold leave the world, and the HUD shows the rounds loaded back.
      */
     private static void loadWorld() {
         ByteStream in = readSave();
@@ -1639,6 +1639,7 @@ public class GameEngine implements Runnable {
                 removeEntity(objects[i]);
             }
         }
+        refreshHud();
         log("level " + currentLevel + " goes on from the save: hero at " + (hero.posX >> 8) + "," + (hero.posY >> 8)
                 + ", health " + hero.health);
     }
@@ -1904,8 +1905,8 @@ public class GameEngine implements Runnable {
 
     // ---------------------------------------------------------------------------------------
     // The HUD: layout 2 in play. Elements: 1 the weapon icon's base, 14 to 18 the key icons, 23
-    // the weapon icon, 31 and 32 the aim marks, 33 the prompt icon, 35 and 38 the soft keys, 44
-    // the jump button, 47 the rail marker.
+    // the weapon icon, 31 and 32 the aim marks (their value 11 is 1 while they show), 33 the
+    // prompt icon, 35 and 38 the soft keys, 44 the jump button, 47 the rail marker.
 
     static {
         setRect(2, 1, 66, 292, 24, 24);
@@ -1956,8 +1957,10 @@ public class GameEngine implements Runnable {
         hud[layout][elem][0] = (short) (shown ? 1 : 0);
     }
 
+    /** The HUD shows again, with the rounds loaded now. */
     static void showHud() {
         hudShown = true;
+        refreshHud();
     }
 
     static void hideHud() {
@@ -2005,7 +2008,17 @@ public class GameEngine implements Runnable {
         setHudVisible(2, 33, false);
     }
 
-    /** Health, the weapon and its rounds, the key icons, the prompt and the screen's message. */
+    /** A mark of radius r centred on the element's point. */
+    private static void paintMark(Graphics g, int rgb, short[] elem, int r) {
+        g.setColor(rgb);
+        g.fillArc(elem[2] - r, elem[3] - r, r << 1, r << 1, 0, 360);
+    }
+
+    /**
+     * Health, the weapon and its rounds, the key icons, the prompt and the screen's message; in
+     * play the aim marks under a touch while their flag is up, and the rail marker while the hero
+     * rides.
+     */
     static void paintHud(Graphics g) {
         if (hudShown) {
             fillRect(g, 0x202020, 6, 6, 124, 12);
@@ -2022,6 +2035,13 @@ public class GameEngine implements Runnable {
                     sprites[1][16].drawModule(g, key[8], key[2], key[3], 0);
                 }
             }
+        }
+        if (screenId == SCREEN_PLAY && TouchController.isTouchActive() && hud[2][31][11] != 0) {
+            paintMark(g, 0xFFFFFF, hud[2][31], 9);
+            paintMark(g, 0x000000, hud[2][32], 3);
+        }
+        if (hero.state == 1045 && HeroPlayer.nearestAlly != null) {
+            paintMark(g, 0xE040E0, hud[2][47], 6);
         }
         if (screenId != SCREEN_PLAY && screenId != SCREEN_KILL) {
             g.setColor(0xFFFFFF);

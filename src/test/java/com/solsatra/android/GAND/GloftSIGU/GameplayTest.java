@@ -1518,4 +1518,18 @@ public class GameplayTest {
         assertTrue(knocked);
         assertEquals(74, boss.behaviorInit.objectId);
     }
+
+    /** Back from dead eye, the HUD shows the rounds its shots left loaded. */
+    @Test
+    public void afterDeadEyeTheHudShowsTheRoundsItsShotsLeft() {
+        HeroPlayer hero = GameEngine.hero;
+        standIn(43, 0, 0);
+        hero.setPosition(300 << 8, 320 << 8);
+        frames(3);
+        int rounds = hero.attackTable[2][1];
+        hold(SKILL_DEAD_EYE, 1);
+        frames(30);
+        assertTrue(hero.attackTable[2][1] < rounds);
+        assertEquals(hero.attackTable[2][1], GameEngine.loadedCount);
+    }
 }

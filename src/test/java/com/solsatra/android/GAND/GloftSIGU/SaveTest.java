@@ -247,4 +247,15 @@ public class SaveTest {
         frames(2);
         assertEquals(60, GameEngine.currentBoss.baseDef.objectId);
     }
+
+    /** A start from the save shows the rounds loaded as the save holds them. */
+    @Test
+    public void aStartFromTheSaveShowsTheSavedRoundsLoaded() {
+        frames(2);
+        GameEngine.hero.attackTable[2][1] = 5;
+        GameEngine.saveCheckpoint();
+        GameRun.start("game");
+        assertEquals(5, GameEngine.hero.attackTable[2][1]);
+        assertEquals(5, GameEngine.loadedCount);
+    }
 }

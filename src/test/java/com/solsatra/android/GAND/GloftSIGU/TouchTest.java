@@ -233,4 +233,13 @@ public class TouchTest {
         assertEquals(EMPTY[0], GameEngine.getHudValue(2, 31, 2));
         assertEquals(EMPTY[1], GameEngine.getHudValue(2, 32, 3));
     }
+
+    /** A touch in play shows the aim marks under it: the white one, the black one at its middle. */
+    @Test
+    public void aTouchInPlayDrawsTheAimMarksAtTheTouch() {
+        touch(MotionEvent.ACTION_DOWN, EMPTY);
+        GameplayTest.frames(2);
+        assertEquals(0xFFFFFFFF, GameEngine.instance.frame.getBitmap().getPixel(EMPTY[0] + 6, EMPTY[1]));
+        assertEquals(0xFF000000, GameEngine.instance.frame.getBitmap().getPixel(EMPTY[0], EMPTY[1]));
+    }
 }
