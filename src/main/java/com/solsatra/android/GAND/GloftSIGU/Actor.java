@@ -145,8 +145,9 @@ public class Actor extends SpriteActor {
 		if ((type == 100 || type == 102 || type == 104) && (state == 1000 || state == 1001) && isTimedOut()) {
 			setAction(0);
 		}
-		// A shell in flight (27, 2001) that has come down hits its target there (the unit a marker
-		// marks, or the nearest unit once the marker is gone) for params[4] and is spent.
+		// A shell in flight (27, 2001) that has come down hits its target there (the unit its marker
+		// marked as it was thrown, or the nearest unit when the marker marked none) for params[4]
+		// and is spent.
 		if (type == 27 && state == 2001 && !moving) {
 			Actor hit = target;
 			if (hit != null && hit.type == 12) {
@@ -626,11 +627,11 @@ public class Actor extends SpriteActor {
 		}
 	}
 
-	/** Aims a marker at a: it sits on a and shows marker kind n. */
+	/** Aims a marker at a: it sits on a, goes with it, and shows marker kind n. */
 	final void aimAt(Actor a, int kind) {
 		target = a;
 		if (a != null) {
-			setPosition(a.posX, a.posY);
+			attachTo(a, hostOffset);
 		}
 	}
 
@@ -795,7 +796,9 @@ public class Actor extends SpriteActor {
 		a.type = 27;
 		a.params[5] = (short) slot;
 		a.stateTable = ResourceTables.entryTableK;
-		a.target = target;
+		// thrown at a marker, it is thrown at the unit the marker marks now, wherever the marker
+		// goes next
+		a.target = target != null && target.type == 12 && target.target != null ? target.target : target;
 		a.interactTarget = source;
 		if (target != null) {
 			a.goalX = target.posX;

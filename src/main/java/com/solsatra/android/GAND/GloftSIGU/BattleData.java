@@ -71,6 +71,11 @@ final class BattleData {
 		this.loops = loops;
 	}
 
+	/** The animation starts again after its last frame. */
+	final boolean isLooping() {
+		return loops != 1;
+	}
+
 	/** Moves the animation on by ms milliseconds; a finished play stays on its last frame. */
 	final void setCooldown(int ms) {
 		if (anim < 0) {

@@ -1770,13 +1770,27 @@ public class GameEngine implements Runnable {
 
     /**
      * An effect that has played its animation, a shot that has flown, or a beam shown for its
-     * frame, leaves the world.
+     * frame, leaves the world; a looping marker stays while a unit holds it.
      */
     private static void endEffect(Actor a) {
-        if ((a.type == 12 && a.animation != null && a.animation.getAnimId() >= 0 && a.isLastFrame() && a.state == 0)
+        if ((a.type == 12 && a.animation != null && a.animation.getAnimId() >= 0 && a.isLastFrame() && a.state == 0
+                && !(a.animation.isLooping() && isMarkerHeld(a)))
                 || a.state == 2003 || a.type == 198 && a.state == 2002 && frameCounter > a.stateStartTime) {
             a.setAction(-2);
         }
+    }
+
+    /** A unit holds the marker: as its marker over its target, or as its own gun point. */
+    private static boolean isMarkerHeld(Actor marker) {
+        if (marker.target instanceof CombatUnit && ((CombatUnit) marker.target).gunPoint == marker) {
+            return true;
+        }
+        for (int i = 0; i < actorCount; i++) {
+            if (actors[i] instanceof CombatUnit && ((CombatUnit) actors[i]).partner == marker) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The objects near the hero and the actors in view. */

@@ -1532,4 +1532,17 @@ public class GameplayTest {
         assertTrue(hero.attackTable[2][1] < rounds);
         assertEquals(hero.attackTable[2][1], GameEngine.loadedCount);
     }
+
+    /** Mega dyna taken on a walk up to its chest, aiming at others on the way, is thrown at its target, the heavy. */
+    @Test
+    public void megaDynaTakenOnAWalkUpToItsChestIsThrownAtItsTarget() {
+        HeroPlayer hero = GameEngine.hero;
+        hero.setPosition(900 << 8, 90 << 8);
+        frames(2);
+        hold(EAST, 45);
+        assertEquals(9, hero.actionIndex);
+        hold(FIRE, 1);
+        frames(60);
+        assertEquals(unit(13).maxHealth - GameEngine.WEAPONS[9][1], unit(13).health);
+    }
 }
