@@ -1548,4 +1548,31 @@ public class GameplayTest {
         assertEquals(health - line.params[8], GameEngine.hero.health);
         assertNull(GameEngine.findById(line.objectId));
     }
+
+    /** Back from dead eye, the HUD shows the rounds its shots left loaded. */
+    @Test
+    public void afterDeadEyeTheHudShowsTheRoundsItsShotsLeft() {
+        HeroPlayer hero = GameEngine.hero;
+        standIn(43, 0, 0);
+        hero.setPosition(300 << 8, 320 << 8);
+        frames(3);
+        int rounds = hero.attackTable[2][1];
+        hold(SKILL_DEAD_EYE, 1);
+        frames(30);
+        assertTrue(hero.attackTable[2][1] < rounds);
+        assertEquals(hero.attackTable[2][1], GameEngine.loadedCount);
+    }
+
+    /** Mega dyna taken on a walk up to its chest, aiming at others on the way, is thrown at its target, the heavy. */
+    @Test
+    public void megaDynaTakenOnAWalkUpToItsChestIsThrownAtItsTarget() {
+        HeroPlayer hero = GameEngine.hero;
+        hero.setPosition(900 << 8, 90 << 8);
+        frames(2);
+        hold(EAST, 45);
+        assertEquals(9, hero.actionIndex);
+        hold(FIRE, 1);
+        frames(60);
+        assertEquals(unit(13).maxHealth - GameEngine.WEAPONS[9][1], unit(13).health);
+    }
 }
