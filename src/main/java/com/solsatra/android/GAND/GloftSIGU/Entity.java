@@ -830,6 +830,7 @@ public class Entity
 						break;
 					}
 					deactivate(false);
+					CombatUnit.battleParamB = this.objectId;
 					fired = true;
 				}
 				break;

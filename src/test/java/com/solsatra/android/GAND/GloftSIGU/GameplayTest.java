@@ -1350,10 +1350,10 @@ public class GameplayTest {
         assertTrue(GameEngine.hero.hasKey);
     }
 
-    /** Level 5's end, past its boss, leads to level 6; level 6's, the last level's, plays it again. */
+    /** Level 5's end, past its boss, leads to level 6, and level 6's to level 7. */
     @Test
     public void theBossLevelsEndsLeadOnToTheNextLevel() {
-        int[][] ends = { { 4, 340, 5 }, { 5, 341, 5 } };
+        int[][] ends = { { 4, 340, 5 }, { 5, 341, 6 } };
         for (int[] end : ends) {
             bossOfLevel(end[0]);
             standIn(end[1], 20, 40);
@@ -1517,5 +1517,131 @@ public class GameplayTest {
         }
         assertTrue(knocked);
         assertEquals(74, boss.behaviorInit.objectId);
+    }
+
+    /** Level 7's range trigger (action 16) widens the hero's ranges and its weapon's reach by 40 cells, and its aim by 15%. */
+    @Test
+    public void theRangeTriggerWidensTheHerosReach() {
+        GameEngine.loadLevel(6);
+        HeroPlayer hero = GameEngine.hero;
+        int range = hero.attackRange, reach = hero.owner.params[5];
+        standIn(401, 20, 20);
+        assertEquals(range + 40, hero.attackRange);
+        assertEquals(reach + 40, hero.owner.params[5]);
+        assertTrue(hero.hasPendingFlag());
+    }
+
+    /** Level 7's camera trigger (action 2) holds the camera and turns its obstacles to face its middle. */
+    @Test
+    public void theCameraTriggerTurnsItsObstaclesToFaceItsMiddle() {
+        GameEngine.loadLevel(6);
+        standIn(403, 100, 120);
+        assertTrue(GameEngine.cameraFixed);
+        assertEquals(0, GameEngine.findById(404).angle);
+        assertEquals(180, GameEngine.findById(405).angle);
+    }
+
+    /** Level 7's door trigger (kind 8) opens its door and starts the level's counts over. */
+    @Test
+    public void theDoorTriggerOpensItsDoorAndStartsTheCountsOver() {
+        GameEngine.loadLevel(6);
+        GameEngine.levelStats[6][0] = 5;
+        standIn(406, 20, 120);
+        assertTrue(GameEngine.findById(407).hasFlag(1024));
+        assertEquals(0, GameEngine.levelStats[6][0]);
+        assertEquals(-1, GameEngine.levelStats[6][3]);
+    }
+
+    /**
+     * Level 8's sniper section: at the nest the post (kind 9) opens the watch zone, whose guard (kind 11)
+     * wakes the units it names; walking their patrol they reach the kill zone (kind 10), go down there
+     * at 100 health each to the hero, and the section ends: the zone opens its door and the hero leaves the nest.
+     */
+    @Test
+    public void theSniperSectionsWokenUnitsGoDownInTheKillZoneAndEndIt() {
+        GameEngine.loadLevel(7);
+        HeroPlayer hero = GameEngine.hero;
+        standIn(511, 0, 0);
+        frames(5);
+        assertTrue(HeroPlayer.sniperMode);
+        assertFalse(unit(504).hasFlag(8));
+        assertFalse(unit(505).hasFlag(8));
+        frames(80);
+        assertEquals(0, unit(504).health);
+        assertEquals(0, unit(505).health);
+        assertEquals(hero.maxHealth - 200, hero.health);
+        assertTrue(GameEngine.findById(507).hasFlag(1024));
+        assertFalse(HeroPlayer.sniperMode);
+    }
+
+    /** From level 9 on, units take their base damage by variant: 2, 4 and 1 for variants 0 to 2. */
+    @Test
+    public void levelNinesUnitsTakeTheirBaseDamageByVariant() {
+        GameEngine.loadLevel(8);
+        assertEquals(2, unit(601).baseDamage);
+        assertEquals(4, unit(602).baseDamage);
+        assertEquals(1, unit(603).baseDamage);
+        GameEngine.loadLevel(7);
+        assertEquals(-1, unit(502).baseDamage);
+    }
+
+    /** Level 9's rail snap (action 15) names its target and unit, and counts the hero's way down it until the hero leaves. */
+    @Test
+    public void theRailSnapCountsTheHerosWayDownIt() {
+        GameEngine.loadLevel(8);
+        standIn(605, 20, 60);
+        assertEquals(25, HeroPlayer.snapX);
+        assertEquals(1, HeroPlayer.snapTarget);
+        assertEquals(unit(601), HeroPlayer.nearestEnemy);
+        standIn(605, 20, 180);
+        assertEquals(75, HeroPlayer.snapX);
+        standIn(605, -40, 0);
+        assertEquals(-1, HeroPlayer.snapX);
+    }
+
+    /** Under fire, the hero stepping into level 9's hiding spot (action 11) hides at once; the enemies hold their fire until HIDE ends it. */
+    @Test
+    public void theHidingSpotHidesTheHeroAtOnce() {
+        GameEngine.loadLevel(8);
+        HeroPlayer hero = GameEngine.hero;
+        standIn(604, 30, 120);
+        frames(20);
+        hero.health = hero.maxHealth;
+        standIn(604, 30, 40);
+        assertEquals(2000, hero.state);
+        assertTrue(hero.isInHidingCabin());
+        frames(40);
+        assertEquals(hero.maxHealth, hero.health);
+        hold(HIDE, 1);
+        frames(40);
+        assertFalse(hero.isInHidingCabin());
+        assertTrue(hero.health < hero.maxHealth);
+    }
+
+    /** A unit entering level 9's trigger of kind 1 closes it and brings out the unit it names. */
+    @Test
+    public void aUnitEnteringItsTriggerBringsOutTheUnitItNames() {
+        GameEngine.loadLevel(8);
+        Entity trigger = GameEngine.findById(607);
+        unit(606).setPosition(trigger.posX + (20 << 8), trigger.posY + (120 << 8));
+        frames(2);
+        assertFalse(trigger.hasFlag(1024));
+        assertFalse(unit(608).hasFlag(8192));
+        assertTrue(unit(608).hasFlag(1024));
+    }
+
+    /** Level 9's vault prompt (action 6) shows while a unit it names stands, and not once they are all down. */
+    @Test
+    public void theVaultPromptShowsOnlyWhileItsUnitsStand() {
+        GameEngine.loadLevel(8);
+        standIn(620, 40, 120);
+        assertEquals(163, CombatUnit.battleParamA);
+        assertTrue(GameEngine.hero.hasLabel());
+        GameEngine.loadLevel(8);
+        for (int id = 601; id <= 603; id++) {
+            unit(id).setEnabled(false);
+        }
+        standIn(620, 40, 120);
+        assertFalse(GameEngine.hero.hasLabel());
     }
 }
