@@ -1852,6 +1852,10 @@ public class GameEngine implements Runnable {
                 ((CombatUnit) drawn[i]).animation.setPosition(drawn[i].posX >> 8, drawn[i].posY >> 8);
                 ((CombatUnit) drawn[i]).drawUnit(g);
             } else {
+                // A beam (198) shown for its frame runs from its point to the end it reaches.
+                if (drawn[i].type == 198 && ((Actor) drawn[i]).state == 2002) {
+                    hero.drawBeam(drawn[i].posX >> 8, drawn[i].posY >> 8, ((Actor) drawn[i]).goalX >> 8, ((Actor) drawn[i]).goalY >> 8);
+                }
                 drawn[i].paint(g);
             }
         }
