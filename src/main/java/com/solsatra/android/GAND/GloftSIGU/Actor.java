@@ -141,6 +141,10 @@ public class Actor extends SpriteActor {
 	@Override
 	public void update() {
 		elapsedTime = (GameEngine.frameCounter - stateStartTime) * GameConfig.frameTickMs;
+		// A distraction set off (123) runs its time (cooldown2, ms) down.
+		if (type == 123 && cooldown2 > 0) {
+			cooldown2 = Math.max(0, cooldown2 - GameEngine.frameTime);
+		}
 		// A weapon's shot (1000) or reload (1001) ends with its time, and it is ready again.
 		if ((type == 100 || type == 102 || type == 104) && (state == 1000 || state == 1001) && isTimedOut()) {
 			setAction(0);
