@@ -1350,10 +1350,10 @@ public class GameplayTest {
         assertTrue(GameEngine.hero.hasKey);
     }
 
-    /** Level 5's end, past its boss, leads to level 6; level 6's, the last level's, plays it again. */
+    /** Level 5's end, past its boss, leads to level 6, and level 6's to level 7. */
     @Test
     public void theBossLevelsEndsLeadOnToTheNextLevel() {
-        int[][] ends = { { 4, 340, 5 }, { 5, 341, 5 } };
+        int[][] ends = { { 4, 340, 5 }, { 5, 341, 6 } };
         for (int[] end : ends) {
             bossOfLevel(end[0]);
             standIn(end[1], 20, 40);
@@ -1517,5 +1517,129 @@ public class GameplayTest {
         }
         assertTrue(knocked);
         assertEquals(74, boss.behaviorInit.objectId);
+    }
+
+    /** Level 10's triggers give the hero the skill key slots (12, 13), which its keys then raise, step the units' speed row on, wrapping after 14 (10), and set auto-fire and take it off (18). */
+    @Test
+    public void levelTensTriggersGiveTheKeySlotsStepTheSpeedRowAndSetAutoFire() {
+        GameEngine.loadLevel(9);
+        HeroPlayer hero = GameEngine.hero;
+        standIn(401, 20, 60);
+        standIn(402, 20, 60);
+        assertTrue(hero.skillSlotsArr[0] && hero.skillSlotsArr[2]);
+        hold(HIDE, 2);
+        assertTrue(HeroPlayer.ghostStepActive);
+        CombatUnit.levelIndex = 14;
+        standIn(403, 20, 60);
+        assertEquals(0, CombatUnit.levelIndex);
+        standIn(404, 20, 60);
+        assertTrue(HeroPlayer.autoFire);
+        standIn(405, 20, 60);
+        assertFalse(HeroPlayer.autoFire);
+    }
+
+    /** Set off with the action key in its trigger, level 10's distraction draws the guard in its reach to fire at it until its time runs out. */
+    @Test
+    public void theDistractionDrawsTheGuardsFireUntilItsTimeRunsOut() {
+        GameEngine.loadLevel(9);
+        Actor distraction = (Actor) GameEngine.findById(406);
+        standIn(407, 40, 40);
+        hold(FIRE, 2);
+        assertTrue(distraction.cooldown2 > 3000);
+        frames(5);
+        assertTrue(unit(408).target2 == distraction);
+        frames(80);
+        assertEquals(0, distraction.cooldown2);
+        assertTrue(unit(408).target2 == GameEngine.hero);
+    }
+
+    /** Level 11's actions 22 and 23 bring out and take away the prop they name. */
+    @Test
+    public void levelElevensTriggersBringOutAndTakeAwayTheirProp() {
+        GameEngine.loadLevel(10);
+        Entity prop = GameEngine.findById(444);
+        standIn(445, 20, 60);
+        assertTrue(prop.hasFlag(1024));
+        standIn(446, 20, 60);
+        assertTrue(prop.hasFlag(8192));
+        assertFalse(prop.hasFlag(1024));
+    }
+
+    /** Opened, level 11's summoners' trap (kind 15) strikes down the summoner in it, at a cost of 100 of the hero's health. */
+    @Test
+    public void theSummonersTrapStrikesDownTheSummonerInItAtTheHerosCost() {
+        GameEngine.loadLevel(10);
+        standIn(443, 20, 60);
+        frames(1);
+        assertEquals(0, unit(441).health);
+        assertEquals(GameEngine.hero.maxHealth - 100, GameEngine.hero.health);
+    }
+
+    /** Level 11's cutscene (action 24) holds the hero in its prompt until its key ends it. */
+    @Test
+    public void theCutsceneHoldsTheHeroInItsPromptUntilItsKey() {
+        GameEngine.loadLevel(10);
+        standIn(447, 20, 60);
+        assertTrue(HeroPlayer.cutsceneLock);
+        assertEquals(171, CombatUnit.battleParamA);
+        hold(SKILL_SHIELD, 2);
+        assertFalse(GameEngine.hero.hasLabel());
+    }
+
+    /** The active objects of that type in the world. */
+    static int active(int type) {
+        int n = 0;
+        for (int k = 0; k < GameEngine.objectCount; k++) {
+            n += GameEngine.objects[k].type == type && GameEngine.objects[k].hasFlag(1024) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Level 12's boss builds its laser grid from sprite set 2 variant 3, there only: its nodes and beams show, and its beams hurt the hero on them. */
+    @Test
+    public void theBosssLaserGridShowsAndHurtsTheHeroOnItsBeams() {
+        GameEngine.loadLevel(11);
+        frames(3);
+        assertEquals(18, active(13));
+        GameEngine.hero.setPosition(240 << 8, 280 << 8);
+        for (int f = 0; f < 3 && active(198) == 0; f++) {
+            frames(1);
+        }
+        Bitmap frame = GameEngine.instance.frame.getBitmap();
+        int camX = GameEngine.cameraX >> 8, camY = GameEngine.cameraY >> 8;
+        assertEquals(0xFFB040F0, frame.getPixel(476 - camX, 195 - camY));
+        assertEquals(0xFFFF2020, frame.getPixel(240 - camX, 250 - camY));
+        frames(20);
+        assertTrue(GameEngine.hero.health < GameEngine.hero.maxHealth);
+    }
+
+    /** Level 12's boss brings its spike zones down where the hero stands: each hurts from its 10th tick, and the hero stepping away brings the next one. */
+    @Test
+    public void theBosssSpikeZonesHurtTheHeroStandingInThem() {
+        GameEngine.loadLevel(11);
+        frames(1);
+        stepTo(GameEngine.currentBoss, 545);
+        HeroPlayer hero = GameEngine.hero;
+        frames(9);
+        assertEquals(hero.maxHealth, hero.health);
+        frames(3);
+        assertEquals(hero.maxHealth - 60, hero.health);
+        hero.setPosition(hero.posX + (200 << 8), hero.posY);
+        frames(2);
+        assertEquals(2, active(125));
+    }
+
+    /** Levels 10 and 11 end into the next level; level 12's end, the last level's, unlocks none and plays it again. */
+    @Test
+    public void levelsTenToTwelveEndIntoTheNextAndTheLastPlaysAgain() {
+        int[][] ends = { { 9, 409, 10 }, { 10, 449, 11 }, { 11, 547, 11 } };
+        for (int[] end : ends) {
+            GameEngine.loadLevel(end[0]);
+            standIn(end[1], 20, 60);
+            assertEquals(GameEngine.SCREEN_RESULTS, GameEngine.screenId);
+            frames(GameEngine.SCREEN_FRAMES + 1);
+            assertEquals(end[2], GameEngine.levelIndex);
+        }
+        assertTrue(GameEngine.unlockedLevel < 12);
     }
 }
