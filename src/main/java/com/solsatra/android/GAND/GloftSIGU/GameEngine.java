@@ -325,6 +325,8 @@ public class GameEngine implements Runnable {
         // Nor has it idled toward its regeneration, and no rail prompt of the last level is pending.
         HeroPlayer.idleFrames = 0;
         HeroPlayer.heroIndexB = -1;
+        // No zone of the last level holds the hero.
+        HeroPlayer.moveTargetIndex = -1;
         HeroPlayer.nearestAlly = HeroPlayer.nearestEnemy = null;
         HeroPlayer.resetTargets();
         resetKeys();
@@ -351,6 +353,9 @@ public class GameEngine implements Runnable {
             setUp(objects[i]);
         }
         enemiesLeft = enemyCount;
+        // The hero is one of the units too, after the enemies: the triggers that look for it among
+        // them (the camera lock, 18) find it there, and the rest pass it by.
+        enemies = (Actor[]) append(enemies, enemyCount++, hero);
         setUpSockets();
         loadWorld();
         HeroPlayer.savedX = hero.posX;
@@ -360,7 +365,7 @@ public class GameEngine implements Runnable {
         cameraY = cameraTargetY;
         resetCamera();
         screenId = SCREEN_PLAY;
-        log("level " + currentLevel + " loaded: " + objectCount + " objects, " + enemyCount + " enemies");
+        log("level " + currentLevel + " loaded: " + objectCount + " objects, " + (enemyCount - 1) + " enemies");
     }
 
     /**
@@ -1487,7 +1492,7 @@ public class GameEngine implements Runnable {
     /** Ends play of the level: units stop where they are. */
     static void stopLevel() {
         levelStats[levelIndex][0] = totalKills;
-        levelStats[levelIndex][1] = enemyCount - enemiesLeft;
+        levelStats[levelIndex][1] = enemyCount - 1 - enemiesLeft;
         log("level " + currentLevel + " complete");
     }
 

@@ -1642,4 +1642,19 @@ public class GameplayTest {
         }
         assertTrue(GameEngine.unlockedLevel < 12);
     }
+
+    /** Held by level 11's arena, the hero entering the camera lock (kind 18) locks the camera where it is, the arena's box becomes the view's, and the camera no longer follows the hero. */
+    @Test
+    public void theCameraLockHoldsTheCameraWhereTheHeroEntersIt() {
+        GameEngine.loadLevel(10);
+        standIn(458, 20, 100);
+        standIn(448, 20, 60);
+        assertTrue(GameEngine.cameraLocked);
+        Entity arena = GameEngine.findById(458);
+        assertEquals(GameEngine.viewWidth << 8, arena.bounds[2] - arena.bounds[0]);
+        int x = GameEngine.cameraTargetX;
+        GameEngine.hero.setPosition(100 << 8, 160 << 8);
+        frames(2);
+        assertEquals(x, GameEngine.cameraTargetX);
+    }
 }

@@ -94,7 +94,7 @@ public class SaveTest {
         assertNotNull(GameEngine.currentBoss);
         assertEquals(100 << 8, GameEngine.hero.posX);
         assertEquals(GameEngine.hero.maxHealth, GameEngine.hero.health);
-        assertEquals(GameEngine.enemyCount, GameEngine.enemiesLeft);
+        assertEquals(GameEngine.enemyCount - 1, GameEngine.enemiesLeft);
     }
 
     @Test
