@@ -181,8 +181,9 @@ public class Actor extends SpriteActor {
 			return;
 		}
 		// A weapon's copy in flight (100, 2001) steps toward its goal, which its caster may turn as
-		// it counts the steps; passing through the hero it goes for, it hits the hero for the
-		// weapon's damage (params[8]). It is spent on the hit, in a wall or at its goal.
+		// it counts the steps; passing through the hero it goes for, it hits the hero with the
+		// weapon's attack (params[8]), for its holder. It is spent on the hit, in a wall or at its
+		// goal.
 		if (type == 100 && state == 2001) {
 			int step = moveTimer * GameEngine.frameTime / 200;
 			int x = posX, y = posY;
@@ -196,7 +197,7 @@ public class Actor extends SpriteActor {
 			}
 			if (currentTarget() == GameEngine.hero && GameEngine.hero.health > 0 && crosses(GameEngine.hero, x, y, posX, posY)) {
 				GameEngine.log("a copied shot hits the hero for " + params[8]);
-				GameEngine.hero.handleEvent(this, 20, GameEngine.hero.posX, GameEngine.hero.posY - 5120, params[8]);
+				GameEngine.hero.handleEvent(GameEngine.createAttack(this, posX, posY, GameEngine.hero), 20, GameEngine.hero.posX, GameEngine.hero.posY - 5120, params[8]);
 				arrived = true;
 			}
 			if (arrived || GameEngine.getTileType((posX >> 8) / 40, (posY >> 8) / 40) == 20) {
