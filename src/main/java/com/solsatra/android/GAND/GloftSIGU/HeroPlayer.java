@@ -1765,6 +1765,12 @@ public final class HeroPlayer extends CombatUnit {
 			}
 			break;
 
+		case 1069:
+			if (isFinished()) {
+				setAction(stateParam(4));
+			}
+			break;
+
 		case 1056:
 			if (animation.getAnimId() != 258 && !mountedFlag) {
 				setAnimationFrame(258, -1);

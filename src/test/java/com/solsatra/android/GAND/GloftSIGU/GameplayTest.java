@@ -1736,6 +1736,22 @@ public class GameplayTest {
         assertTrue(unit(408).target2 == GameEngine.hero);
     }
 
+    /** Level 10's hero that sets off the distraction while aiming walks on once its throw (1069) has played. */
+    @Test
+    public void theHeroWalksOnAfterSettingOffTheDistraction() {
+        GameEngine.loadLevel(9);
+        HeroPlayer hero = GameEngine.hero;
+        standIn(407, 40, 40);
+        frames(5);
+        assertEquals(1005, hero.state);
+        hold(FIRE, 2);
+        assertEquals(1069, hero.state);
+        frames(10);
+        int x = hero.posX;
+        hold(EAST, 10);
+        assertTrue(hero.posX > x);
+    }
+
     /** Level 11's actions 22 and 23 bring out and take away the prop they name. */
     @Test
     public void levelElevensTriggersBringOutAndTakeAwayTheirProp() {
@@ -1758,9 +1774,9 @@ public class GameplayTest {
         assertEquals(GameEngine.hero.maxHealth - 100, GameEngine.hero.health);
     }
 
-    /** Level 11's cutscene (action 24) holds the hero in its prompt until its key ends it. */
+    /** Level 11's cutscene (action 24) shows its prompt until its key ends it. */
     @Test
-    public void theCutsceneHoldsTheHeroInItsPromptUntilItsKey() {
+    public void theCutsceneShowsItsPromptUntilItsKey() {
         GameEngine.loadLevel(10);
         standIn(447, 20, 60);
         assertTrue(HeroPlayer.cutsceneLock);
