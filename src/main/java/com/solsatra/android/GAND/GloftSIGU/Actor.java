@@ -654,9 +654,12 @@ public class Actor extends SpriteActor {
 		faceUnit(a);
 	}
 
+	/** Turns to e and fires the unit's weapon at it, once the weapon is ready. */
 	final void fireAt(Entity e) {
 		faceUnit(e);
-		GameEngine.fireAt(this, e.posX, e.posY, e instanceof Actor ? (Actor) e : null);
+		if (this instanceof CombatUnit && ((CombatUnit) this).owner != null) {
+			((CombatUnit) this).owner.handleEvent(e, 1000, e.posX, e.posY, 0);
+		}
 	}
 
 	/**

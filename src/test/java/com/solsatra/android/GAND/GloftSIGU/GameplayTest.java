@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** The game as the game Activity starts it, driven frame by frame with the keys it reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -1721,19 +1722,31 @@ public class GameplayTest {
         assertFalse(HeroPlayer.autoFire);
     }
 
-    /** Set off with the action key in its trigger, level 10's distraction draws the guard in its reach to fire at it until its time runs out. */
+    /** Set off with the action key in its trigger, level 10's distraction draws the guard in its reach to walk toward it and fire at it until its time runs out; then the guard takes the hero again. */
     @Test
     public void theDistractionDrawsTheGuardsFireUntilItsTimeRunsOut() {
         GameEngine.loadLevel(9);
         Actor distraction = (Actor) GameEngine.findById(406);
+        CombatUnit guard = unit(408);
+        int far = Entity.distanceBetween(guard, distraction);
         standIn(407, 40, 40);
         hold(FIRE, 2);
         assertTrue(distraction.cooldown2 > 3000);
         frames(5);
-        assertTrue(unit(408).target2 == distraction);
+        assertTrue(Entity.distanceBetween(guard, distraction) < far);
+        assertTrue(logged("shot at 123#406") > 0);
         frames(80);
         assertEquals(0, distraction.cooldown2);
-        assertTrue(unit(408).target2 == GameEngine.hero);
+        assertTrue(guard.target2 == GameEngine.hero);
+    }
+
+    /** How many of the game's log lines hold the text. */
+    static int logged(String text) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(GameEngine.TAG)) {
+            n += item.msg.contains(text) ? 1 : 0;
+        }
+        return n;
     }
 
     /** Level 10's hero that sets off the distraction while aiming walks on once its throw (1069) has played. */
