@@ -43,6 +43,8 @@ public class Actor extends SpriteActor {
 	short[][] stateTable;
 	Entity interactTarget;
 	Actor target;
+	/** A weapon's copy: the unit whose weapon it copies, which its hits count for. */
+	Actor holder;
 	Actor companion;
 	int preferredAngle;
 	int cooldown2;

@@ -917,6 +917,7 @@ public class GameEngine implements Runnable {
         a.stateTable = shot ? ResourceTables.entryTableK : original.stateTable;
         a.target = target;
         a.interactTarget = original.interactTarget;
+        a.holder = (Actor) original.interactTarget;
         a.faceAndSetGoal(x << 8, y << 8);
         if (shot) {
             a.launch();
@@ -961,7 +962,8 @@ public class GameEngine implements Runnable {
 
     /** The weapon's hit at target, its effect at x, y (fixed point), counting for the weapon's holder. */
     private static Actor attackAt(Actor weapon, int x, int y, Actor target) {
-        Actor a = spawnEffect(1, x, y, 3, 6, weapon.interactTarget != null ? (Actor) weapon.interactTarget : weapon);
+        Actor holder = weapon.holder != null ? weapon.holder : (Actor) weapon.interactTarget;
+        Actor a = spawnEffect(1, x, y, 3, 6, holder != null ? holder : weapon);
         a.params[2] = weapon.params[8];
         a.interactTarget = target;
         return a;

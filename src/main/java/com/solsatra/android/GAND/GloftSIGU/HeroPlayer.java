@@ -1788,7 +1788,7 @@ public final class HeroPlayer extends CombatUnit {
 				if (mountedFlag && animation.getFrame() == 4) {
 					if (target2 != null && target2.type == 123) {
 						GameEngine.log("---- set-----kkk ");
-					} else if (GameEngine.enemyCount > 0) {
+					} else if (GameEngine.enemyCount > 0 && isEnemy(GameEngine.enemies[0])) {
 						target2 = GameEngine.enemies[0];
 					}
 					GameEngine.playSound(18);

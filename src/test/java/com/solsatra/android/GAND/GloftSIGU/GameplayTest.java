@@ -364,6 +364,21 @@ public class GameplayTest {
         assertEquals(0, unit(10).health);
     }
 
+    /** With no enemy left in the list (a unit brought back stands outside it), the mounted cannon's shell goes at the hero's target, not at the hero. */
+    @Test
+    public void theMountedCannonFiredWithNoEnemyListedSparesTheHero() {
+        GameEngine.removeEntity(unit(10), 0);
+        while (GameEngine.enemyCount > 1) {
+            GameEngine.applyDamage((CombatUnit) GameEngine.enemies[0], 10000);
+        }
+        standIn(45, 0, 0);
+        frames(4);
+        hold(FIRE, 1);
+        frames(60);
+        assertEquals(0, logged("shell hits 2#"));
+        assertEquals(1, logged("shell hits 9#10"));
+    }
+
     /** From the sniper post's nest the rifle takes a unit, which wakes the one it links; the last ends it. */
     @Test
     public void theSniperPostsSectionEndsWithItsLastUnitDown() {
@@ -1534,7 +1549,7 @@ public class GameplayTest {
         assertEquals(health - GameEngine.WEAPONS[1][1], GameEngine.hero.health);
     }
 
-    /** A copy of the boss's shot, one of its four lines, hurts the hero it passes through and is spent. */
+    /** A copy of the boss's shot, one of its four lines, hurts the hero it passes through, for the boss, and is spent. */
     @Test
     public void theBosssFourLinesShotHurtsTheHeroItPassesAndIsSpent() {
         CombatUnit boss = bossOfLevel(4);
@@ -1545,8 +1560,12 @@ public class GameplayTest {
         Actor line = (Actor) GameEngine.findById(boss.behaviorData[3]);
         GameEngine.hero.setPosition(line.projectX(40 << 8, line.angle), line.projectY(40 << 8, line.angle) + (20 << 8));
         int health = GameEngine.hero.health;
-        frames(8);
+        for (int f = 0; f < 8 && GameEngine.hero.health == health; f++) {
+            frames(1);
+        }
         assertEquals(health - line.params[8], GameEngine.hero.health);
+        assertTrue(GameEngine.hero.target2 == boss);
+        frames(4);
         assertNull(GameEngine.findById(line.objectId));
     }
 
