@@ -4151,8 +4151,8 @@ public class CombatUnit extends Actor {
                 if (params.length > 16 && params[16] > 0 && !linkedDone)
                 {
                     short idA = params[16];
-                    short idB = params[17];
-                    short idC = params[18];
+                    short idB = params.length > 17 ? params[17] : 0;
+                    short idC = params.length > 18 ? params[18] : 0;
                     if (idA != 0 || idB != 0 || idC != 0)
                     {
                         linkedIds = new int[3];
@@ -6326,8 +6326,8 @@ public class CombatUnit extends Actor {
         default: break;
         }
 
-        // face the target once the delay runs out
-        if (moveCooldown > 0 && --moveCooldown <= 0 && state != 1024 && (type != 34 || (state != 1048 && state != 1063 && state != 1066))) {
+        // face the target once the delay runs out; it waits while facing is skipped
+        if (moveCooldown > 0 && state != 1024 && (type != 34 || (state != 1048 && state != 1063 && state != 1066)) && --moveCooldown <= 0) {
             faceTarget();
         }
         if (cooldown3 > 0) cooldown3--;

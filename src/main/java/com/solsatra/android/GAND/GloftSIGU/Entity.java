@@ -1181,9 +1181,9 @@ public class Entity
 							HeroPlayer.stunTimer = 0;
 						SpriteActor localSpriteActor30 = (SpriteActor) GameEngine.findById(this.params[8]);
 						// Key pieces must be used in the order of keyPieces, and keyCount indexes
-						// the next expected one. The length check must stay ahead of the array
-						// read.
-						if (HeroPlayer.unlockTimesCount < HeroPlayer.keyPieces.length && this.params[6] == HeroPlayer.keyPieces[HeroPlayer.unlockTimesCount]){
+						// the next expected one; -1 once all are placed or a key door opened. Both
+						// checks must stay ahead of the array read.
+						if (HeroPlayer.unlockTimesCount >= 0 && HeroPlayer.unlockTimesCount < HeroPlayer.keyPieces.length && this.params[6] == HeroPlayer.keyPieces[HeroPlayer.unlockTimesCount]){
 							try {Thread.sleep(50L);
 							}
 							catch (Exception localException4) {}

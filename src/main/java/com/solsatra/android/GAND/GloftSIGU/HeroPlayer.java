@@ -1727,9 +1727,10 @@ public final class HeroPlayer extends CombatUnit {
 			if (!GameEngine.isRegistered((Actor) this)) {
 				GameEngine.register((Actor) this);
 			}
-			// One target is shot per frame, taken from the end of the list. Once the list is
-			// empty, 20 frames pass before it is cleared and the hero returns to idle.
-			if (emptyTargetFrames <= 0 && findTargets(false) && targetCount > 0) {
+			// One target is shot per frame, taken from the end of the list, which is collected
+			// once. Once it is empty, 20 frames pass before it is cleared and the hero returns to
+			// idle.
+			if (emptyTargetFrames <= 0 && (targets != null && targets.length > 0 || findTargets(false)) && targetCount > 0) {
 				inTransit = true;
 				GameEngine.hideHud();
 

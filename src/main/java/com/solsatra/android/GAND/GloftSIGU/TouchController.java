@@ -173,8 +173,8 @@ public final class TouchController {
 
    private void setActiveRegion(int region) {
       this.activeRegion = region;
-      // processPointers decrements the timer once per pointer. With more than one pointer, a
-      // region set by an earlier pointer can be cleared later in the same pass.
+      // processPointers decrements the timer once per pass, so the region stays active until the
+      // next pass.
       this.activeTimer = 1;
    }
 
@@ -305,7 +305,7 @@ public final class TouchController {
          int x = pointerX[pointer];
          int y = pointerY[pointer];
          int state = pointerState[pointer];
-         if (this.activeTimer > 0) {
+         if (pointer == 0 && this.activeTimer > 0) {
             --this.activeTimer;
             if (this.activeTimer == 0) {
                this.activeRegion = -1;
@@ -397,13 +397,13 @@ public final class TouchController {
                      break;
                   case 2:
                      if (!handled && x >= this.regions[region][0] && x <= this.regions[region][0] + this.regions[region][2] && y >= this.regions[region][1] && y <= this.regions[region][1] + this.regions[region][3]) {
-                        // The lines after this still run because the local state is still 2, so
-                        // the region ends up marked held again.
+                        // A move fires the key and lets the pointer go, so the region is left idle.
                         if (state == 2) {
                            this.notifyPress(this.regions[region][4]);
                            this.clearPointer(pointer);
                            this.recordKeyEvent(this.regions[region][4], pointer);
                            this.regions[region][5] = 1;
+                           state = -1;
                         }
 
                         if (state != 2 && state != 0) {

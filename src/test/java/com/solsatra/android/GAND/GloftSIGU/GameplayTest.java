@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -400,6 +401,20 @@ public class GameplayTest {
         assertFalse(HeroPlayer.sniperMode);
         assertEquals(2, hero.actionIndex);
         assertEquals(post.posX, hero.posX);
+    }
+
+    /** A unit whose row ends at its one linked unit still wakes that unit as it goes down. */
+    @Test
+    public void aSniperUnitsShortRowStillWakesItsLinkedUnit() {
+        GameEngine.loadLevel(1);
+        frames(2);
+        unit(24).params = Arrays.copyOf(unit(24).params, 17);
+        standIn(44, 0, 0);
+        frames(6);
+        hold(FIRE, 2);
+        frames(18);
+        assertEquals(0, unit(24).health);
+        assertTrue(CombatUnit.linkedDone);
     }
 
     /** Losing its first stage (85%) stops the boss there and starts its next pattern, a summon. */

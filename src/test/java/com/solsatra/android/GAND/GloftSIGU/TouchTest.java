@@ -132,7 +132,9 @@ public class TouchTest {
         GameplayTest.frames(1);
         assertEquals(5, hero.attackTable[2][1]);
         touch(MotionEvent.ACTION_UP, RELOAD);
-        GameplayTest.frames(20);
+        GameplayTest.frames(1);
+        assertTrue(GameEngine.touch.isRegionActive(12));
+        GameplayTest.frames(19);
         assertEquals(hero.owner.params[4], hero.attackTable[2][1]);
         assertFalse(GameEngine.isKeyHeld(18));
     }
