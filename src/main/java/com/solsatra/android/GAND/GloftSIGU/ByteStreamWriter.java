@@ -134,13 +134,13 @@ final public class ByteStreamWriter {
 	    }
 
 	    int u = (int)value;
-	    // 300 encodes as 0xAC 0x02; a negative value writes nothing.
-	    while (u > 0)
+	    // 300 encodes as 0xAC 0x02; a negative value is taken as unsigned.
+	    while (u != 0)
 	    {
 	        byte someByte = (byte) (u & 0x7F);
-	        u = u >> 7;
+	        u = u >>> 7;
 
-	        if (u > 0)
+	        if (u != 0)
 	        {
 	            someByte |= 0x80;
 	        }

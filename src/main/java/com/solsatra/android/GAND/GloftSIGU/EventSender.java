@@ -733,7 +733,7 @@ public final class EventSender extends NetworkConfig implements Runnable
                 }
                 else
                 {
-                    final long secondsElapsed = ((int) elapsedRealtime() - lastSendTime) / 1000L;
+                    final long secondsElapsed = (elapsedRealtime() - lastSendTime) / 1000L;
                     if (secondsElapsed > backoffSeconds)
                     {
                         backoffSeconds = 0; // mark backoff area as clear and allow a message to be sent

@@ -138,8 +138,9 @@ public final class EventSynchronizer extends BaseSynchronizer implements Runnabl
   }
 
   /**
-   * Moves the events of the async file back into the sync message, last event first. The async
-   * file is deleted even when the merge fails, for example when there is no sync message.
+   * Moves the events of the async file back into the sync message, last event first, starting a
+   * new message when there is none. The async file is kept when the merged message cannot be
+   * written, and deleted otherwise, even when it cannot be read.
    */
   private void pushBackEvents(int sendingMode) {
     synchronized (this) {
@@ -147,6 +148,10 @@ public final class EventSynchronizer extends BaseSynchronizer implements Runnabl
         try {
           GgEventLog asyncMsg = this.messageStore.readAsyncMessage(sendingMode);
           GgEventLog syncMsg = this.messageStore.readSyncMessage(sendingMode);
+          if (syncMsg == null) {
+            syncMsg = new GgEventLog(TrackingManager.getGgi());
+            syncMsg.json.put("events", new JSONArray());
+          }
           JSONArray asyncEvents = asyncMsg.json.getJSONArray("events");
           JSONArray syncEvents = syncMsg.json.getJSONArray("events");
 
@@ -155,7 +160,9 @@ public final class EventSynchronizer extends BaseSynchronizer implements Runnabl
                   syncEvents.put(asyncEvents.get(i));
                   GlotUtils.logAtLevel("[Recover]: Pushing back event " + eventType + ":" + ((JSONObject)asyncEvents.get(i)).toString(), 1);
           }
-          this.messageStore.serializeSync(syncMsg, sendingMode);
+          if (!this.messageStore.serializeSync(syncMsg, sendingMode)) {
+            return;
+          }
         } catch (Exception e) {
           GlotUtils.log("ERROR when pushback event: " + sendingMode);
         }
@@ -357,6 +364,9 @@ public final class EventSynchronizer extends BaseSynchronizer implements Runnabl
             }  else {
               TrackingManager.isNetworkAvailable();
               dispatchEvent(event, false);
+              if (this.pendingEvents.contains(event)) {
+                break;
+              }
             }
         }
       }

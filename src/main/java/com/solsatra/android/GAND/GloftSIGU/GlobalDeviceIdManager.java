@@ -222,11 +222,11 @@ public final class GlobalDeviceIdManager {
         // Build request
         params = params + "&source=JavaGlot_330";
 
-        if (deviceType != null && deviceType != "") {
+        if (deviceType != null && !deviceType.equals("")) {
             params = params + "&device_type=" + deviceType;
         }
 
-        if (deviceVersion != null && deviceVersion != "") {
+        if (deviceVersion != null && !deviceVersion.equals("")) {
             params = params + "&device_version=" + deviceVersion;
         }
 
@@ -238,23 +238,23 @@ public final class GlobalDeviceIdManager {
             params = params + "&idfa=";
         }
 
-        if (idfa != null && idfa != "") {
+        if (idfa != null && !idfa.equals("")) {
             params = params + "&aid=" + idfa;
         }
 
-        if (mac != null && mac != "") {
+        if (mac != null && !mac.equals("")) {
             params = params + "&mac=" + mac;
         }
 
-        if (idfv != null && idfv != "") {
+        if (idfv != null && !idfv.equals("")) {
             params = params + "&hdidfv=" + idfv;
         }
 
-        if (imei != null && imei != "") {
+        if (imei != null && !imei.equals("")) {
             params = params + "&imei=" + imei;
         }
 
-        if (serialNumber != null && serialNumber != "") {
+        if (serialNumber != null && !serialNumber.equals("")) {
             params = params + "&sn=" + serialNumber;
         }
 

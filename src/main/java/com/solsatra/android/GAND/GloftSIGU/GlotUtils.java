@@ -322,7 +322,7 @@ public final class GlotUtils {
   {
        int beginIndex, endIndex;
        int n = n0;
-       endIndex = text.indexOf('\n', 1);
+       endIndex = text.indexOf('\n');
        beginIndex = 0;
        while (n0 > 0)
        {

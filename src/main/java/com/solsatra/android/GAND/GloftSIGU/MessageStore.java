@@ -64,8 +64,7 @@ public final class MessageStore
     
     /**
      * Writes the log to the slot's sync file, replacing any earlier content. The log is encrypted
-     * with the game key and encoded as UTF-8. An exception while writing gives false; a false
-     * result from the write itself is only logged.
+     * with the game key and encoded as UTF-8. A failed write gives false.
      */
     public final boolean serializeSync(final GgEventLog ggEventLog, final int n) {
         final byte[] bytes = TrackingManager.encryptString(ggEventLog.toString(), TrackingManager.gameGgi).getBytes(Charset.forName("UTF-8"));
@@ -74,6 +73,7 @@ public final class MessageStore
                 try {
                     if (!GlotUtils.writeInternalFile(MessageStore.streamFile, bytes)) {
                         GlotUtils.logDebug("CircularSynchronizer.serialize: cannot save '" + MessageStore.streamFile + "' file!!!");
+                        return false;
                     }
                     return true;
                 }
@@ -86,6 +86,7 @@ public final class MessageStore
                 try {
                     if (!GlotUtils.writeInternalFile(MessageStore.priorityFile, bytes)) {
                         GlotUtils.logDebug("CircularSynchronizer.serialize: cannot save '" + MessageStore.priorityFile + "' file!!!");
+                        return false;
                     }
                     return true;
                 }
@@ -98,6 +99,7 @@ public final class MessageStore
                 try {
                     if (!GlotUtils.writeInternalFile(MessageStore.batchedFile, bytes)) {
                         GlotUtils.logDebug("CircularSynchronizer.serialize: cannot save '" + MessageStore.batchedFile + "' file!!!");
+                        return false;
                     }
                     return true;
                 }
@@ -124,6 +126,7 @@ public final class MessageStore
                     synchronized (this.streamAsyncLock) {
                         if (!GlotUtils.writeInternalFile(MessageStore.streamAsyncFile, bytes)) {
                             GlotUtils.logDebug("CircularSynchronizer.serialize: cannot save '" + MessageStore.streamAsyncFile + "' file!!!");
+                            return false;
                         }
                         return true;
                     }
@@ -138,6 +141,7 @@ public final class MessageStore
                     synchronized (this.priorityAsyncLock) {
                         if (!GlotUtils.writeInternalFile(MessageStore.priorityAsyncFile, bytes)) {
                             GlotUtils.logDebug("CircularSynchronizer.serialize: cannot save '" + MessageStore.priorityAsyncFile + "' file!!!");
+                            return false;
                         }
                         return true;
                     }
@@ -152,6 +156,7 @@ public final class MessageStore
                     synchronized (this.batchedAsyncLock) {
                         if (!GlotUtils.writeInternalFile(MessageStore.batchedAsyncFile, bytes)) {
                             GlotUtils.logDebug("CircularSynchronizer.serialize: cannot save '" + MessageStore.batchedAsyncFile + "' file!!!");
+                            return false;
                         }
                         return true;
                     }
@@ -341,6 +346,9 @@ public final class MessageStore
                 }
                 else {
                     ggEventLog = new GgEventLog(string);
+                    if (ggEventLog.json == null) {
+                        ggEventLog = null;
+                    }
                 }
             }
             catch (Exception ex) {
@@ -395,6 +403,9 @@ public final class MessageStore
                 }
                 else {
                     ggEventLog = new GgEventLog(string);
+                    if (ggEventLog.json == null) {
+                        ggEventLog = null;
+                    }
                 }
             }
             catch (Exception ex) {

@@ -127,6 +127,18 @@ public class TrackingTest {
         assertEquals(100005, relaunched.getInt("crash_detection"));
     }
 
+    @Test
+    public void priorityEventsLeftBeingSentWhenTheGameEndedGoOutOnTheNextLaunch() throws Exception {
+        launch();
+        frameUntil(() -> events(51856).size() > 0);
+        MessageStore store = (MessageStore) field(MessageStore.class, "instance").get(null);
+        endTracking();
+        JSONObject event = new JSONObject(events(51856).get(0).toString()).put("type", 90006);
+        store.serializeAsync(new GgEventLog("{\"ggid\":" + TrackingManager.getGgi() + ",\"events\":[" + event + "]}"), 1);
+        launch();
+        frameUntil(() -> events(90006).size() > 0);
+    }
+
     private static ActivityController<Start> launch() {
         return Robolectric.buildActivity(Start.class).setup();
     }
