@@ -29,9 +29,9 @@ final class UpdateCheckTask implements Runnable
         if (UpdateManager.isBlank(updateCode)) {
         	updateCode = UpdateManager.getDownloadLink();
         }
-        // Text before the first "http" is dropped. For a link without "http", indexOf returns -1
-        // and substring throws.
-        final String downloadURL = updateCode.substring(updateCode.indexOf("http"));
+        // Text before the first "http" is dropped. A link without "http" is kept whole and a
+        // missing one is empty; either fails to download and ends in the error dialog.
+        final String downloadURL = updateCode == null ? "" : updateCode.substring(Math.max(0, updateCode.indexOf("http")));
 
         final UpdateListenerImpl updateListenerImpl = new UpdateListenerImpl(this);
         if (AndroidContextHelper.isNetworkAvailable()) {

@@ -4,6 +4,7 @@ import app.core.midlet.GameMidlet;
 import com.solsatra.android.wrapper.DeviceInfo;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -17,6 +18,19 @@ final class VersionCheckTask implements Runnable {
 
    VersionCheckTask(String urlTemplate) {
       this.urlTemplate = urlTemplate;
+   }
+
+   /** Compares dotted versions part by part, each part by the number its digits make. */
+   static int compareVersions(String a, String b) {
+      String[] x = a.split("\\."), y = b.split("\\.");
+      for (int i = 0; i < x.length || i < y.length; i++) {
+         String p = i < x.length ? x[i].replaceAll("\\D", "") : "", q = i < y.length ? y[i].replaceAll("\\D", "") : "";
+         int d = new BigInteger(p.isEmpty() ? "0" : p).compareTo(new BigInteger(q.isEmpty() ? "0" : q));
+         if (d != 0) {
+            return d;
+         }
+      }
+      return 0;
    }
 
    public final void run() {
@@ -50,13 +64,13 @@ final class VersionCheckTask implements Runnable {
          // The marker is 20 characters long. A marker at index 5 puts the version start at 25.
          int versionStart = markerIndex + "[VERSION_AVAILABLE]=".length();
          int versionEnd = response.indexOf("[DOWNLOAD_URL]");
-         if (versionStart >= 0 && versionEnd >= 0) {
+         if (markerIndex >= 0 && versionEnd >= 0) {
             availableVersion = response.substring(versionStart, versionEnd);
          }
 
-         // compareTo orders versions character by character as text. A server version counts as
-         // newer only if it sorts after the installed one.
-         if (UpdateManager.getStatus() > 0 && !response.equals("0") && !response.contains("Error") && (availableVersion == "" || availableVersion.compareTo(currentVersion) > 0)) {
+         // A server version counts as newer only if it comes after the installed one, compared
+         // part by part as numbers: 1.10 comes after 1.9.
+         if (UpdateManager.getStatus() > 0 && !response.equals("0") && !response.contains("Error") && (availableVersion == "" || compareVersions(availableVersion, currentVersion) > 0)) {
             if (response.indexOf("http") >= 0) {
                UpdateManager.downloadUrl = response.substring(response.indexOf("http"));
                UpdateManager.lastErrorCode = UpdateManager.getStatus();

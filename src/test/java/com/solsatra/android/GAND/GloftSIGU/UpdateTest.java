@@ -13,8 +13,12 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -52,7 +56,9 @@ public class UpdateTest {
 
     @After
     public void stop() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
         DialogController.language = null;
         Locale.setDefault(locale);
     }
@@ -136,6 +142,33 @@ public class UpdateTest {
         assertEquals("The download could not be written.", message(error));
         click(error, DialogInterface.BUTTON_NEUTRAL);
         assertFalse(game.isFinishing());
+    }
+
+    @Test
+    public void anUpdateStartedWithNoLinkShowsTheError() throws Exception {
+        launch(null);
+        UpdateManager.startUpdate("");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("The download could not be written.", message(ShadowAlertDialog.getLatestAlertDialog()));
+    }
+
+    @Test
+    public void anAnswerWithALinkButNoVersionStoresTheLink() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", UpdateServer.PORT), 0);
+        http.createContext("/check", exchange -> {
+            byte[] answer = ("[DOWNLOAD_URL]" + LINK).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        http.start();
+        try {
+            GameRun.start("game");
+            waitFor(() -> UpdateManager.getDownloadLink() != null);
+            assertEquals(LINK, UpdateManager.getDownloadLink());
+        } finally {
+            http.stop(0);
+        }
     }
 
     @Test
