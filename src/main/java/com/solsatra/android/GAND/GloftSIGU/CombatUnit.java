@@ -1,6 +1,5 @@
 package com.solsatra.android.GAND.GloftSIGU;
 import compat.ui.lcdui.Graphics;
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 /**
@@ -85,7 +84,7 @@ public class CombatUnit extends Actor {
     static int levelIndex;
     static boolean hasSecondDrop;
     private static int electricLinkCount;
-    private static int hitCounter2;
+    private static int scatterCountdown;
     /**
      * Static fields are shared by every CombatUnit. Counters such as attackTick, phaseCounter and
      * retryCount carry over between units and steps.
@@ -213,7 +212,7 @@ public class CombatUnit extends Actor {
     boolean charging = false;
     private int hitCount = 0;
     private boolean finishing = false;
-    private int formationY;
+    private int lastFacing;
     private int phase = 0;
     boolean isLocked = false;
     private int idleFrames = 0;
@@ -303,7 +302,7 @@ public class CombatUnit extends Actor {
     private boolean canEngageTarget(int range, int distance) {
         boolean canEngage;
         if (Entity.distanceBetween(this, GameEngine.hero) >> 8 < range * 40 && (params[5] != -1 || isStaticElectric())
-                && type != 119 && ((CombatUnit) GameEngine.hero).isPathClear(this)) {
+                && type != 119 && GameEngine.hero.isPathClear(this)) {
             int angle = GameEngine.normalizeAngle(
                     GameEngine.angleTo(posX - GameEngine.hero.posX, posY - GameEngine.hero.posY));
             // Steps still needed to stand "distance" steps from the hero. With distance 3 and the
@@ -502,7 +501,7 @@ public class CombatUnit extends Actor {
         // An empty slot 0 means the grid has not been built yet, or was torn down at tick 50. The
         // next call after teardown therefore rebuilds it.
         if (childObjects[0] == null) {
-            faceUnit((Entity) GameEngine.hero);
+            faceUnit(GameEngine.hero);
             setAction(1065);
             if (gridAnimEnabled) {
                 setAnimationFrame(angleStep(90, 45) + 33, -1);
@@ -864,10 +863,10 @@ public class CombatUnit extends Actor {
     // Unit logic: target checks, state-specific behavior, path clearing, and per-frame state updates.
 
     private boolean isOwnerReady() {
-        boolean vv = false;
+        boolean ready = false;
 
         if (owner != null) {
-            int vt = animation.getFrame();
+            int frame = animation.getFrame();
 
             ownerType:
             switch (owner.type) {
@@ -875,7 +874,7 @@ public class CombatUnit extends Actor {
                 case 32:
                 case 111:
                 case 198:
-                    vv = (vt == 4);
+                    ready = (frame == 4);
                     break;
                 case 100:
                     switch (actionIndex) {
@@ -883,25 +882,25 @@ public class CombatUnit extends Actor {
                         case 2:
                         case 3:
                         case 6:
-                            vv = (vt == 0);
+                            ready = (frame == 0);
                             break;
                         case 5:
-                            vv = (vt == 1 || vt == 5);
+                            ready = (frame == 1 || frame == 5);
                             break;
                         default:
-                            vv = (vt == 1);
+                            ready = (frame == 1);
                             break;
                     }
                     break;
                 case 102:
-                    vv = isWaiting();
+                    ready = isWaiting();
                     break;
                 case 104:
                     switch (state) {
                         case 1038:
                         case 1039:
                             if (!this.useAltAngle) {
-                                vv = (vt == 5);
+                                ready = (frame == 5);
                                 // For owner type 104 in states 1038 or 1039 without the alt angle,
                                 // frame 5 alone means ready. The labeled break skips the frame-2
                                 // rule below; every other state falls out of the inner switch into
@@ -910,19 +909,19 @@ public class CombatUnit extends Actor {
                             }
                     }
 
-                    vv = (vt == 2);
+                    ready = (frame == 2);
                     break;
                 default:
-                    vv = (vt == 1);
+                    ready = (frame == 1);
                     break;
             }
 
             // For type 117 under owner type 27, frame 6 replaces the frame-4 rule above.
             if (this.type == 117 && owner.type == 27)
-                vv = (vt == 6);
+                ready = (frame == 6);
         }
 
-        return vv;
+        return ready;
     }
 
     private boolean isOwnerStriking() {
@@ -973,45 +972,45 @@ public class CombatUnit extends Actor {
     }
 
     private void acquireTarget() {
-        Actor tt = null;
-        int tq = 0;
+        Actor best = null;
+        int bestDistance = 0;
 
         if (useAltAngle) {
             Actor[] actors = GameEngine.actors;
             int n = GameEngine.actorCount;
 
             for (int i = 0; i < n; i++) {
-                Actor tr = actors[i];
+                Actor candidate = actors[i];
 
-                if (canAssistTarget(tr) && (isTargetable(tr) || target2 == tr)) {
+                if (canAssistTarget(candidate) && (isTargetable(candidate) || target2 == candidate)) {
                     alerted = true;
                     attackCooldown = GameConstants.attackCooldown;
 
                     // The alert and its timestamp are set even for actors out of range. Once
                     // target2 is type 110, no other candidate is taken, so that target stays.
-                    if (!isWithinRange(tr) || (target2 != null && target2.type == 110)) continue;
+                    if (!isWithinRange(candidate) || (target2 != null && target2.type == 110)) continue;
 
-                    // Type 110 candidates are taken whatever their distance. Otherwise tq == 0
+                    // Type 110 candidates are taken whatever their distance. Otherwise bestDistance == 0
                     // means nothing has been picked yet. Because the test is >=, a later actor at
                     // equal distance replaces an earlier one.
-                    if ((tr.type == 110 || tq == 0 || tq >= Entity.distanceBetween(this, tr))) {
+                    if ((candidate.type == 110 || bestDistance == 0 || bestDistance >= Entity.distanceBetween(this, candidate))) {
                         // A type 110 actor showing frame 18, 19, 8 or 0 wins at once and ends the
                         // scan.
-                        if (tr.type == 110 && (tr.animation.getAnimId() == 18 || tr.animation.getAnimId() == 19 || tr.animation.getAnimId() == 8 || tr.animation.getAnimId() == 0)) {
-                            tt = tr;
+                        if (candidate.type == 110 && (candidate.animation.getAnimId() == 18 || candidate.animation.getAnimId() == 19 || candidate.animation.getAnimId() == 8 || candidate.animation.getAnimId() == 0)) {
+                            best = candidate;
                             break;
                         }
 
-                        tq = Entity.distanceBetween(this, tr);
-                        tt = tr;
+                        bestDistance = Entity.distanceBetween(this, candidate);
+                        best = candidate;
                     }
                 }
             }
 
             // Event 1000 is sent only when the chosen target differs from the current one, so an
             // existing target is not re-announced every frame.
-            if (tt != null && tt != target2)
-                handleEvent(tt, 1000, 0, 0, 0);
+            if (best != null && best != target2)
+                handleEvent(best, 1000, 0, 0, 0);
         } else if (isTargetable(GameEngine.hero)) {
             alerted = true;
             attackCooldown = GameConstants.attackCooldown;
@@ -1026,16 +1025,16 @@ public class CombatUnit extends Actor {
             faceUnit(target2);
     }
 
-    private int getStepCount(Actor a) {
-        int s = 1;
+    private int getStepCount(Actor target) {
+        int steps = 1;
 
         if (isActing(104))
-            s = 1;
+            steps = 1;
 
         // Type 110 always takes 2 steps.
-        if (a.type == 110)
+        if (target.type == 110)
             return 2;
-        return s;
+        return steps;
     }
 
     private int getBonusDamage() {
@@ -1073,23 +1072,23 @@ public class CombatUnit extends Actor {
         return true;
     }
 
-    // True when c1 can be reached along a clear path and no living actor in between covers it.
-    private boolean isFarther(CombatUnit c1) {
+    // True when unit can be reached along a clear path and no living actor in between covers it.
+    private boolean hasClearLineTo(CombatUnit unit) {
         boolean clear = false;
 
-        if (c1.canPlayAttack()) {
-            if (isClearPath(c1.posX, c1.posY, 2, Entity.anchorPos, true)) {
-                Vector vector = GameEngine.findNearby(13, c1);
+        if (unit.canPlayAttack()) {
+            if (isClearPath(unit.posX, unit.posY, 2, Entity.anchorPos, true)) {
+                Vector vector = GameEngine.findNearby(13, unit);
 
                 if (vector.size() > 0) {
                     for (int i = 0; i < vector.size(); i++) {
                         Actor blocker = (Actor) vector.elementAt(i);
 
                         // Health -1 also counts as alive here. The first live blocker crossing the
-                        // line while c1 faces this unit makes the result false.
+                        // line while unit faces this unit makes the result false.
                         if (blocker != null && (blocker.health > 0 || blocker.health == -1)
-                                && GameEngine.isSightBlocked(blocker.bounds, posX, posY, c1.posX, c1.posY)
-                                && isFacing(c1, this)) {
+                                && GameEngine.isSightBlocked(blocker.bounds, posX, posY, unit.posX, unit.posY)
+                                && isFacing(unit, this)) {
                             return clear;
                         }
                     }
@@ -1108,16 +1107,16 @@ public class CombatUnit extends Actor {
         if (type == 120) {
             score = 1000;
         } else if (owner != null && owner.type == 100) {
-            int hm = owner.params[6];
+            int value = owner.params[6];
 
             // Integer scaling, truncated. For example, owner params[6] 300 plus type 34's bonus of
             // 200, with a step of 250, gives 500 * 100 / 250 = 200.
             if (levelIndex >= 0)
-                hm = ((hm + getBonusDamage()) * 100) / sDistanceSteps[levelIndex];
+                value = ((value + getBonusDamage()) * 100) / sDistanceSteps[levelIndex];
             else
-                hm += getBonusDamage();
+                value += getBonusDamage();
 
-            score = hm;
+            score = value;
         }
         return score;
     }
@@ -1140,12 +1139,12 @@ public class CombatUnit extends Actor {
     }
 
     private boolean isFacingReversed() {
-        int fc = -1;
+        int facingMode = -1;
         if (owner != null && owner.type == 100)
-            fc = owner.params[1];
+            facingMode = owner.params[1];
         // Reversed only when the owner is type 100 with params[1] == 4. isFacingReversed then
         // makes the unit turn away from the hero.
-        return (fc == 4);
+        return (facingMode == 4);
     }
 
     private boolean canReachPlayer() {
@@ -1156,38 +1155,34 @@ public class CombatUnit extends Actor {
     }
 
     private boolean hasPendingState() {
-        int vp = -1;
-
-        vp = this.getTimerParam();
+        int timer = getTimerParam();
 
         switch (this.type) {
             case 9:
-                return (vp == 0);
+                return (timer == 0);
             case 115:
-                return (vp == 0);
+                return (timer == 0);
             case 116:
-                return (vp == 0);
+                return (timer == 0);
             case 117:
-                return (vp == 0);
+                return (timer == 0);
             case 118:
-                return (vp == 0);
+                return (timer == 0);
             case 119:
-                return (vp == 0);
+                return (timer == 0);
             case 120:
-                return (vp == 0);
+                return (timer == 0);
         }
 
         return false;
     }
 
     private boolean isChargeReady() {
-        boolean vp = false;
-
-        vp = (this.getTimerParam() == 4);
+        boolean ready = getTimerParam() == 4;
 
         switch (this.type) {
             case 117:
-                return vp;
+                return ready;
         }
 
         return false;
@@ -1202,45 +1197,45 @@ public class CombatUnit extends Actor {
     }
 
     private boolean updateMoveCheck() {
-        boolean cv = isWithinRange(goalX, goalY, 1);
+        boolean arrived = isWithinRange(goalX, goalY, 1);
 
-        if (this instanceof CombatUnit && !useAltAngle && !needsRepath)
-            cv = isWithinRangeOf(GameEngine.hero, attackRange2 - 1);
+        if (!useAltAngle && !needsRepath)
+            arrived = isWithinRangeOf(GameEngine.hero, attackRange2 - 1);
 
-        if (cv && needsRepath)
+        if (arrived && needsRepath)
             needsRepath = false;
 
-        return cv;
+        return arrived;
     }
 
     private void chaseAndTurn() {
         if (updateMoveCheck()) {
-            boolean cm = false;
+            boolean sidestepped = false;
 
             if (!needsRepath) {
-                int ab = 0;
-                int ae = 0;
-                Actor[] tActor = GameEngine.actors;
-                int nActor = GameEngine.actorCount;
-                Actor tb = null;
+                int i = 0;
+                int selfIndex = 0;
+                Actor[] actors = GameEngine.actors;
+                int count = GameEngine.actorCount;
+                Actor other = null;
 
                 // Index of this unit's own entry in the actor list
-                for (ab = 0; ab < nActor; ab++) {
-                    tb = tActor[ab];
-                    if (tb instanceof CombatUnit && ((CombatUnit) tb).objectId == this.objectId) {
-                        ae = ab;
+                for (i = 0; i < count; i++) {
+                    other = actors[i];
+                    if (other instanceof CombatUnit && other.objectId == this.objectId) {
+                        selfIndex = i;
                         break;
                     }
                 }
 
-                for (ab = 0; ab < nActor; ab++) {
-                    tb = tActor[ab];
-                    if (tb instanceof CombatUnit && ((CombatUnit) tb).objectId != this.objectId && isWithinRangeOf(tb, 1)) {
-                        if (!tb.useAltAngle) {
+                for (i = 0; i < count; i++) {
+                    other = actors[i];
+                    if (other instanceof CombatUnit && other.objectId != this.objectId && isWithinRangeOf(other, 1)) {
+                        if (!other.useAltAngle) {
                             // The unit found earlier in the actor list turns 45 degrees one way
                             // from the hero and the later one turns the other way, so two touching
-                            // units spread apart. If this unit has no entry, ae stays 0.
-                            if (ae <= ab) {
+                            // units spread apart. If this unit has no entry, selfIndex stays 0.
+                            if (selfIndex <= i) {
                                 if (this.isFacingReversed()) {
                                     this.setFacing(GameEngine.normalizeAngle(GameEngine.angleTo(this.posX - GameEngine.hero.posX, this.posY - GameEngine.hero.posY)) + 45);
                                 } else {
@@ -1248,7 +1243,7 @@ public class CombatUnit extends Actor {
                                 }
                             }
 
-                            if (ae > ab) {
+                            if (selfIndex > i) {
                                 if (this.isFacingReversed()) {
                                     this.setFacing(GameEngine.normalizeAngle(GameEngine.angleTo(this.posX - GameEngine.hero.posX, this.posY - GameEngine.hero.posY)) - 45);
                                 } else {
@@ -1263,20 +1258,20 @@ public class CombatUnit extends Actor {
                         this.moveTo(this.getWorldX(2, false), this.getWorldY(2, false));
                         this.resetPath();
                         this.needsRepath = true;
-                        cm = true;
+                        sidestepped = true;
                         break;
                     }
                 }
             }
 
-            if (!cm) {
+            if (!sidestepped) {
                 if (isStaticElectric())
                     this.params[5] = -1;
 
                 if (canTarget(GameEngine.hero))
                     this.faceUnit(GameEngine.hero);
 
-                if (isWithinRangeOf(GameEngine.hero, (int) attackRange2) && canTarget(GameEngine.hero)) {
+                if (isWithinRangeOf(GameEngine.hero, attackRange2) && canTarget(GameEngine.hero)) {
                     handleEvent(GameEngine.hero, 1000, 0, 0, 0);
                     if (isAttacking())
                         this.finishing = true;
@@ -1325,7 +1320,7 @@ public class CombatUnit extends Actor {
             case 115: {
                 if (this.isSpawnReady()) {
 
-                    if (isWithinRangeOf(GameEngine.hero, (int) attackRange) && isInsideView()) {
+                    if (isWithinRangeOf(GameEngine.hero, attackRange) && isInsideView()) {
                         if (attackCooldown2 > 6 && state != 1004)
                             faceUnit(GameEngine.hero);
 
@@ -1335,8 +1330,8 @@ public class CombatUnit extends Actor {
                             // The countdown only runs while the facing is unchanged since the last
                             // frame and the player is not in transit. Turning stalls it. Leaving
                             // range or view reloads it to 40, and each shot also reloads it to 40.
-                            if (formationY != angle) {
-                                formationY = angle;
+                            if (lastFacing != angle) {
+                                lastFacing = angle;
                             } else if (!HeroPlayer.inTransit)
                                 attackCooldown2--;
 
@@ -1448,10 +1443,10 @@ public class CombatUnit extends Actor {
                 }
                 if (state == 1003) {
                     elapsedTime = (GameEngine.frameCounter - stateStartTime) * GameConfig.frameTickMs;
-                    int aw = GameEngine.normalizeAngle(GameEngine.angleTo(GameEngine.hero.posX - posX, GameEngine.hero.posY - posY));
-                    int delta = angle - aw;
+                    int heroAngle = GameEngine.normalizeAngle(GameEngine.angleTo(GameEngine.hero.posX - posX, GameEngine.hero.posY - posY));
+                    int delta = angle - heroAngle;
                     // The hero is outside the 45-degree front cone on either side. The 315 bound
-                    // handles the wrap past 360. For example, angle 350 and aw 10 give delta 340,
+                    // handles the wrap past 360. For example, angle 350 and heroAngle 10 give delta 340,
                     // which counts as in front.
                     if (Math.abs(delta) > 45 && Math.abs(delta) < 315) {
                         alerted = false;
@@ -1465,7 +1460,7 @@ public class CombatUnit extends Actor {
                     }
                 } else if (state == 1050) {
                     if (isLastFrame()) {
-                        if (isWithinRangeOf(GameEngine.hero, (int) attackRange)) {
+                        if (isWithinRangeOf(GameEngine.hero, attackRange)) {
                             faceUnit(GameEngine.hero);
                             charging = true;
                             setAction(1051);
@@ -1476,7 +1471,7 @@ public class CombatUnit extends Actor {
                 } else if (state == 0)
 
                 {
-                    if (isWithinRangeOf(GameEngine.hero, (int) attackRange) && charging) {
+                    if (isWithinRangeOf(GameEngine.hero, attackRange) && charging) {
                         charging = false;
                         setAction(1050);
                         hitCount = 0;
@@ -1511,9 +1506,9 @@ public class CombatUnit extends Actor {
                         }
                     }
 
-                    boolean cm = isClearPath(goalX, goalY, 0, Entity.anchorPos, false);
+                    boolean pathClear = isClearPath(goalX, goalY, 0, Entity.anchorPos, false);
 
-                    if (isWithinRangeOf(GameEngine.hero, (int) attackRange2) && !cm) {
+                    if (isWithinRangeOf(GameEngine.hero, attackRange2) && !pathClear) {
 
                         // The break skips tryPlaceUnit for this frame.
                         if (cellTypeAt(1, true) == 21) {
@@ -1522,7 +1517,7 @@ public class CombatUnit extends Actor {
                         }
                     }
 
-                    if (!cm)
+                    if (!pathClear)
                         tryPlaceUnit();
                 }
                 break;
@@ -1542,17 +1537,17 @@ public class CombatUnit extends Actor {
                             setAction(1002);
                         }
                     }
-                    int vt = animation.getAnimId();
+                    int animId = animation.getAnimId();
 
-                    int aw = GameEngine.normalizeAngle(GameEngine.angleTo(GameEngine.hero.posX - posX, GameEngine.hero.posY - posY));
-                    int ev = directionOffset(1);
-                    int ak = angleStep(aw, 45);
+                    int heroAngle = GameEngine.normalizeAngle(GameEngine.angleTo(GameEngine.hero.posX - posX, GameEngine.hero.posY - posY));
+                    int animBase = directionOffset(1);
+                    int heroStep = angleStep(heroAngle, 45);
 
                     // True when the shown frame is not the one for the snapped direction to the
                     // hero, unless the unit should retreat.
-                    boolean cm = (vt != ak + ev) && !shouldRetreat();
+                    boolean misaligned = (animId != heroStep + animBase) && !shouldRetreat();
 
-                    if (isSpecialMode() && ((elapsedTime >= 3500 || cm))) {
+                    if (isSpecialMode() && ((elapsedTime >= 3500 || misaligned))) {
                         faceUnit(GameEngine.hero);
 
                         if (isStaticElectric() && (Entity.distanceBetween(this, GameEngine.hero) >> 8) < 160) {
@@ -1592,39 +1587,39 @@ public class CombatUnit extends Actor {
         int max = 0;
 
         if (state == 0 || state == 2 || state == 1002) {
-            Effect vp = GameEngine.sprites[1][7];
+            Effect sprite = GameEngine.sprites[1][7];
             // Uses the frame 4 before the end of sequence 62, clamped to 0. For example, 10 frames
             // gives index 6.
-            max = vp.frameCount(62) - 4;
+            max = sprite.frameCount(62) - 4;
             if (max < 0)
                 max = 0;
-            int vm = vp.getFrame(62, max);
-            int vtx = -vp.getOffsetX(vm);
-            int vty = -vp.getOffsetY(vm);
+            int frameId = sprite.getFrame(62, max);
+            int halfWidth = -sprite.getOffsetX(frameId);
+            int halfHeight = -sprite.getOffsetY(frameId);
             // The trigger area is set from the unit's position in whole units and the negated
             // offsets of that frame.
-            Rect vr = new Rect(posX >> 8, posY >> 8, vtx, vty);
+            Rect trigger = new Rect(posX >> 8, posY >> 8, halfWidth, halfHeight);
 
-            boolean cm = vr.contains(GameEngine.hero.posX >> 8, GameEngine.hero.posY >> 8);
+            boolean heroInside = trigger.contains(GameEngine.hero.posX >> 8, GameEngine.hero.posY >> 8);
 
             if (state == 0 || state == 1002) {
                 // The root unit springs regardless of where the hero stands.
-                if (cm || this == GameEngine.rootUnit) {
+                if (heroInside || this == GameEngine.rootUnit) {
                     faceUnit(GameEngine.hero);
                     setAction(1053);
                     return true;
                 } else {
-                    if (isWithinRangeOf(GameEngine.hero, (int) attackRange))
+                    if (isWithinRangeOf(GameEngine.hero, attackRange))
                         followUnit(GameEngine.hero);
                 }
                 return true;
             } else if (state == 2) {
-                if (isWithinRangeOf(GameEngine.hero, (int) attackRange))
+                if (isWithinRangeOf(GameEngine.hero, attackRange))
                     if (type == 121) {
                         followUnit(GameEngine.hero);
                     }
 
-                if (cm) {
+                if (heroInside) {
                     faceUnit(GameEngine.hero);
                     setAction(1053);
                     return true;
@@ -1643,10 +1638,10 @@ public class CombatUnit extends Actor {
             // Type 34 skips this idle re-facing, and the 1054 branch below handles it every frame
             // instead of waiting for the last one.
             if (this.isLastFrame() && type != 34) {
-                int ev = angleStep(angle, 45) + 252;
+                int idleAnim = angleStep(angle, 45) + 252;
 
-                if (animation.getAnimId() != ev) {
-                    setAnimationFrame(ev, -1);
+                if (animation.getAnimId() != idleAnim) {
+                    setAnimationFrame(idleAnim, -1);
                 }
             }
         } else if (state == 1054) {
@@ -1658,36 +1653,36 @@ public class CombatUnit extends Actor {
                 int anim = animation.getAnimId();
                 // Frames 260 to 267 (280 to 287 for type 34) mark the strike window. The phase-0
                 // test makes the effect spawn only once per strike.
-                boolean cm = (anim >= 260 && anim <= 267);
-                int ev;
+                boolean inStrike = (anim >= 260 && anim <= 267);
+                int strikeAnim;
 
                 if (type == 34) {
-                    cm = (anim >= 280 && anim <= 287);
-                    ev = 264;
+                    inStrike = (anim >= 280 && anim <= 287);
+                    strikeAnim = 264;
                 } else {
-                    ev = 296;
+                    strikeAnim = 296;
                 }
 
-                if (cm && phase == 0) {
+                if (inStrike && phase == 0) {
                     GameEngine.removeEffect(31);
-                    Entity te = GameEngine.spawnEffect(1, posX, posY, 7, 62, null);
+                    Entity strikeEffect = GameEngine.spawnEffect(1, posX, posY, 7, 62, null);
                     // -25600 is -100 once shifted right 8 bits to whole units.
-                    te.velocityY = -25600;
+                    strikeEffect.velocityY = -25600;
 
                     if (behaviorData == null)
                         behaviorData = new int[1];
                     // The effect's id is kept so later frames can look it up. The array is created
                     // on first use and reused after that.
-                    behaviorData[0] = te.objectId;
+                    behaviorData[0] = strikeEffect.objectId;
 
                     phase = 1;
                 }
 
-                ev = (angleStep(angle, 45)) + ev;
+                strikeAnim = (angleStep(angle, 45)) + strikeAnim;
 
-                if (anim != ev) {
+                if (anim != strikeAnim) {
                     isLocked = true;
-                    setAnimationFrame(ev, -1);
+                    setAnimationFrame(strikeAnim, -1);
                 }
             }
 
@@ -1695,24 +1690,24 @@ public class CombatUnit extends Actor {
                 Actor prop = (Actor) GameEngine.findById(behaviorData[0]);
 
                 if (prop != null && prop.animation != null) {
-                    int tone = prop.animation.getAnimId();
-                    int tone2 = prop.animation.getFrame();
+                    int animId = prop.animation.getAnimId();
+                    int frame = prop.animation.getFrame();
 
-                    Effect vp = prop.animation.sprite;
-                    int tid_p = vp.getFrame(tone, tone2);
-                    int tvx2 = -vp.getOffsetX(tid_p);
-                    int tvy2 = -vp.getOffsetY(tid_p);
+                    Effect sprite = prop.animation.sprite;
+                    int frameId = sprite.getFrame(animId, frame);
+                    int halfWidth = -sprite.getOffsetX(frameId);
+                    int halfHeight = -sprite.getOffsetY(frameId);
 
                     // When the effect frame has no positive extent, or the effect is gone, phase 3
                     // ends the hit check.
-                    if (tvx2 > 0 && tvy2 > 0) {
-                        Rect tm = new Rect(posX >> 8, posY >> 8, tvx2, tvy2);
+                    if (halfWidth > 0 && halfHeight > 0) {
+                        Rect hitArea = new Rect(posX >> 8, posY >> 8, halfWidth, halfHeight);
 
-                        if (tm.contains(GameEngine.hero.posX >> 8, GameEngine.hero.posY >> 8)) {
+                        if (hitArea.contains(GameEngine.hero.posX >> 8, GameEngine.hero.posY >> 8)) {
 
                             // Damage needs a hero who is not solid, an unblocked line from this
                             // unit, hero state not 1043, and checks not bypassed.
-                            if (!GameEngine.hero.isIdle(false) && isFarther(GameEngine.hero) && GameEngine.hero.state != 1043 && !HeroPlayer.ignoreChecks) {
+                            if (!GameEngine.hero.isIdle(false) && hasClearLineTo(GameEngine.hero) && GameEngine.hero.state != 1043 && !HeroPlayer.ignoreChecks) {
                                 if (!HeroPlayer.inCombatZone && (GameEngine.hero.state != 1024)) {
                                     GameEngine.hero.health -= 200;
                                     GameEngine.hero.faceUnit(this);
@@ -1742,18 +1737,18 @@ public class CombatUnit extends Actor {
     }
 
     private void spawnLinkedEntity() {
-        Actor ay = null;
+        Actor spawned = null;
 
         if (this.params[14] == 9) {
-            ay = GameEngine.spawnActor((Actor) this, 10);
-            ay.setAnimationFrame(GameEngine.hero.animBase + 207, -1);
-            ay.params[5] = 1;
+            spawned = GameEngine.spawnActor(this, 10);
+            spawned.setAnimationFrame(GameEngine.hero.animBase + 207, -1);
+            spawned.params[5] = 1;
         } else if (this.type == 9 && this.params[14] != -1) {
-            ay = GameEngine.spawnLinked((Actor) this, params[14]);
+            spawned = GameEngine.spawnLinked(this, params[14]);
             // Together these are params[13] != 0 && params[13] != -1. So 0 and -1 leave cooldown2
             // untouched, and values such as 5 or -3 are copied.
             if (this.params[13] > 0 || (this.params[13] < 0 && this.params[13] != -1)) {
-                ay.cooldown2 = this.params[13];
+                spawned.cooldown2 = this.params[13];
             }
             // -1 marks the link as done, so the spawn happens only once.
             this.params[14] = -1;
@@ -1844,7 +1839,7 @@ public class CombatUnit extends Actor {
             return false;
         if (!GameEngine.isBoxVisible(bounds) && !isSpawnReady())
             return false;
-        if (!isWithinRangeOf(target2, (int) attackRange))
+        if (!isWithinRangeOf(target2, attackRange))
             return false;
 
         switch (owner.type) {
@@ -2202,7 +2197,7 @@ public class CombatUnit extends Actor {
             setAction(0);
     }
 
-    private void faceTarget2() {
+    private void faceInteractTarget() {
         int initAngle = angle;
         Entity targetEntity = (Actor) interactTarget;
         // The facing is snapped to 0 or 180 only. The original angle is restored once 2000 of
@@ -2287,7 +2282,7 @@ public class CombatUnit extends Actor {
         return type == 119;
     }
 
-    private void updateAi() {
+    private void updateEnemy() {
         final int ENEMY_ANIM_PAUSE_DURATION = 9000;
 
         if (state != 7) {
@@ -2337,7 +2332,7 @@ public class CombatUnit extends Actor {
                 if (type == 117) {
                     updateStateLogic();
                 } else {
-                    if (HeroPlayer.soloMode && Actor.elapsedTime < 9000)
+                    if (HeroPlayer.soloMode && Actor.elapsedTime < ENEMY_ANIM_PAUSE_DURATION)
                         stateStartTime -= (ENEMY_ANIM_PAUSE_DURATION / LayoutConstants.ROW_HEIGHT);
                     updateDeath();
 
@@ -2357,7 +2352,7 @@ public class CombatUnit extends Actor {
                 break;
             case 1005:
                 if ((target2 == null || canStartAttack())
-                        && !isWithinRangeOf(GameEngine.hero, (int) attackRange2)
+                        && !isWithinRangeOf(GameEngine.hero, attackRange2)
                         && !isSpawnReady()
                         && params[5] != -1 && GameEngine.hero.state != 1045)
                     followUnit(GameEngine.hero);
@@ -2377,7 +2372,7 @@ public class CombatUnit extends Actor {
 
     private static void removeFromActive(CombatUnit unit) {
         for (int i = 0; i < activeUnits.size(); i++) {
-            if (unit == (CombatUnit) activeUnits.elementAt(i)) {
+            if (unit == activeUnits.elementAt(i)) {
                 activeUnits.removeElementAt(i);
             }
         }
@@ -2448,7 +2443,7 @@ public class CombatUnit extends Actor {
         switch (initType) {
             case 0:
                 GameEngine.log(new StringBuffer("#--[BOSS]-------Boss_InitBehavior: 0-EQUIP_WEAPON  ").append(initParam).toString());
-                cooldownIndex(initParam);
+                forceSlot(initParam);
                 break;
             case 1:
                 GameEngine.log(new StringBuffer("#--[BOSS]-------Boss_InitBehavior: 1-ATTACK  ").append(initParam).toString());
@@ -2484,18 +2479,13 @@ public class CombatUnit extends Actor {
                 break;
             case 7:
                 GameEngine.log(new StringBuffer("#--[BOSS]-------Boss_InitBehavior: 7-SWAMP_ENEMY  ").append(initParam).toString());
-                int nSwampEnemy = 0;
-                int swampEnemyIds[] = null;
-
-                nSwampEnemy = countLivingEscorts();
-
                 // Only summon a new wave once all escorts are gone
-                if (nSwampEnemy == 0) {
+                if (countLivingEscorts() == 0) {
                     GameEngine.log(new StringBuffer("BOSS_SWAMP_ENEMY ").append(initParam).toString());
 
                     // The escort slots picked for each wave size are: 1 uses slot 2; 2 uses slots
                     // 1 and 3; 3 uses 0, 2 and 4; 4 uses 0, 1, 3 and 4; 5 uses all five.
-                    swampEnemyIds = new int[initParam];
+                    int swampEnemyIds[] = new int[initParam];
                     switch (initParam) {
                         case 1:
                             swampEnemyIds[0] = 2;
@@ -2554,19 +2544,19 @@ public class CombatUnit extends Actor {
                 break;
             case 9:
                 GameEngine.log(new StringBuffer("#--[BOSS]-------Boss_InitBehavior: 9-ELECTRIC_ATTACK  ").append(initParam).toString());
-                cooldownIndex(1);
+                forceSlot(1);
                 behaviorData = new int[1];
                 stateTable = ResourceTables.entryTableN;
                 setAction(0);
                 attackRange2 = 20;
                 attackRange = 20;
-                hitCounter2 = 10;
+                scatterCountdown = 10;
                 break;
             case 10:
                 GameEngine.log(new StringBuffer("#--[BOSS]-------Boss_InitBehavior: 10-SHAWMAN_ATTACK  ").append(initParam).toString());
                 stateTable = ResourceTables.entryTableO;
                 setAction(0);
-                hitCounter2 = 10;
+                scatterCountdown = 10;
                 break;
             case 11:
                 GameEngine.log(new StringBuffer("#--[BOSS]-------Boss_InitBehavior: 11-USE_SHIELD  ").append(initParam).toString());
@@ -2588,17 +2578,17 @@ public class CombatUnit extends Actor {
                 break;
             case 12:
                 GameEngine.log(new StringBuffer("#--[BOSS]-------Boss_InitBehavior: 12-LIGHTNING_SPHERES  ").append(initParam).toString());
-                cooldownIndex(11);
+                forceSlot(11);
                 behaviorData = new int[3];
                 break;
             case 13:
                 GameEngine.log(new StringBuffer("#--[BOSS]-------Boss_InitBehavior: 13-ELECTRIC_4LINES  ").append(initParam).toString());
-                cooldownIndex(1);
+                forceSlot(1);
                 behaviorData = new int[6];
                 break;
             case 14:
                 GameEngine.log(new StringBuffer("#--[BOSS]-------Boss_InitBehavior: 14-CATALYTE_SPHERES  ").append(initParam).toString());
-                cooldownIndex(12);
+                forceSlot(12);
                 behaviorData = new int[3];
                 break;
             case 15:
@@ -2706,12 +2696,12 @@ public class CombatUnit extends Actor {
             }
             this.target2 = GameEngine.hero;
             if (isWithinRangeOf(this.target2, 2)) {
-                if (!isSpecialState2()) {
+                if (!isShieldStrikeAnim()) {
                     faceUnit(this.target2);
                     setAnimationFrame(angleStep(this.angle, 45) + 171, 1);
                 }
                 // The hit lands on the second-to-last frame of the special animation.
-                if (isSpecialState2() && this.animation.getFrame() == this.animation.getFrameCount() - 2) {
+                if (isShieldStrikeAnim() && this.animation.getFrame() == this.animation.getFrameCount() - 2) {
                     this.target2.altAngle = GameEngine.normalizeAngle(GameEngine.angleTo(this.posX - this.target2.posX, this.posY - this.target2.posY));
                     this.target2.handleEvent(this, 30, 0, 0, 0);
                     faceUnit(this.target2);
@@ -2727,7 +2717,7 @@ public class CombatUnit extends Actor {
                         setAnimationFrame(angleStep(this.angle, 45) + 171, 1);
                     }
                 }
-                if (isSpecialState2() && this.animation.getFrame() >= this.animation.getFrameCount() - 1 || isKindFirstGroup()) {
+                if (isShieldStrikeAnim() && this.animation.getFrame() >= this.animation.getFrameCount() - 1 || isKindFirstGroup()) {
                     GameEngine.normalizeAngle(GameEngine.angleTo(this.target2.posX - this.posX, this.target2.posY - this.posY));
                     runCurrentAttack();
                     // This is column 1 of the table times 4, so 5 gives 20 ticks. actionIndex must
@@ -2781,7 +2771,7 @@ public class CombatUnit extends Actor {
                         faceUnit(GameEngine.hero);
                     }
                     countAttempts();
-                    if (this.formationY != this.angle) this.formationY = this.angle;
+                    if (this.lastFacing != this.angle) this.lastFacing = this.angle;
                     // The counter drops by 2 per update from 40, giving an attack every 20 updates
                     // in range. Leaving range resets it to 40.
                     this.attackCooldown2 -= 2;
@@ -2878,7 +2868,7 @@ public class CombatUnit extends Actor {
         // Breaking out of this labelled block skips only the script step; the death handling below
         // still runs.
         behavior:
-        if (this.behaviorInit != null && this.state != 7 && this.state != 7 && this.state != 1066 && !retreating) {
+        if (this.behaviorInit != null && this.state != 7 && this.state != 1066 && !retreating) {
             if (isPlayerState(1)) {
                 // While blocked, the unit trails the player. The first update after the way clears
                 // sends it to 1002, once.
@@ -2926,7 +2916,7 @@ public class CombatUnit extends Actor {
                     }
                 } else if (behaviorArg == 7) {
                     if (this.actionIndex != 7) {
-                        cooldownIndex(7);
+                        forceSlot(7);
                     }
                     if (this.behaviorInit.params[2] > 0 && hasSecondDrop) {
                         hasSecondDrop = false;
@@ -2976,9 +2966,8 @@ public class CombatUnit extends Actor {
                     break;
                 }
                 if (this.state != 2) {
-                    final int[] directions = new int[]{0, 45, 90, 135, 180, 225, 270, 315};
                     int directionIndex = GameEngine.randomRange(0, 7);
-                    this.angle = directions[directionIndex];
+                    this.angle = directionAngles[directionIndex];
                     int distance = GameEngine.randomRange(1, 5);
                     // The distance is 1 to 5 steps of 40 units in 1/256 units; for example, 3
                     // gives 30720.
@@ -3069,15 +3058,15 @@ public class CombatUnit extends Actor {
                 }
                 break;
             case 9:
-                // hitCounter2 counts down. At 10, with the player within 2, the scatter is armed;
+                // scatterCountdown counts down. At 10, with the player within 2, the scatter is armed;
                 // at 5 it fires.
-                if (hitCounter2 == 10 && isWithinRangeOf(GameEngine.hero, 2)) {
+                if (scatterCountdown == 10 && isWithinRangeOf(GameEngine.hero, 2)) {
                     attacking = true;
                 }
-                if (hitCounter2 == 5 && attacking) {
+                if (scatterCountdown == 5 && attacking) {
                     scatterAroundBase(6);
                 }
-                if (hitCounter2 > 0) --hitCounter2;
+                if (scatterCountdown > 0) --scatterCountdown;
                 else attacking = false;
 
                 if (this.state != 1003) {
@@ -3108,11 +3097,11 @@ public class CombatUnit extends Actor {
                 break;
 
             case 10:
-                if (hitCounter2 == 5) {
+                if (scatterCountdown == 5) {
                     scatterAroundBase(3);
                 }
-                if (hitCounter2 > 0) {
-                    --hitCounter2;
+                if (scatterCountdown > 0) {
+                    --scatterCountdown;
                     attacking = true;
                 } else {
                     attacking = false;
@@ -3264,11 +3253,11 @@ public class CombatUnit extends Actor {
                             // A following step 12 is consumed here. velocityY is bumped so the
                             // script skips that step, and its tens digit picks the formation.
                             if (nextStep != null && nextStep.params[0] == 12) {
-                                cooldownIndex(11);
+                                forceSlot(11);
                                 final int playerAngle = GameEngine.normalizeAngle(GameEngine.angleTo(GameEngine.hero.posX - this.posX, GameEngine.hero.posY - this.posY));
                                 spreadFormation(nextStep.params[1] / 10, this.target2, playerAngle);
                                 ++this.behaviorInit.velocityY;
-                                cooldownIndex(1);
+                                forceSlot(1);
                             }
                         } else {
                             // Counts 11 to 28 move the four copies each tick; once the count
@@ -3431,7 +3420,7 @@ public class CombatUnit extends Actor {
                         } else if (behaviorArg == 3) {
                             spawnY = GameEngine.hero.posY - 256;
                         }
-                        Entity zone = (Actor)GameEngine.spawnWithParams(125, GameEngine.hero.posX >> 8, spawnY >> 8, new short[]{0, 2, 3, zoneType, 0, 0, 0, 0, 0});
+                        Entity zone = GameEngine.spawnWithParams(125, GameEngine.hero.posX >> 8, spawnY >> 8, new short[]{0, 2, 3, zoneType, 0, 0, 0, 0, 0});
                         this.behaviorData[0] = zone.objectId;
                         this.behaviorData[3] = 0;
                     }
@@ -3491,7 +3480,7 @@ public class CombatUnit extends Actor {
                         } else if (behaviorArg == 3) {
                             spawnY = GameEngine.hero.posY - 256;
                         }
-                        Entity zone = (Actor)GameEngine.spawnWithParams(125, GameEngine.hero.posX >> 8, spawnY >> 8, new short[]{0, 2, 3, zoneType, 0, 0, 0, 0, 0});
+                        Entity zone = GameEngine.spawnWithParams(125, GameEngine.hero.posX >> 8, spawnY >> 8, new short[]{0, 2, 3, zoneType, 0, 0, 0, 0, 0});
                         this.behaviorData[1] = zone.objectId;
                         this.behaviorData[4] = 0;
                     }
@@ -3543,7 +3532,7 @@ public class CombatUnit extends Actor {
                         } else if (behaviorArg == 3) {
                             spawnY = GameEngine.hero.posY - 256;
                         }
-                        Entity zone = (Actor)GameEngine.spawnWithParams(125, GameEngine.hero.posX >> 8, spawnY >> 8, new short[]{0, 2, 3, zoneType, 0, 0, 0, 0, 0});
+                        Entity zone = GameEngine.spawnWithParams(125, GameEngine.hero.posX >> 8, spawnY >> 8, new short[]{0, 2, 3, zoneType, 0, 0, 0, 0, 0});
                         this.behaviorData[2] = zone.objectId;
                     }
                     if (this.behaviorData[2] > 0) {
@@ -3600,7 +3589,7 @@ public class CombatUnit extends Actor {
             // cleaned up on death.
             if (this.behaviorInit.params[0] == 16) {
                 for (int index = 0; index < 3; ++index) {
-                    final Entity zone = (Actor)GameEngine.findById(this.behaviorData[index + 0]);
+                    final Entity zone = (Actor)GameEngine.findById(this.behaviorData[index]);
                     if (zone != null) {
                         zone.setFlag(8192);
                         zone.deactivate(true);
@@ -3621,18 +3610,18 @@ public class CombatUnit extends Actor {
     private void updateSpawnWave()
     {
         // The entity index carries over from one wave to the next
-        int e = 0;
+        int objIndex = 0;
         // The loop runs waveCount times, so a call with waveCount 0 spawns nothing. Each pass
         // takes the next qualifying entity after the previous one. Once the entities run out,
         // the remaining passes spawn nothing.
-        for (int num = 0; num < waveCount; num++)
+        for (int pass = 0; pass < waveCount; pass++)
         {
             int count = 0;
             // The search stops at the first match (count becomes 1). A type-6 entity with
             // params[7] == 17 only counts while the hero is outside its bounds.
-            for (; e < GameEngine.objectCount && count == 0; e++)
+            for (; objIndex < GameEngine.objectCount && count == 0; objIndex++)
             {
-                if (GameEngine.objects[e].type == 6 && GameEngine.objects[e].params[7] == 17 && !GameEngine.containsPoint(GameEngine.hero.posX, GameEngine.hero.posY, GameEngine.objects[e].bounds))
+                if (GameEngine.objects[objIndex].type == 6 && GameEngine.objects[objIndex].params[7] == 17 && !GameEngine.containsPoint(GameEngine.hero.posX, GameEngine.hero.posY, GameEngine.objects[objIndex].bounds))
                 {
                     // The offset is added to the centre of the bounds. It is in 1/256 units: x
                     // between -5120 and 5120 (±20 px), y between 0 and 5120 (0 to 20 px).
@@ -3640,13 +3629,13 @@ public class CombatUnit extends Actor {
                     int oy = GameEngine.randomRange(0 << 8, 20 << 8);
                     // The third pass spawns kind 9. The other passes spawn kind 7 with
                     // params[4] doubled by the shift.
-                    if (num == 2)
+                    if (pass == 2)
                     {
-                        Actor.spawnEffect(this, ox + GameEngine.objects[e].bounds[0] + (GameEngine.objects[e].bounds[2] - GameEngine.objects[e].bounds[0]) / 2, oy + GameEngine.objects[e].bounds[1] + (GameEngine.objects[e].bounds[3] - GameEngine.objects[e].bounds[1]) / 2, 9);
+                        Actor.spawnEffect(this, ox + GameEngine.objects[objIndex].bounds[0] + (GameEngine.objects[objIndex].bounds[2] - GameEngine.objects[objIndex].bounds[0]) / 2, oy + GameEngine.objects[objIndex].bounds[1] + (GameEngine.objects[objIndex].bounds[3] - GameEngine.objects[objIndex].bounds[1]) / 2, 9);
                     }
                     else
                     {
-                        Entity effect = Actor.spawnEffect(this, ox + GameEngine.objects[e].bounds[0] + (GameEngine.objects[e].bounds[2] - GameEngine.objects[e].bounds[0]) / 2, oy + GameEngine.objects[e].bounds[1] + (GameEngine.objects[e].bounds[3] - GameEngine.objects[e].bounds[1]) / 2, 7);
+                        Entity effect = Actor.spawnEffect(this, ox + GameEngine.objects[objIndex].bounds[0] + (GameEngine.objects[objIndex].bounds[2] - GameEngine.objects[objIndex].bounds[0]) / 2, oy + GameEngine.objects[objIndex].bounds[1] + (GameEngine.objects[objIndex].bounds[3] - GameEngine.objects[objIndex].bounds[1]) / 2, 7);
                         effect.params[4] <<= 1;
                     }
                     count = 1;
@@ -3683,7 +3672,7 @@ public class CombatUnit extends Actor {
         }
     }
 
-    private boolean isSpecialState2()
+    private boolean isShieldStrikeAnim()
     {
         // A null animation counts as not in the state. Frames 171 to 178 inclusive count.
         return animation != null && animation.getAnimId() >= 171 && animation.getAnimId() <= 178;
@@ -3697,29 +3686,29 @@ public class CombatUnit extends Actor {
         {
             for (int i = 0; i < childIdsA.length; i++)
             {
-                Actor ei = (Actor)GameEngine.findById(childIdsA[i]);
-                if (ei != null)
+                Actor child = (Actor)GameEngine.findById(childIdsA[i]);
+                if (child != null)
                 {
-                    ei.setFlag(8192);
-                    ei.deactivate(true);
+                    child.setFlag(8192);
+                    child.deactivate(true);
                 }
             }
             for (int i = 0; i < childIdsB.length; i++)
             {
-                Actor ei = (Actor)GameEngine.findById(childIdsB[i]);
-                if (ei != null)
+                Actor child = (Actor)GameEngine.findById(childIdsB[i]);
+                if (child != null)
                 {
-                    ei.setFlag(8192);
-                    ei.deactivate(true);
+                    child.setFlag(8192);
+                    child.deactivate(true);
                 }
             }
             for (int i = 0; i < childIdsC.length; i++)
             {
-                Actor ei = (Actor)GameEngine.findById(childIdsC[i]);
-                if (ei != null)
+                Actor child = (Actor)GameEngine.findById(childIdsC[i]);
+                if (child != null)
                 {
-                    ei.setFlag(8192);
-                    ei.deactivate(true);
+                    child.setFlag(8192);
+                    child.deactivate(true);
                 }
             }
             for (int i = 0; i < childObjects.length; i++)
@@ -3745,9 +3734,9 @@ public class CombatUnit extends Actor {
         return isPlayerState(2) && state == 1063 && isArmed;
     }
 
-    private void spawnLeftGroup(int index, boolean flag)
+    private void spawnLeftGroup(int index, boolean triggered)
     {
-        boolean flagA = false;
+        boolean heroHit = false;
         // Lane x is the hero's x minus 120 px (in 1/256 units). It is clamped to at least
         // cameraX + 10 px and at most cameraX + (levelWidth - 245) px.
         laneStartA[1] = GameEngine.hero.posX - (120 << 8);
@@ -3759,7 +3748,7 @@ public class CombatUnit extends Actor {
         {
             laneStartA[1] = GameEngine.cameraX + ((GameEngine.viewWidth - 240 - 5) << 8);
         }
-        if (flag)
+        if (triggered)
         {
             for (int i = 0; i < 2; i++)
             {
@@ -3791,8 +3780,8 @@ public class CombatUnit extends Actor {
             // A child is removed only when it is both below the ground row and outside the
             // area that isInside accepts. Its slot is then set to 0 so later calls find
             // nothing there.
-            boolean flagB = child != null && child.posY > GameEngine.cameraY + (Screen.groundRow << 8);
-            if (child != null && !GameEngine.isOnScreen(child.posX, child.posY) && flagB)
+            boolean belowGround = child != null && child.posY > GameEngine.cameraY + (Screen.groundRow << 8);
+            if (child != null && !GameEngine.isOnScreen(child.posX, child.posY) && belowGround)
             {
                 child.setFlag(8192);
                 child.deactivate(true);
@@ -3805,11 +3794,11 @@ public class CombatUnit extends Actor {
                 // it marks the hero as hit for this call.
                 if (linker != null && GameEngine.isSightBlocked(Entity.boxBuffer, child.posX, child.posY, linker.posX, linker.posY))
                 {
-                    flagA = true;
+                    heroHit = true;
                 }
             }
         }
-        if (flagA)
+        if (heroHit)
         {
             // A hit is applied only when the hero's cooldown is 0. Afterwards the cooldown
             // becomes 6 if handleEvent left it positive and even, and 7 in every other case.
@@ -3834,21 +3823,20 @@ public class CombatUnit extends Actor {
         }
     }
 
-    private void spawnMiddleGroup(int index, boolean flag)
+    private void spawnMiddleGroup(int index, boolean triggered)
     {
-        boolean flagA = false;
+        boolean heroHit = false;
         // The random pixel value is doubled, e.g. 100 becomes 200. The three children then
-        // stand at 200, 440 and 680 px from scrollX.
+        // stand at 200, 440 and 680 px from cameraX.
         laneStartB[1] = GameEngine.randomRange(60, 350) << 1;
-        if (flag)
+        if (triggered)
         {
             for (int i = 0; i < 3; i++)
             {
-                int scrollX = GameEngine.cameraX;
                 // Shift binds looser than +, so this is (laneStartB[1] + i * 240) << 8. The
                 // sum is in pixels and shifted once; it is not added to an already shifted
                 // value.
-                Entity child = GameEngine.spawnEffect(0, scrollX + (laneStartB[1] + i * 240 << 8), GameEngine.cameraY + (60 << 8), 2, 3, 25, this);
+                Entity child = GameEngine.spawnEffect(0, GameEngine.cameraX + (laneStartB[1] + i * 240 << 8), GameEngine.cameraY + (60 << 8), 2, 3, 25, this);
                 childIdsB[index + i] = child.objectId;
             }
         }
@@ -3871,8 +3859,8 @@ public class CombatUnit extends Actor {
                     }
                 }
             }
-            boolean flagB = child != null && child.posY > GameEngine.cameraY + (Screen.groundRow << 8);
-            if (child != null && !GameEngine.isOnScreen(child.posX, child.posY) && flagB)
+            boolean belowGround = child != null && child.posY > GameEngine.cameraY + (Screen.groundRow << 8);
+            if (child != null && !GameEngine.isOnScreen(child.posX, child.posY) && belowGround)
             {
                 child.setFlag(8192);
                 child.deactivate(true);
@@ -3886,11 +3874,11 @@ public class CombatUnit extends Actor {
                     (GameEngine.isSightBlocked(Entity.boxBuffer, child.posX, child.posY, middle.posX, middle.posY) ||
                      GameEngine.isSightBlocked(Entity.boxBuffer, middle.posX, middle.posY, first.posX, first.posY)))
                 {
-                    flagA = true;
+                    heroHit = true;
                 }
             }
         }
-        if (flagA)
+        if (heroHit)
         {
             if (GameEngine.hero.cooldown == 0)
             {
@@ -3912,11 +3900,11 @@ public class CombatUnit extends Actor {
         }
     }
 
-    private void spawnRightGroup(int index, boolean flag)
+    private void spawnRightGroup(int index, boolean triggered)
     {
-        boolean flagA = false;
+        boolean heroHit = false;
         laneStartC[1] = GameEngine.randomRange(15, 25);
-        if (flag)
+        if (triggered)
         {
             // Lane x is built in pixels. A start of 20 places the four children at 20, 260,
             // 540 and 780. The extra 40 only opens the gap before the third child, so the
@@ -3949,8 +3937,8 @@ public class CombatUnit extends Actor {
                     }
                 }
             }
-            boolean flagB = child != null && child.posY > GameEngine.cameraY + (Screen.groundRow << 8);
-            if (child != null && !GameEngine.isOnScreen(child.posX, child.posY) && flagB)
+            boolean belowGround = child != null && child.posY > GameEngine.cameraY + (Screen.groundRow << 8);
+            if (child != null && !GameEngine.isOnScreen(child.posX, child.posY) && belowGround)
             {
                 child.setFlag(8192);
                 child.deactivate(true);
@@ -3961,11 +3949,11 @@ public class CombatUnit extends Actor {
                 Entity linker = (Actor)GameEngine.findById(childIdsC[i - 1]);
                 if (linker != null && GameEngine.isSightBlocked(Entity.boxBuffer, child.posX, child.posY, linker.posX, linker.posY))
                 {
-                    flagA = true;
+                    heroHit = true;
                 }
             }
         }
-        if (flagA)
+        if (heroHit)
         {
             if (GameEngine.hero.cooldown == 0)
             {
@@ -3989,35 +3977,35 @@ public class CombatUnit extends Actor {
 
     private boolean canTarget(Actor candidate)
     {
-        boolean flag = false;
+        boolean take = false;
         // A candidate is rejected when it is null or getStepCount(candidate) returns -1. While
         // attacking, it must also be within attackRange, unless useAltAngle is set.
-        if (candidate != null && (type != 9 || candidate != null) && (useAltAngle || !isAttacking() || isWithinRangeOf((Entity)candidate, (int)attackRange)) && getStepCount(candidate) != -1)
+        if (candidate != null && (type != 9 || candidate != null) && (useAltAngle || !isAttacking() || isWithinRangeOf(candidate, attackRange)) && getStepCount(candidate) != -1)
         {
             if (target2 == null)
             {
-                flag = true;
+                take = true;
             }
             else
             {
                 // With a current target2, the two step counts decide. On a tie compareTargets
                 // decides, except in state 1002, where the current target is kept.
-                int i = getStepCount(candidate);
-                int j = getStepCount(target2);
-                if (i <= j)
+                int candidateSteps = getStepCount(candidate);
+                int currentSteps = getStepCount(target2);
+                if (candidateSteps <= currentSteps)
                 {
-                    if (i < j)
+                    if (candidateSteps < currentSteps)
                     {
-                        flag = true;
+                        take = true;
                     }
                     else if (state != 1002)
                     {
-                        flag = compareTargets(candidate, target2);
+                        take = compareTargets(candidate, target2);
                     }
                 }
             }
         }
-        return flag;
+        return take;
     }
 
     private boolean canBeHit(Actor attacker)
@@ -4123,10 +4111,10 @@ public class CombatUnit extends Actor {
         // With no target, a random direction is tried first and then its opposite. needsRepath
         // is cleared and false returned only when both fail.
         int direction = GameEngine.randomRange(0, 360);
-        if (!canReachAngle((Entity)this, 4, direction))
+        if (!canReachAngle(this, 4, direction))
         {
             direction += 180;
-            if (!canReachAngle((Entity)this, 4, GameEngine.normalizeAngle(direction, 0, 360)))
+            if (!canReachAngle(this, 4, GameEngine.normalizeAngle(direction, 0, 360)))
             {
                 needsRepath = false;
                 return flag;
@@ -4137,7 +4125,7 @@ public class CombatUnit extends Actor {
 
     private void onDeath(Actor killer)
     {
-        if (killer instanceof Actor)
+        if (killer != null)
         {
             if (useAltAngle)
             {
@@ -4226,8 +4214,8 @@ public class CombatUnit extends Actor {
                     {
                         unit.setEnabled(true);
                         unit.params[5] = 0;
-                        unit.faceUnit((Entity)GameEngine.hero);
-                        unit.followUnit((Entity)GameEngine.hero);
+                        unit.faceUnit(GameEngine.hero);
+                        unit.followUnit(GameEngine.hero);
                         // params[13] == -1 leaves lastUnit unchanged. When several linked
                         // units qualify, the last one processed sets it.
                         if (unit.params[13] != -1)
@@ -4243,8 +4231,8 @@ public class CombatUnit extends Actor {
                     {
                         unit.setEnabled(true);
                         unit.params[5] = 0;
-                        unit.faceUnit((Entity)GameEngine.hero);
-                        unit.followUnit((Entity)GameEngine.hero);
+                        unit.faceUnit(GameEngine.hero);
+                        unit.followUnit(GameEngine.hero);
                         if (unit.params[13] != -1)
                         {
                             Actor.lastUnit = unit.params[13];
@@ -4258,8 +4246,8 @@ public class CombatUnit extends Actor {
                     {
                         unit.setEnabled(true);
                         unit.params[5] = 0;
-                        unit.faceUnit((Entity)GameEngine.hero);
-                        unit.followUnit((Entity)GameEngine.hero);
+                        unit.faceUnit(GameEngine.hero);
+                        unit.followUnit(GameEngine.hero);
                         if (unit.params[13] != -1)
                         {
                             Actor.lastUnit = unit.params[13];
@@ -4305,7 +4293,7 @@ public class CombatUnit extends Actor {
                 }
             }
             health = 0;
-            setAimTarget((Actor)null);
+            setAimTarget(null);
             interactTarget = null;
             GameEngine.removeEntity(this, 0);
             kill();
@@ -4320,7 +4308,7 @@ public class CombatUnit extends Actor {
                 catch (Exception exception)
                 {
                 }
-                GameEngine.changeState(11);
+                GameEngine.changeState(GameEngine.SCREEN_GAME_OVER);
             }
             else if (HeroPlayer.deadEyeActive || (GameEngine.hero.partner != null && GameEngine.hero.partner.isDefenderOf()))
             {
@@ -4331,7 +4319,7 @@ public class CombatUnit extends Actor {
                 catch (Exception exception)
                 {
                 }
-                GameEngine.changeState(7);
+                GameEngine.changeState(GameEngine.SCREEN_KILL);
             }
         }
     }
@@ -4392,14 +4380,14 @@ public class CombatUnit extends Actor {
         }
     }
 
-    final void setShotPlan(int i, int j)
+    final void setShotPlan(int slot, int ammo)
     {
-        // j is split into two parts: the share slot i's magazine holds goes to [1] and the
-        // remainder to [0], so before the short casts they sum to j.
-        if (attackTable != null && attackTable[i] != null)
+        // ammo is split into two parts: the share the slot's magazine holds goes to [1] and the
+        // remainder to [0], so before the short casts they sum to ammo.
+        if (attackTable != null && attackTable[slot] != null)
         {
-            attackTable[i][1] = (short)GameEngine.scale(GameEngine.WEAPONS[i][3], j);
-            attackTable[i][0] = (short)(j - attackTable[i][1]);
+            attackTable[slot][1] = (short)GameEngine.scale(GameEngine.WEAPONS[slot][3], ammo);
+            attackTable[slot][0] = (short)(ammo - attackTable[slot][1]);
         }
     }
 
@@ -4470,15 +4458,15 @@ public class CombatUnit extends Actor {
     }
 
     /**
-     * Applies a hit of n damage from actor. A health of 9999 skips all damage handling, but the
+     * Applies a hit of the given amount from actor. A health of 9999 skips all damage handling, but the
      * facing, alert and sound steps below still run.
      */
-    final void takeHit(final Actor actor, int n) {
+    final void takeHit(final Actor actor, int amount) {
         if (this.isObstacle()) {
             return;
         }
         if (this.health != 9999) {
-            // Leaving this block early skips the damage-scaling rules. n is then applied
+            // Leaving this block early skips the damage-scaling rules. The amount is then applied
             // unchanged.
             damage: {
                 if (!this.isDefenderOf()) {
@@ -4494,10 +4482,10 @@ public class CombatUnit extends Actor {
                 // Type 34 takes 1.5x damage, so 10 becomes 15. Every other type that reaches here
                 // loses all of its current health.
                 if (this.type == 34) {
-                    n += n / 2;
+                    amount += amount / 2;
                 }
                 else {
-                    n = this.health;
+                    amount = this.health;
                     if (this.type == 117) {
                         this.dead = true;
                     }
@@ -4509,14 +4497,13 @@ public class CombatUnit extends Actor {
             // Health only drops when the unit is not idle. The short cast is safe because the
             // value is clamped at 0.
             if (!this.isIdle(false)) {
-                this.health = (short)Math.max(0, this.health - n);
+                this.health = (short)Math.max(0, this.health - amount);
                 if (this.useAltAngle) {
                     HeroPlayer.idleFrames = 0;
                     if (GameEngine.currentBoss != null && GameEngine.currentBoss.isInSpecialCombo()) {
-                        final CombatUnit combatUnit = GameEngine.currentBoss;
                         // Every third hit on the hero during an active co-op state resets the
                         // counter and forces action 1061.
-                        combatUnit.behaviorData[0]++;
+                        GameEngine.currentBoss.behaviorData[0]++;
                         if (GameEngine.currentBoss.behaviorData[0] >= 3) {
                             GameEngine.currentBoss.behaviorData[0] = 0;
                             this.setAction(1061);
@@ -4524,7 +4511,7 @@ public class CombatUnit extends Actor {
                     }
                 }
                 if (this.type == 34) {
-                    ((CombatUnit)this).checkHealthStage();
+                    this.checkHealthStage();
                 }
                 if (this.type == 118) {
                     // hitCount counts consecutive hits taken while charging. Any hit taken while
@@ -4583,28 +4570,28 @@ public class CombatUnit extends Actor {
     }
 
     /**
-     * Turns the actor by altAngle * n once it has taken enough steps. That is 12 steps when
-     * altAngle is -1, 6 otherwise, or 4 when b is set. The goal is then re-projected at radius
+     * Turns the actor by altAngle * turn once it has taken enough steps. That is 12 steps when
+     * altAngle is -1, 6 otherwise, or 4 when quick is set. The goal is then re-projected at radius
      * 307200 along the new angle.
      */
-    public final void advance(final Actor actor, final int n, final boolean b) {
+    public final void advance(final Actor actor, final int turn, final boolean quick) {
         if (actor != null) {
-            int n2;
+            int defaultSteps;
             if (actor.altAngle == -1) {
-                n2 = 12;
+                defaultSteps = 12;
             }
             else {
-                n2 = 6;
+                defaultSteps = 6;
             }
-            int n3;
-            if (b) {
-                n3 = 4;
+            int stepsNeeded;
+            if (quick) {
+                stepsNeeded = 4;
             }
             else {
-                n3 = n2;
+                stepsNeeded = defaultSteps;
             }
-            if (actor.stepCount >= n3) {
-                actor.angle += actor.altAngle * n;
+            if (actor.stepCount >= stepsNeeded) {
+                actor.angle += actor.altAngle * turn;
                 actor.goalX = projectX(307200, actor.angle);
                 actor.goalY = projectY(307200, actor.angle);
             }
@@ -4612,17 +4599,17 @@ public class CombatUnit extends Actor {
     }
 
     /**
-     * Event 15 is a hit, with n4 as its kind (2, 3 or 4). Hits are ignored while
+     * Event 15 is a hit, with arg as its kind (2, 3 or 4). Hits are ignored while
      * registerGroupTimer is positive. The second switch handles the remaining event codes. The
      * hero also forwards every event to HeroPlayer, except event 25 during an attack, which
      * returns early.
      */
-    public final void handleEvent2(final Entity entity, final int n, final int n2, final int n3, final int n4) {
-        switch (n) {
+    public final void handleUnitEvent(final Entity entity, final int event, final int x, final int y, final int arg) {
+        switch (event) {
             case 15: {
                 final Actor actor = (Actor)entity;
                 if (this.registerGroupTimer <= 0) {
-                    switch (n4) {
+                    switch (arg) {
                         case 2: {
                             if (this.health <= 0) {
                                 this.handleEvent(actor, 31, 0, 0, 0);
@@ -4734,7 +4721,7 @@ public class CombatUnit extends Actor {
                 }
             }
         }
-        switch (n) {
+        switch (event) {
             case 27: {
                 this.setAction(1009);
                 break;
@@ -4787,14 +4774,14 @@ public class CombatUnit extends Actor {
                 break;
             }
             case 30: {
-                final Actor actor2 = (Actor)entity;
+                final Actor attacker = (Actor)entity;
                 if (!this.isObstacle()) {
                     this.setAimTarget(null);
                     if (this.type != 34 && !GameEngine.hero.isOutOfControl()) {
-                        this.faceUnit(actor2);
+                        this.faceUnit(attacker);
                         this.altAngle = this.angle;
                     }
-                    if (actor2 instanceof CombatUnit && actor2.type == 34 && ((CombatUnit)actor2).actionIndex == 2) {
+                    if (attacker instanceof CombatUnit && attacker.type == 34 && ((CombatUnit)attacker).actionIndex == 2) {
                         this.setAction(21);
                         break;
                     }
@@ -4807,14 +4794,14 @@ public class CombatUnit extends Actor {
                 break;
             }
             case 41: {
-                final Actor actor3 = (Actor)entity;
+                final Actor attacker = (Actor)entity;
                 if (!this.isObstacle()) {
                     this.setAimTarget(null);
                     if (this.type != 34) {
-                        this.faceUnit(actor3);
+                        this.faceUnit(attacker);
                         this.altAngle = this.angle;
                     }
-                    if (actor3 instanceof CombatUnit && actor3.type == 34) {
+                    if (attacker instanceof CombatUnit && attacker.type == 34) {
                         this.setAction(22);
                         break;
                     }
@@ -4834,7 +4821,7 @@ public class CombatUnit extends Actor {
                 break;
             }
             case 32: {
-                if (this.role != 17 || n4 == 17) {
+                if (this.role != 17 || arg == 17) {
                     break;
                 }
                 GameEngine.clearSelection();
@@ -4901,7 +4888,7 @@ public class CombatUnit extends Actor {
             }
         }
         if (this.useAltAngle) {
-            ((HeroPlayer)this).handleEvent(entity, n, n4);
+            ((HeroPlayer)this).handleEvent(entity, event, arg);
         }
     }
 
@@ -4935,11 +4922,11 @@ public class CombatUnit extends Actor {
     }
 
     /**
-     * Returns -1 when the unit has no table or no row for slot n.
+     * Returns -1 when the unit has no table or no row for slot slot.
      */
-    final int cooldownOf(final int n) {
-        if (this.attackTable != null && this.attackTable[n] != null) {
-            return this.attackTable[n][0] + this.attackTable[n][1];
+    final int ammoOf(final int slot) {
+        if (this.attackTable != null && this.attackTable[slot] != null) {
+            return this.attackTable[slot][0] + this.attackTable[slot][1];
         }
         return -1;
     }
@@ -5024,53 +5011,50 @@ public class CombatUnit extends Actor {
      * Types 2 and 34 read a bitmask from params[5]: 0b10100 allows slots 2 and 4. All other types
      * are refused.
      */
-    final boolean canUseSkill(final int n) {
-        final boolean b = true;
-        if (this.useAltAngle && n == 0) {
-            return b;
+    final boolean canUseSkill(final int slot) {
+        if (this.useAltAngle && slot == 0) {
+            return true;
         }
         if (this.type == 9) {
-            return n == 2;
+            return slot == 2;
         }
         if (this.type == 115) {
-            return n == 4;
+            return slot == 4;
         }
         if (this.type == 119) {
-            return n == 0;
+            return slot == 0;
         }
         if (this.type == 116) {
-            return n == 3;
+            return slot == 3;
         }
         if (this.type == 118) {
-            return n == 2;
+            return slot == 2;
         }
         if (this.type == 121) {
             return false;
         }
         if (this.type == 120) {
-            return n == 1;
+            return slot == 1;
         }
         if (this.type == 117) {
-            return n == 7;
+            return slot == 7;
         }
-        int n2 = 0;
-        Label_0168: {
-            switch (this.type) {
-                case 2:
-                case 34: {
-                    n2 = 5;
-                    break Label_0168;
-                }
-                default: {
-                    n2 = -1;
-                    break Label_0168;
-                }
+        int paramIndex = 0;
+        switch (this.type) {
+            case 2:
+            case 34: {
+                paramIndex = 5;
+                break;
+            }
+            default: {
+                paramIndex = -1;
+                break;
             }
         }
-        if (n2 == -1) {
+        if (paramIndex == -1) {
             return false;
         }
-        return Entity.testFlag(this.params[n2], (short)(1 << n));
+        return Entity.testFlag(this.params[paramIndex], (short)(1 << slot));
     }
 
     @Override
@@ -5093,13 +5077,13 @@ public class CombatUnit extends Actor {
         }
     }
 
-    final void cooldownIndex(final int n) {
+    final void forceSlot(final int slot) {
         // This is checked before activation so that a slot the unit is not normally allowed gets
         // locked at 999 and costs a charge.
-        final boolean b = !this.canUseSkill(n);
-        this.activateSlot(n);
-        if (b && !this.useAltAngle) {
-            this.attackTable[n][0] = 999;
+        final boolean notAllowed = !this.canUseSkill(slot);
+        this.activateSlot(slot);
+        if (notAllowed && !this.useAltAngle) {
+            this.attackTable[slot][0] = 999;
             this.spendCharge();
         }
     }
@@ -5118,8 +5102,7 @@ public class CombatUnit extends Actor {
 
     public final void setVariant(final int n) {
         this.params[2] = (short)n;
-        final short n2 = this.params[1];
-        this.animation = new BattleData(GameEngine.sprites[n2][n], 0, 0);
+        this.animation = new BattleData(GameEngine.sprites[this.params[1]][n], 0, 0);
         this.setAction(0);
     }
 
@@ -5210,7 +5193,7 @@ public class CombatUnit extends Actor {
     }
 
     final void engageTarget() {
-        this.faceUnit((Entity)this.target2);
+        this.faceUnit(this.target2);
         if (this.useAltAngle) {
             switch (this.owner.type) {
                 case 100: {
@@ -5356,7 +5339,7 @@ public class CombatUnit extends Actor {
                     if (state != 0 && state != 7 && state != 1043) setAction(0);
                     return;
                 }
-            } else if (!hasFlag(0x00200000)) {
+            } else if (!hasFlag(2097152)) {
                 if (state != 0 && state != 7) setAction(0);
                 return;
             }
@@ -5497,7 +5480,7 @@ public class CombatUnit extends Actor {
                     if (!useAltAngle && params[5] == 2) {
                         faceUnit(GameEngine.hero);
                         setAction(13);
-                        handleEvent(GameEngine.hero, 0x19, 0, 0 ,0);
+                        handleEvent(GameEngine.hero, 25, 0, 0 ,0);
                     } else if (!useAltAngle && isDeadEyeActive() && partner != null && canStartAttack()) {
                         engageTarget();
                     } else if (isSwarmType()) {
@@ -5514,12 +5497,9 @@ public class CombatUnit extends Actor {
                         case 9:
                         case 115: case 116: case 117: case 118: case 119: case 120: case 121:
                             if (target2 != null) {
-                                boolean playerIsAggro;
-                                Actor chased = target2;
-                                // States 1, 2 and 0x10 count as the chased target being active,
+                                // States 1, 2 and 16 count as the chased target being active,
                                 // which is the only case where the unit follows it.
-                                playerIsAggro = (chased.state == 1 || chased.state == 2 || chased.state == 0x10);
-                                if (playerIsAggro) {
+                                if (target2.state == 1 || target2.state == 2 || target2.state == 16) {
                                     followUnit(target2);
                                 }
                             } break;
@@ -5708,13 +5688,13 @@ public class CombatUnit extends Actor {
                             // Angles are bucketed by quarter, with 360 in the last quarter. An
                             // angle outside 0 to 360 leaves the animation unchanged.
                             if (angle >= 0 && angle < 90)
-                                setAnimationFrame(0x40, -1);
+                                setAnimationFrame(64, -1);
                             else if (angle >= 90 && angle < 180)
-                                setAnimationFrame(0x41, -1);
+                                setAnimationFrame(65, -1);
                             else if (angle >= 180 && angle < 270)
-                                setAnimationFrame(0x42, -1);
+                                setAnimationFrame(66, -1);
                             else if (angle >= 270 && angle <= 360)
-                                setAnimationFrame(0x43, -1);
+                                setAnimationFrame(67, -1);
                         }
                     }
                     if (health > 0 && animation != null && animation.getAnimId() >= 64 && animation.getAnimId() <= 67) {
@@ -5763,7 +5743,7 @@ public class CombatUnit extends Actor {
                             hero.tryAttack2();
                         } else {
                             if (hero.handleKeyInput()) {
-                                hero.updateTypeFromTile();
+                                hero.updateStateFromTile();
                             } else if (Actor.elapsedTime > 100 && hero.canDodge()) {
                                 hero.dodge();
                             }
@@ -5814,7 +5794,7 @@ public class CombatUnit extends Actor {
 
             case 1004:
                 if (isInsideView() && getVariant() == 1) {
-                    GameEngine.playSound(0x1E);
+                    GameEngine.playSound(30);
                 }
                 if (isTimedOut()) {
                     // A state parameter 4 of -1 means no follow-up was given, and 1002 is used.
@@ -5850,8 +5830,6 @@ public class CombatUnit extends Actor {
                 break;
 
             case 1021:
-                boolean spawnTrigger = HeroPlayer.hideKeyHeld;
-
                 // owner is dereferenced here, so a unit in 1021 must have one. Owner type 27
                 // (unless a type 117 unit with charges) and the default case fire at the aim point
                 // with palettes 0 and -1. Owner type 111 launches with palette 1.
@@ -5888,10 +5866,9 @@ public class CombatUnit extends Actor {
                 HeroPlayer.targetHeld = false;
                 if (GameEngine.phase == 22) {
                     for (int dti = 0; dti < HeroPlayer.targetCount; dti++) {
-                        Actor t = HeroPlayer.targets[dti];
                         // Every entry of targets below targetCount must be a CombatUnit, or the
                         // cast throws.
-                        CombatUnit cu = (CombatUnit)t;
+                        CombatUnit cu = (CombatUnit) HeroPlayer.targets[dti];
                         if (cu.gunPoint != null && GameEngine.phase == 22) {
                             cu.gunPoint.setHitBoxesSmall();
                         }
@@ -5926,7 +5903,7 @@ public class CombatUnit extends Actor {
                                 GameEngine.enterFocusMode();
                                 focusTarget = ((CombatUnit)HeroPlayer.targets[0]).gunPoint;
                                 try{Thread.sleep(50);}catch(Exception e){}
-                                GameEngine.playSound(0x10);
+                                GameEngine.playSound(16);
                             } else {
                                 HeroPlayer.inTransit = false;
                                 GameEngine.exitFocusMode();
@@ -6021,7 +5998,7 @@ public class CombatUnit extends Actor {
 
             case 1032:
             case 1046:
-                faceTarget2();
+                faceInteractTarget();
                 break;
 
             case 1033:
@@ -6062,7 +6039,7 @@ public class CombatUnit extends Actor {
 
             case 1041:
                 if (!useAltAngle ) {
-                    if (target2 != null && attackCooldown3 <= 0 && this instanceof CombatUnit) {
+                    if (target2 != null && attackCooldown3 <= 0) {
                         faceUnit(target2);
                         if (isWithinRangeOf(GameEngine.hero, attackRange2)) {
                             setAction(1038); // re-attack
@@ -6111,8 +6088,8 @@ public class CombatUnit extends Actor {
                         }
                         // Save both counters before the direction key changes them, so that a
                         // blocked probe can restore them.
-                        final int midWalk = HeroPlayer.phaseCounter2;
-                        final int midWalk2 = HeroPlayer.comboCount;
+                        final int savedPhaseCounter2 = HeroPlayer.phaseCounter2;
+                        final int savedComboCount = HeroPlayer.comboCount;
                         GameEngine.probeX = posX;
                         GameEngine.probeY = posY - 43520;
                         int key = GameEngine.readDirection(255);
@@ -6128,25 +6105,22 @@ public class CombatUnit extends Actor {
                         }
                         // roll the offset back when the probed position is blocked
                         if (!GameEngine.isFreeCell(GameEngine.probeX = GameEngine.probeX + (HeroPlayer.phaseCounter2 << 8), GameEngine.probeY)) {
-                            HeroPlayer.phaseCounter2 = midWalk;
-                            HeroPlayer.comboCount = midWalk2;
+                            HeroPlayer.phaseCounter2 = savedPhaseCounter2;
+                            HeroPlayer.comboCount = savedComboCount;
                         }
-                        final int clkX = TouchController.cursorX;
-                        final int clkY = TouchController.cursorY;
-                        GameEngine.setHudValue(2, 47, 2, clkX);
-                        GameEngine.setHudValue(2, 47, 3, clkY);
+                        GameEngine.setHudValue(2, 47, 2, TouchController.cursorX);
+                        GameEngine.setHudValue(2, 47, 3, TouchController.cursorY);
                     }
-                    boolean held = HeroPlayer.lockKeyHeld;
-                    switch (HeroPlayer.heroIndexB) {
+                    switch (HeroPlayer.railPrompt) {
                         case 188:
-                            if (HeroPlayer.heroIndexA < 0) {
-                                // Penalty: sound 0xA, a hero cooldown of 5, and the loss of a
+                            if (HeroPlayer.railProgress < 0) {
+                                // Penalty: sound 10, a hero cooldown of 5, and the loss of a
                                 // fifth of max health. With max health 100, the hero loses 20. It
                                 // applies only while the hero cooldown is at or below zero.
                                 if (GameEngine.hero.cooldown <= 0 && animation.getAnimId() != 257 ) {
-                                    GameEngine.playSound(0xA); GameEngine.hero.cooldown = 5; GameEngine.hero.health -= GameEngine.hero.maxHealth / 5;
+                                    GameEngine.playSound(10); GameEngine.hero.cooldown = 5; GameEngine.hero.health -= GameEngine.hero.maxHealth / 5;
                                 }
-                                HeroPlayer.heroIndexB = -1;
+                                HeroPlayer.railPrompt = -1;
                                 setAnimationFrame(244, -1);
                             }
                             break;
@@ -6159,11 +6133,11 @@ public class CombatUnit extends Actor {
                             }
                             break;
                         case 191:
-                            if (HeroPlayer.heroIndexA < 0) {
+                            if (HeroPlayer.railProgress < 0) {
                                 if (HeroPlayer.nearestEnemy != null && HeroPlayer.nearestEnemy.type == 13) {
                                     if (HeroPlayer.nearestEnemy.health > 0 && HeroPlayer.nearestEnemy.animation.getAnimId() == 54) {
                                         HeroPlayer.nearestEnemy = null;
-                                        HeroPlayer.heroIndexB = -1;
+                                        HeroPlayer.railPrompt = -1;
                                     } else {
                                         preferredAngle = 247;
                                         angle = 247;
@@ -6181,7 +6155,7 @@ public class CombatUnit extends Actor {
                                                         preferredAngle = 270;
                                                         angle = 270;
                                                         HeroPlayer.nearestEnemy = null;
-                                                        HeroPlayer.heroIndexB = -1;
+                                                        HeroPlayer.railPrompt = -1;
                                                     }
                                                 } else {
                                                     preferredAngle = 292;
@@ -6191,13 +6165,13 @@ public class CombatUnit extends Actor {
                                                             preferredAngle = 270;
                                                             angle = 270;
                                                             HeroPlayer.nearestEnemy = null;
-                                                            HeroPlayer.heroIndexB = -1;
+                                                            HeroPlayer.railPrompt = -1;
                                                         }
                                                     } else if (GameEngine.hero.posY <= other.posY + 5120) {
                                                         preferredAngle = 270;
                                                         angle = 270;
                                                         HeroPlayer.nearestEnemy = null;
-                                                        HeroPlayer.heroIndexB = -1;
+                                                        HeroPlayer.railPrompt = -1;
                                                     }
                                                 }
                                             }
@@ -6210,12 +6184,12 @@ public class CombatUnit extends Actor {
                             }
                             break;
                         case 192:
-                            if (HeroPlayer.heroIndexA < 0) {
+                            if (HeroPlayer.railProgress < 0) {
                                 if (HeroPlayer.nearestEnemy != null && HeroPlayer.nearestEnemy.type == 13 && HeroPlayer.nearestEnemy.health > 0) {
-                                    GameEngine.playSound(0xA); GameEngine.hero.cooldown = 5; GameEngine.hero.health -= GameEngine.hero.maxHealth / 5;
+                                    GameEngine.playSound(10); GameEngine.hero.cooldown = 5; GameEngine.hero.health -= GameEngine.hero.maxHealth / 5;
                                 }
                                 HeroPlayer.nearestEnemy = null;
-                                HeroPlayer.heroIndexB = -1;
+                                HeroPlayer.railPrompt = -1;
                                 setAnimationFrame(244, -1);
                             }
                             if (HeroPlayer.nearestEnemy != null && HeroPlayer.nearestEnemy.health <= 0) {
@@ -6230,18 +6204,18 @@ public class CombatUnit extends Actor {
                             }
                             break;
                         case 194:
-                            if (HeroPlayer.heroIndexA < 0) {
+                            if (HeroPlayer.railProgress < 0) {
                                 if (animation.getAnimId() != 253 ) {
-                                    GameEngine.playSound(0xA); GameEngine.hero.cooldown = 5; GameEngine.hero.health -= GameEngine.hero.maxHealth / 5;
+                                    GameEngine.playSound(10); GameEngine.hero.cooldown = 5; GameEngine.hero.health -= GameEngine.hero.maxHealth / 5;
                                 }
-                                HeroPlayer.heroIndexB = -1;
+                                HeroPlayer.railPrompt = -1;
                                 setAnimationFrame(244, -1);
                             }
                             break;
                         case 195:
-                            if (HeroPlayer.heroIndexA < 0) {
+                            if (HeroPlayer.railProgress < 0) {
                                 HeroPlayer.nearestEnemy = null;
-                                HeroPlayer.heroIndexB = -1;
+                                HeroPlayer.railPrompt = -1;
                                 setAnimationFrame(244, -1);
                             }
                             break;
@@ -6300,7 +6274,7 @@ public class CombatUnit extends Actor {
                         }
                     } else {
                         alerted = false;
-                        setAimTarget((Actor) null);
+                        setAimTarget(null);
                         if (isSwarmType()) {
                             setAction(13);
                         } else {
@@ -6308,7 +6282,7 @@ public class CombatUnit extends Actor {
                         }
                     }
                 } else {
-                    setAimTarget((Actor) null);
+                    setAimTarget(null);
                 }
                 break;
 
@@ -6321,7 +6295,7 @@ public class CombatUnit extends Actor {
         case 2: ((HeroPlayer)this).updateHeroFrame(); break;
         case 9:
         case 115: case 116: case 117: case 118: case 119: case 120: case 121:
-            updateAi(); break;
+            updateEnemy(); break;
         case 34: think(); break;
         default: break;
         }
@@ -6347,7 +6321,7 @@ public class CombatUnit extends Actor {
             }
         } else {
             boolean inReach = canAct && this.target2.health > 0 && this.target2.state != 7 && this.target2.state != 17 && this.target2.state != -2
-                    && isWithinRangeOf((Entity) this.target2, (int) this.attackRange) && canSee(this.target2, 1)
+                    && isWithinRangeOf(this.target2, this.attackRange) && canSee(this.target2, 1)
                     && (isSpawnReady() || canEngage(this.target2) || !this.useAltAngle && HeroPlayer.soloMode);
             // The out-of-reach branch runs for every out-of-reach non-player, and for an
             // out-of-reach player only while the hero is in control. An out-of-control player
@@ -6362,7 +6336,7 @@ public class CombatUnit extends Actor {
                 }
             } else {
                 this.attackCooldown = GameConstants.attackCooldown;
-                if (inReach && isAttackingUnit((Entity) this.target2) && (!this.useAltAngle || !HeroPlayer.deadEyeActive)) {
+                if (inReach && isAttackingUnit(this.target2) && (!this.useAltAngle || !HeroPlayer.deadEyeActive)) {
                     updateTargetMarker();
                 } else {
                     clearPartner();
@@ -6395,28 +6369,22 @@ public class CombatUnit extends Actor {
                 int count = GameEngine.actorCount;
                 for (int index = 0; index < count; index++) {
                     Actor actor = actors[index];
-                    if (actor instanceof CombatUnit && isEnemy(actor) && isWithinRangeOf((Entity) actor, (int) this.attackRange2)) {
-                        faceUnit((Entity) actor);
+                    if (actor instanceof CombatUnit && isEnemy(actor) && isWithinRangeOf(actor, this.attackRange2)) {
+                        faceUnit(actor);
                         return;
                     }
                 }
                 return;
             }
-            faceUnit((Entity) this.target2);
+            faceUnit(this.target2);
         }
     }
 
     final void decide() {
-        boolean ready;
         // decisionTimer is set to 3 on a cast and is never counted down here, so it gates how
         // often a decision is made.
         if (this.decisionTimer <= 0) {
-            if (HeroPlayer.sniperMode || isOwnerReady() || (this.useAltAngle && GameEngine.hero.isGhostStepEnding())) {
-                ready = true;
-            } else {
-                ready = false;
-            }
-            this.casting = ready;
+            this.casting = HeroPlayer.sniperMode || isOwnerReady() || (this.useAltAngle && HeroPlayer.isGhostStepEnding());
             if (this.casting) {
                 this.decisionTimer = 3;
             }
@@ -6431,7 +6399,7 @@ public class CombatUnit extends Actor {
                         fireAtTarget();
                         break;
                     case 100:
-                        if (this.useAltAngle && HeroPlayer.soloMode && this.target2 != null && isWithinRangeOf((Entity) this.target2, 3)) {
+                        if (this.useAltAngle && HeroPlayer.soloMode && this.target2 != null && isWithinRangeOf(this.target2, 3)) {
                             tryFireAtAim();
                             break;
                         } else {
@@ -6461,8 +6429,8 @@ public class CombatUnit extends Actor {
         }
     }
 
-    final int getCooldown() {
-        return cooldownOf(this.actionIndex);
+    final int getAmmo() {
+        return ammoOf(this.actionIndex);
     }
 
     /**
@@ -6495,10 +6463,7 @@ public class CombatUnit extends Actor {
     final void refreshStats() {
         if (this.owner != null) {
             if (this.attackTable == null) {
-                int[] dimensions = new int[2];
-                dimensions[0] = 13;
-                dimensions[1] = 2;
-                this.attackTable = (short[][]) Array.newInstance(Short.TYPE, dimensions);
+                this.attackTable = new short[13][2];
             }
             switch (this.owner.type) {
                 case 27:
@@ -6512,7 +6477,7 @@ public class CombatUnit extends Actor {
                     if (this == GameEngine.hero && GameEngine.hero.hasPendingFlag()) {
                         // Widens the inner range by 15% in float, then truncates. For example, 20
                         // becomes 23, and 10 becomes 11 because 11.5 is cut down.
-                        this.attackRange2 = (short) ((int) (((float) this.attackRange2) + (((float) this.attackRange2) * 0.15f)));
+                        this.attackRange2 = (short) (this.attackRange2 + this.attackRange2 * 0.15f);
                         return;
                     }
                     return;
@@ -6552,7 +6517,7 @@ public class CombatUnit extends Actor {
      * must be non-null.
      */
     final boolean spendCharge() {
-        boolean z = true;
+        boolean loaded = true;
         switch (this.owner.type) {
             case 100:
                 if (this.actionIndex != -1) {
@@ -6578,14 +6543,14 @@ public class CombatUnit extends Actor {
                     // A false return means nothing was loaded, because the slot was already full
                     // or the reserve was empty.
                     if (needed <= 0) {
-                        z = false;
+                        loaded = false;
                     }
                 }
                 break;
             default:
                 break;
         }
-        return z;
+        return loaded;
     }
 
     final void updateAI() {
@@ -6604,16 +6569,16 @@ public class CombatUnit extends Actor {
                         }
                     } else if (HeroPlayer.soloMode) {
                         acquireTarget();
-                    } else if (isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange)) {
-                        faceUnit((Entity) GameEngine.hero);
-                        if (isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange2)) {
+                    } else if (isWithinRangeOf(GameEngine.hero, this.attackRange)) {
+                        faceUnit(GameEngine.hero);
+                        if (isWithinRangeOf(GameEngine.hero, this.attackRange2)) {
                             handleEvent(GameEngine.hero, 1000, 0, 0, 0);
                         }
                     }
                 } else if (this.state == 13) {
                     if (this.attackRange > 20) {
                         boolean inBounds = GameEngine.isBoxVisible(this.bounds);
-                        boolean inRange = isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange);
+                        boolean inRange = isWithinRangeOf(GameEngine.hero, this.attackRange);
                         if (!inBounds && inRange && Actor.elapsedTime > getSpeedScore() && tryConsumeCooldown()) {
                             // Counts one more loaded charge on the current slot, so actionIndex
                             // must point to a valid row here.
@@ -6633,23 +6598,23 @@ public class CombatUnit extends Actor {
                 } else if (!GameEngine.isBoxVisible(this.bounds) && !isSpecialMode()) {
                     setAction(13);
                 }
-                if (GameEngine.isBoxVisible(this.bounds) && !isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange2) && !hasPendingFlag()) {
+                if (GameEngine.isBoxVisible(this.bounds) && !isWithinRangeOf(GameEngine.hero, this.attackRange2) && !hasPendingFlag()) {
                     idleTurn();
                 }
             }
         } else if (hasPendingState()) {
             if (this.state == 2) {
-                if (this.role == 17 && isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange2)) {
+                if (this.role == 17 && isWithinRangeOf(GameEngine.hero, this.attackRange2)) {
                     setAction(0);
                 } else {
                     chaseAndTurn();
                 }
             } else if (this.state == 0) {
-                if (isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange) && !isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange2) && GameEngine.hero.state != 1045) {
-                    aimFromUnit((Entity) GameEngine.hero);
+                if (isWithinRangeOf(GameEngine.hero, this.attackRange) && !isWithinRangeOf(GameEngine.hero, this.attackRange2) && GameEngine.hero.state != 1045) {
+                    aimFromUnit(GameEngine.hero);
                 }
-                if (isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange2)) {
-                    faceUnit((Entity) GameEngine.hero);
+                if (isWithinRangeOf(GameEngine.hero, this.attackRange2)) {
+                    faceUnit(GameEngine.hero);
                 }
             }
         } else {
@@ -6674,7 +6639,7 @@ public class CombatUnit extends Actor {
                 if (!hasFlag(8) && this.patrolPoints != null) {
                     // Uses attackRange2 - 1, so a hero exactly on the inner edge does not cut the
                     // patrol short.
-                    if (this.state == 2 && (updateMoveCheck() || isWithinRangeOf((Entity) GameEngine.hero, this.attackRange2 - 1))) {
+                    if (this.state == 2 && (updateMoveCheck() || isWithinRangeOf(GameEngine.hero, this.attackRange2 - 1))) {
                         this.params[5] = 0;
                         clearFlag(512);
                     } else if (this.state == 0) {
@@ -6703,9 +6668,9 @@ public class CombatUnit extends Actor {
                     if (this.state == 2) {
                         chaseAndTurn();
                     } else if (this.state == 0) {
-                        if (isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange) && !isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange2)) {
-                            aimFromUnit((Entity) GameEngine.hero);
-                        } else if (isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange2)) {
+                        if (isWithinRangeOf(GameEngine.hero, this.attackRange) && !isWithinRangeOf(GameEngine.hero, this.attackRange2)) {
+                            aimFromUnit(GameEngine.hero);
+                        } else if (isWithinRangeOf(GameEngine.hero, this.attackRange2)) {
                             handleEvent(GameEngine.hero, 1000, 0, 0, 0);
                         }
                     }
@@ -6716,14 +6681,14 @@ public class CombatUnit extends Actor {
                             // A zone draws the unit only while cooldown2 is positive, params[5]
                             // exceeds it, and the unit is inside the zone's params[4] radius. Only
                             // the first such zone in actors2 order counts.
-                            if (zone.cooldown2 > 0 && zone.params[5] > zone.cooldown2 && isWithinRangeOf((Entity) zone, (int) zone.params[4])) {
+                            if (zone.cooldown2 > 0 && zone.params[5] > zone.cooldown2 && isWithinRangeOf(zone, zone.params[4])) {
                                 // Zones with params[3] of 75 hold units at 1 cell (40 units). All
                                 // other zones hold them at 2 cells (80 units).
                                 int spacing = 1;
                                 if (zone.params[3] != 75) {
                                     spacing = 2;
                                 }
-                                if (!isWithinRangeOf((Entity) zone, spacing + 1)) {
+                                if (!isWithinRangeOf(zone, spacing + 1)) {
                                     // take a spot on a ring around the zone, on this unit's side
                                     int angle = GameEngine.normalizeAngle(GameEngine.angleTo(this.posX - zone.posX, this.posY - zone.posY));
                                     int radius = spacing * 40;
@@ -6752,12 +6717,12 @@ public class CombatUnit extends Actor {
                     if (this.state == 2) {
                         chaseAndTurn();
                     } else if (this.state == 0) {
-                        if (isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange) && !isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange2) && !GameEngine.isBoxVisible(this.bounds)) {
+                        if (isWithinRangeOf(GameEngine.hero, this.attackRange) && !isWithinRangeOf(GameEngine.hero, this.attackRange2) && !GameEngine.isBoxVisible(this.bounds)) {
                             if (this.role != 17) {
-                                aimFromUnit((Entity) GameEngine.hero);
+                                aimFromUnit(GameEngine.hero);
                             }
-                        } else if (isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange2) && GameEngine.isBoxVisible(this.bounds)) {
-                            cooldownIndex(7);
+                        } else if (isWithinRangeOf(GameEngine.hero, this.attackRange2) && GameEngine.isBoxVisible(this.bounds)) {
+                            forceSlot(7);
                             lockOnTarget(this.target2);
                         }
                     }
@@ -6777,8 +6742,8 @@ public class CombatUnit extends Actor {
                     if (chasing) {
                         if (this.state == 2) {
                             chaseAndTurn();
-                        } else if (this.state == 0 && isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange) && !isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange2)) {
-                            aimFromUnit((Entity) GameEngine.hero);
+                        } else if (this.state == 0 && isWithinRangeOf(GameEngine.hero, this.attackRange) && !isWithinRangeOf(GameEngine.hero, this.attackRange2)) {
+                            aimFromUnit(GameEngine.hero);
                         }
                     }
                 }
@@ -6814,7 +6779,7 @@ public class CombatUnit extends Actor {
      * inner range.
      */
     final boolean shouldRetreat() {
-        return isSpecialMode() && (!canSee(GameEngine.hero, 1) || !isWithinRangeOf((Entity) GameEngine.hero, (int) this.attackRange2));
+        return isSpecialMode() && (!canSee(GameEngine.hero, 1) || !isWithinRangeOf(GameEngine.hero, this.attackRange2));
     }
 
     public final boolean isSpawnReady() {
@@ -6864,7 +6829,7 @@ public class CombatUnit extends Actor {
                         Thread.sleep(100L);
                     } catch (Exception e) {
                     }
-                    GameEngine.changeState(11);
+                    GameEngine.changeState(GameEngine.SCREEN_GAME_OVER);
                 }
                 break;
             case 18:
@@ -6879,7 +6844,7 @@ public class CombatUnit extends Actor {
     final void onExit() {
         switch (this.state) {
             case 1004:
-                if (this.params[1] == 2 && canCast(100) && !(this.useAltAngle && GameEngine.hero.isGhostStepEnding())) {
+                if (this.params[1] == 2 && canCast(100) && !(this.useAltAngle && HeroPlayer.isGhostStepEnding())) {
                     this.casting = false;
                 }
                 break;
@@ -6916,7 +6881,7 @@ public class CombatUnit extends Actor {
         // from any unit until it runs down.
         if (this.cooldownTimer <= 0 && HeroPlayer.aimIndex <= 0 && !HeroPlayer.pendingMelee && canCast(100) && !countAttempts() && this.owner.state == 0) {
             if (!this.useAltAngle && this.target2 != null && this.type != 118 && (GameEngine.focusUnit == null || !GameEngine.focusUnit.canPlayAttack() || !isPlayerState(0))) {
-                faceUnit((Entity) GameEngine.hero);
+                faceUnit(GameEngine.hero);
             }
             setAction(1004);
             HeroPlayer.aimIndex = 5;
@@ -6953,7 +6918,7 @@ public class CombatUnit extends Actor {
             } else {
                 setAction(1006);
             }
-            if (getCooldown() > 0 && !isPlayerState(1)) {
+            if (getAmmo() > 0 && !isPlayerState(1)) {
                 int effectLevel = getEffectLevel();
                 Actor spawnProp = GameEngine.spawnEffect(1, this.posX, this.posY, 1, -1, this);
                 // Slot 3 shows effect frame 141, and every other slot shows 140.
@@ -6992,7 +6957,7 @@ public class CombatUnit extends Actor {
                             }
                             HeroPlayer.inCombatZone = true;
                             if (this.useAltAngle && GameEngine.hero.actionIndex != 3 && ((HeroPlayer) this).findTargets(true)) {
-                                GameEngine.register((Actor) this);
+                                GameEngine.register(this);
                                 HeroPlayer.inCombatZone = true;
                             } else {
                                 HeroPlayer.inCombatZone = false;
@@ -7083,9 +7048,9 @@ public class CombatUnit extends Actor {
             // and moves by the excess. For example, a distance of 20480 moves it 5120, which
             // brings the gap back to 60 units.
             if (distanceBetween > 15360) {
-                this.parentUnit.faceUnit((Entity) this);
-                int abs = Math.abs(15360 - distanceBetween);
-                this.parentUnit.setPosition(this.parentUnit.getWorldX(abs, false), this.parentUnit.getWorldY(abs, false));
+                this.parentUnit.faceUnit(this);
+                int excess = Math.abs(15360 - distanceBetween);
+                this.parentUnit.setPosition(this.parentUnit.getWorldX(excess, false), this.parentUnit.getWorldY(excess, false));
             }
         }
     }
@@ -7121,7 +7086,7 @@ public class CombatUnit extends Actor {
             this.patrolPoints[3] = this.posY + (this.params[7] << 8);
             this.patrolPoints[4] = this.params[5];
         }
-        this.attackRange2 = (short) Math.min((int) this.attackRange2, (int) this.attackRange);
+        this.attackRange2 = (short) Math.min(this.attackRange2, this.attackRange);
         this.needsRedraw = true;
         // Spawn-ready units, and far-ranged units with params[5] of -1, strike across their whole
         // outer range. The same range is mirrored into the owner's params[5].
@@ -7169,12 +7134,12 @@ public class CombatUnit extends Actor {
             if (this.comboCounter == 0 && this.behaviorInit.params[0] != 3) {
                 // The forced behavior keeps the step index, so the pattern resumes where it
                 // stopped.
-                final int dir = this.behaviorInit.velocityY;
+                final int keptStep = this.behaviorInit.velocityY;
                 this.behaviorInit = new Entity();
                 this.behaviorInit.params = new short[3];
                 this.behaviorInit.params[0] = 5;
                 this.behaviorInit.params[1] = 3;
-                this.behaviorInit.velocityY = dir;
+                this.behaviorInit.velocityY = keptStep;
                 this.initBossBehavior();
                 return;
             }
@@ -7184,21 +7149,21 @@ public class CombatUnit extends Actor {
         int step = ((this.behaviorInit != null) ? this.behaviorInit.velocityY : -1) + 1;
         Entity pattern = (this.altDef == null) ? this.baseDef : this.altDef;
         // Running past the array, or reaching an entry of zero or less, ends the current pattern.
-        if (step + 0 >= pattern.params.length || pattern.params[step + 0] <= 0) {
+        if (step >= pattern.params.length || pattern.params[step] <= 0) {
             if (this.altDef != null) {
                 // altDef.velocityY holds which combo slot of baseDef.params is running, so the
                 // next combo comes from the following slot.
                 int variant = this.altDef.velocityY + 1;
-                short comboID = this.baseDef.params[variant + 0];
+                short comboID = this.baseDef.params[variant];
                 GameEngine.log(new StringBuffer("Check comboID ").append(variant).append(" - ").append(comboID).toString());
                 // A slot of zero or less means no further combo. It wraps to slot 0, or to slot 1
                 // for subtype 1 while baseDef is at stage 2.
                 if (comboID <= 0) {
                     variant = (this.isPlayerState(1) && this.baseDef.velocityY == 2) ? 1 : 0;
-                    comboID = this.baseDef.params[variant + 0];
+                    comboID = this.baseDef.params[variant];
                     GameEngine.log(new StringBuffer("#--[BOSS]-----NextBehaviorPattern Combo ").append(variant).append(" - ").append(comboID).toString());
                 }
-                // getComboPattern may return null. The pattern is then null and the current
+                // findById may return null. The pattern is then null and the current
                 // behavior is kept.
                 this.altDef = GameEngine.findById(comboID);
                 if (this.altDef != null) {
@@ -7211,7 +7176,7 @@ public class CombatUnit extends Actor {
             }
         }
         if (pattern != null) {
-            final short behaviorID = pattern.params[step + 0];
+            final short behaviorID = pattern.params[step];
             GameEngine.log(new StringBuffer("#--[BOSS]------NextBehavior ").append(behaviorID).toString());
             this.behaviorInit = GameEngine.findById(behaviorID);
             if (this.behaviorInit != null) {
@@ -7244,14 +7209,13 @@ public class CombatUnit extends Actor {
             // health cannot drop below the current stage's threshold
             if (this.baseDef.velocityY < this.healthThresholds.length && this.health * 100 < this.maxHealth * this.healthThresholds[this.baseDef.velocityY]) {
                 this.health = (short)(this.maxHealth * this.healthThresholds[this.baseDef.velocityY] / 100);
-                final CombatUnit combatUnit = this;
-                --combatUnit.health;
+                --this.health;
             }
         } else if (this.baseDef.velocityY == 0) {
-            // Integer division runs before the float conversion, so n is a whole percent and the
+            // Integer division runs before the float conversion, so percent is a whole percent and the
             // exact tests at 93 and 86 can match. maxHealth must be non-zero.
-            final float n = this.health * 100 / this.maxHealth;
-            if (n > this.healthThresholds[this.baseDef.velocityY] && (n == 93.0f || n == 86.0f)) {
+            final float percent = this.health * 100 / this.maxHealth;
+            if (percent > this.healthThresholds[this.baseDef.velocityY] && (percent == 93.0f || percent == 86.0f)) {
                 this.comboTimer = 3;
             }
         }
@@ -7278,8 +7242,7 @@ public class CombatUnit extends Actor {
         // 536870912. The owner's type decides which flag a target needs.
         if (this.owner != null && entity != this && !entity.hasFlag(536870912) && entity instanceof Actor && GameEngine.isBoxVisible(entity.bounds)) {
             final Actor actor = (Actor)entity;
-            final Actor owner = this.owner;
-            switch (owner.type) {
+            switch (this.owner.type) {
                 default: {
                     return false;
                 }
@@ -7363,7 +7326,6 @@ public class CombatUnit extends Actor {
     }
 
     public final void startReload(final Actor target) {
-        final boolean hideKeyHeld = HeroPlayer.hideKeyHeld;
         if (this.state != 1021 && this.isOwnerStriking() && this.owner.state == 0 && !this.canPatternContinue() && (this.charges <= 0 || this.type != 117)) {
             if (this.type == 34 && GameEngine.hero != null && GameEngine.hero.health > 0) {
                 final int currentAnim = GameEngine.hero.animation.getAnimId();
@@ -7373,7 +7335,7 @@ public class CombatUnit extends Actor {
                 }
             }
             if (target != null) {
-                this.faceUnit((Entity)target);
+                this.faceUnit(target);
             }
             this.setAction(1021);
         }
@@ -7383,20 +7345,18 @@ public class CombatUnit extends Actor {
         if (this.useAltAngle) {
             // Column 1 of the current attack row is the bullet count. An empty row only logs.
             if (this.attackTable[this.actionIndex][1] > 0) {
-                final short[] attackTable = this.attackTable[this.actionIndex];
-                final int n = 1;
-                --attackTable[n];
+                --this.attackTable[this.actionIndex][1];
                 ((CombatUnit)actor).gunPoint.aimAt(actor, this.getAttackKind());
                 this.aimPoint();
-                GameEngine.register((Actor)GameEngine.spawnEffect(1, Entity.anchorPos[0], Entity.anchorPos[1], 3, 6, null));
+                GameEngine.register(GameEngine.spawnEffect(1, Entity.anchorPos[0], Entity.anchorPos[1], 3, 6, null));
                 if (Entity.anchorPos[0] == this.posX && Entity.anchorPos[1] == this.posY && this.useAltAngle) {
                     GameEngine.log(" /n Human_GunDeadEyehoot return wrong shoot point ");
                 }
                 // The owner is moved to the muzzle point computed by aimPoint, which becomes the
                 // shot origin.
                 this.owner.setPosition(Entity.anchorPos[0], Entity.anchorPos[1]);
-                final int posX = ((CombatUnit)actor).gunPoint.posX;
-                final int posY = ((CombatUnit)actor).gunPoint.posY;
+                final int gunX = ((CombatUnit)actor).gunPoint.posX;
+                final int gunY = ((CombatUnit)actor).gunPoint.posY;
                 actor.computeBox(Entity.boxBuffer);
                 // A muzzle point inside the target's box sets isDefending, which drawUnit treats
                 // as a point-blank full-damage hit.
@@ -7406,7 +7366,7 @@ public class CombatUnit extends Actor {
                 // Actions 3, 5 and 6 fire no single shot here. drawUnit applies their spread blast
                 // instead.
                 if (this.actionIndex != 3 && this.actionIndex != 6 && this.actionIndex != 5) {
-                    this.owner.shootAt(actor, posX, posY);
+                    this.owner.shootAt(actor, gunX, gunY);
                 }
             }
             else if (this.useAltAngle) {
@@ -7437,7 +7397,7 @@ public class CombatUnit extends Actor {
                 this.effectActor = null;
             }
             if (this.effectActor == null) {
-                this.effectActor = GameEngine.createSpotlight((Actor)this);
+                this.effectActor = GameEngine.createSpotlight(this);
             }
             else {
                 this.effectActor.clearFlag(8);
@@ -7452,18 +7412,18 @@ public class CombatUnit extends Actor {
         // While cooldown3 is positive the unit blinks. It is drawn on frames whose counter mod 4
         // is 2 or 3, and hidden on 0 and 1.
         if (this.cooldown3 <= 0 || GameEngine.frameCounter % 4 >= 2) {
-            int n = this.baseDamage;
+            int palette = this.baseDamage;
             if (this.useAltAngle) {
-                n = ((GameEngine.forcedPalette > 0) ? GameEngine.forcedPalette : this.baseDamage);
+                palette = ((GameEngine.forcedPalette > 0) ? GameEngine.forcedPalette : this.baseDamage);
             }
             else if (this.type == 117) {
                 if ((this.state == 14 && this.animation.getFrame() % 2 == 0) || this.state == 15) {
-                    n = 1;
+                    palette = 1;
                 }
             }
             // baseDamage doubles as the palette index. The override lasts for this draw only and
             // is restored right after.
-            this.animation.sprite.setVariant(n);
+            this.animation.sprite.setVariant(palette);
             this.drawSprite(graphics);
             this.animation.sprite.setVariant(this.baseDamage);
             if (this.params[1] == 2 && this.state == 1036) {
@@ -7494,11 +7454,11 @@ public class CombatUnit extends Actor {
                     }
                     final Actor[] actors = GameEngine.actors;
                     final int actorCount = GameEngine.actorCount;
-                    final int angle = this.angle;
+                    final int savedAngle = this.angle;
                     // snap the facing to the nearest 45-degree step for the blast
                     this.angle += 22;
                     this.angle -= this.angle % 45;
-                    final Actor a = GameEngine.createAttack(this.owner, 0, 0, this.target2);
+                    final Actor blast = GameEngine.createAttack(this.owner, 0, 0, this.target2);
                     for (int i = 0; i < actorCount; ++i) {
                         final Actor actor = actors[i];
                         if (this.canAssistTarget(actor)) {
@@ -7506,8 +7466,8 @@ public class CombatUnit extends Actor {
                                 // Units of type 118 whose facing is roughly opposite the blast
                                 // (difference strictly between 135 and 225) take no damage.
                                 if (actor.type == 118) {
-                                    final int n2 = actor.angle - this.angle;
-                                    if (Math.abs(n2) > 135 && Math.abs(n2) < 225) {
+                                    final int facingDiff = actor.angle - this.angle;
+                                    if (Math.abs(facingDiff) > 135 && Math.abs(facingDiff) < 225) {
                                         continue;
                                     }
                                 }
@@ -7517,44 +7477,44 @@ public class CombatUnit extends Actor {
                                 // cone, and half damage at attackRange2 in that cone. With the
                                 // default of 3, the first range is 1 by integer division.
                                 if (this.canAttackUnit(actor, this.attackRange2 / 2, 90) || this.isDefending) {
-                                    actor.handleEvent(a, 20, 0, 0, a.params[2]);
+                                    actor.handleEvent(blast, 20, 0, 0, blast.params[2]);
                                 }
                                 else if (this.canAttackUnit(actor, this.attackRange2 - 1, 45)) {
-                                    actor.handleEvent(a, 20, 0, 0, a.params[2]);
+                                    actor.handleEvent(blast, 20, 0, 0, blast.params[2]);
                                 }
                                 else if (this.canAttackUnit(actor, this.attackRange2, 45)) {
-                                    actor.handleEvent(a, 20, 0, 0, a.params[2] / 2);
+                                    actor.handleEvent(blast, 20, 0, 0, blast.params[2] / 2);
                                 }
                             }
                         }
                     }
-                    a.setAction(7);
-                    this.angle = angle;
+                    blast.setAction(7);
+                    this.angle = savedAngle;
                 }
                 // This is cleared whatever the action index, so one cast triggers at most one
                 // blast.
                 this.casting = false;
             }
             if (this.useAltAngle) {
-                final Effect animation = GameEngine.sprites[1][7];
+                final Effect overlay = GameEngine.sprites[1][7];
                 if (HeroPlayer.isShooting()) {
                     final int muzzleAnim = this.angleStep(this.angle, 45) + 27;
                     if (GameEngine.phase == 5) {
-                        animation.drawFrame(GameEngine.screenGraphics, muzzleAnim, 0, this.posX >> 8, this.posY >> 8, 0);
+                        overlay.drawFrame(GameEngine.screenGraphics, muzzleAnim, 0, this.posX >> 8, this.posY >> 8, 0);
                     }
                     else if (GameEngine.hero.state == 1043) {
                         final Effect sprite = GameEngine.hero.animation.sprite;
-                        final int[] array = { sprite.getOffsetX(GameEngine.hero.animation.getAnimId(), GameEngine.hero.animation.getFrameCount() - 1), sprite.getOffsetY(GameEngine.hero.animation.getAnimId(), GameEngine.hero.animation.getFrameCount() - 1) };
+                        final int[] endOffset = { sprite.getOffsetX(GameEngine.hero.animation.getAnimId(), GameEngine.hero.animation.getFrameCount() - 1), sprite.getOffsetY(GameEngine.hero.animation.getAnimId(), GameEngine.hero.animation.getFrameCount() - 1) };
                         // The muzzle moves linearly toward the last frame's offset. For example,
                         // offset 30 at frame 2 of 4 frames gives 30 * 2 / 3 = 20 pixels. The
                         // animation needs at least two frames. Positions are fixed-point with 8
                         // fractional bits, hence the shifts.
-                        final int[] array2 = { array[0] * GameEngine.hero.animation.getFrame() / (GameEngine.hero.animation.getFrameCount() - 1), array[1] * GameEngine.hero.animation.getFrame() / (GameEngine.hero.animation.getFrameCount() - 1) };
-                        final int[] array3 = { this.posX + (array2[0] << 8), this.posY + (array2[1] << 8) };
-                        animation.drawFrame(GameEngine.screenGraphics, muzzleAnim, GameEngine.frameCounter % animation.frameCount(muzzleAnim), array3[0] >> 8, array3[1] >> 8, 0);
+                        final int[] offset = { endOffset[0] * GameEngine.hero.animation.getFrame() / (GameEngine.hero.animation.getFrameCount() - 1), endOffset[1] * GameEngine.hero.animation.getFrame() / (GameEngine.hero.animation.getFrameCount() - 1) };
+                        final int[] muzzlePos = { this.posX + (offset[0] << 8), this.posY + (offset[1] << 8) };
+                        overlay.drawFrame(GameEngine.screenGraphics, muzzleAnim, GameEngine.frameCounter % overlay.frameCount(muzzleAnim), muzzlePos[0] >> 8, muzzlePos[1] >> 8, 0);
                     }
                     else {
-                        animation.drawFrame(GameEngine.screenGraphics, muzzleAnim, GameEngine.frameCounter % animation.frameCount(muzzleAnim), this.posX >> 8, this.posY >> 8, 0);
+                        overlay.drawFrame(GameEngine.screenGraphics, muzzleAnim, GameEngine.frameCounter % overlay.frameCount(muzzleAnim), this.posX >> 8, this.posY >> 8, 0);
                     }
                 }
                 if ((this.active && this.cooldown > 0) || this.state == 1061) {
@@ -7563,16 +7523,16 @@ public class CombatUnit extends Actor {
                     if (this.cooldown == 1) {
                         this.active = false;
                     }
-                    animation.drawFrame(GameEngine.screenGraphics, 59, GameEngine.frameCounter % animation.frameCount(59), this.posX >> 8, this.posY >> 8, 0);
+                    overlay.drawFrame(GameEngine.screenGraphics, 59, GameEngine.frameCounter % overlay.frameCount(59), this.posX >> 8, this.posY >> 8, 0);
                 }
             }
             else if (this.state == 1068) {
-                final Effect animation = GameEngine.sprites[1][1];
-                animation.drawFrame(GameEngine.screenGraphics, 201, GameEngine.frameCounter % animation.frameCount(201), this.posX >> 8, this.posY >> 8, 0);
+                final Effect overlay = GameEngine.sprites[1][1];
+                overlay.drawFrame(GameEngine.screenGraphics, 201, GameEngine.frameCounter % overlay.frameCount(201), this.posX >> 8, this.posY >> 8, 0);
             }
             if ((this.type == 121 || this.isPlayerState(1)) && (this.state == 1053 || (this.state == 1054 && !this.isLocked))) {
-                final Effect animation = GameEngine.sprites[1][7];
-                animation.drawFrame(GameEngine.screenGraphics, 61, GameEngine.frameCounter % animation.frameCount(61), this.posX >> 8, this.posY >> 8, 0);
+                final Effect overlay = GameEngine.sprites[1][7];
+                overlay.drawFrame(GameEngine.screenGraphics, 61, GameEngine.frameCounter % overlay.frameCount(61), this.posX >> 8, this.posY >> 8, 0);
             }
         }
     }
@@ -7592,22 +7552,22 @@ public class CombatUnit extends Actor {
                     GameEngine.sprites[1][1].drawFrame(GameEngine.screenGraphics, GameEngine.hero.keyPieceCount + 207, 0, this.posX >> 8, (this.posY >> 8) - 100, 0);
                 }
                 if (this.state != 7 && this.params[14] == 8) {
-                    final Entity r = GameEngine.findById(this.params[13]);
-                    if (r != null) {
-                        int n = -1;
+                    final Entity entry = GameEngine.findById(this.params[13]);
+                    if (entry != null) {
+                        int icon = -1;
                         // Entry param 1 or 2 picks icon 210 or 211. Any other value draws nothing.
-                        switch (r.params[4]) {
+                        switch (entry.params[4]) {
                             case 1: {
-                                n = 210;
+                                icon = 210;
                                 break;
                             }
                             case 2: {
-                                n = 211;
+                                icon = 211;
                                 break;
                             }
                         }
-                        if (n != -1) {
-                            GameEngine.sprites[1][1].drawFrame(GameEngine.screenGraphics, n, 0, this.posX >> 8, (this.posY >> 8) - 100, 0);
+                        if (icon != -1) {
+                            GameEngine.sprites[1][1].drawFrame(GameEngine.screenGraphics, icon, 0, this.posX >> 8, (this.posY >> 8) - 100, 0);
                         }
                     }
                 }
@@ -7634,24 +7594,24 @@ public class CombatUnit extends Actor {
                         break;
                     }
                     // boss health bar with a tick for each stage threshold
-                    int n3 = this.animation.screenX - 62;
+                    int barX = this.animation.screenX - 62;
                     // The bar moves up 74 while isArmed, and down 150 for subtype 0 while
                     // glatingGunActive.
-                    final int n4 = CombatUnit.isArmed ? -74 : 0;
-                    int n5 = this.animation.screenY - 120 - 3 + n4;
+                    final int armedShift = CombatUnit.isArmed ? -74 : 0;
+                    int barY = this.animation.screenY - 120 - 3 + armedShift;
                     // The bar is 124 pixels wide. Health 600 of 1000 fills 74.
-                    final int n6 = this.health * 124 / this.maxHealth;
+                    final int fillWidth = this.health * 124 / this.maxHealth;
                     if (CombatUnit.glatingGunActive && this.isPlayerState(0)) {
-                        n5 += 150;
+                        barY += 150;
                     }
-                    GameEngine.fillRect(graphics, -31612, n3, n5, 124, 6);
-                    GameEngine.fillRect(graphics, 48116, n3, n5, n6, 6);
+                    GameEngine.fillRect(graphics, -31612, barX, barY, 124, 6);
+                    GameEngine.fillRect(graphics, 48116, barX, barY, fillWidth, 6);
                     for (int j = 0; j < this.healthThresholds.length; ++j) {
                         // Each tick shares the bar's left edge, so its right edge marks the
                         // threshold. 85 percent ends 106 pixels in.
-                        GameEngine.drawRect(graphics, 0, n3 - 1, n5 - 1, this.healthThresholds[j] * 125 / 100, 7);
+                        GameEngine.drawRect(graphics, 0, barX - 1, barY - 1, this.healthThresholds[j] * 125 / 100, 7);
                     }
-                    GameEngine.drawRect(graphics, 0, n3 - 1, n5 - 1, 125, 7);
+                    GameEngine.drawRect(graphics, 0, barX - 1, barY - 1, 125, 7);
                     if (CombatUnit.attacking) {
                         if (!CombatUnit.barsInitialized) {
                             // barXs and barYs must hold at least 30 entries. Their random starting
@@ -7662,20 +7622,18 @@ public class CombatUnit extends Actor {
                             }
                             CombatUnit.barsInitialized = true;
                         }
-                        n3 = this.animation.screenX - 15;
-                        n5 = this.animation.screenY - 50;
+                        barX = this.animation.screenX - 15;
+                        barY = this.animation.screenY - 50;
                         for (int l = 0; l < 30; ++l) {
                             // Only even columns are drawn. Each line falls 5 pixels per frame and
                             // wraps to the top past 60.
                             if (l % 2 != 1) {
                                 graphics.setColor(1596576);
-                                final int[] array = CombatUnit.barYs;
-                                final int n7 = l;
-                                array[n7] += 5;
+                                CombatUnit.barYs[l] += 5;
                                 if (CombatUnit.barYs[l] > 60) {
                                     CombatUnit.barYs[l] = 0;
                                 }
-                                graphics.drawLine(CombatUnit.barXs[l] + n3, CombatUnit.barYs[l] + n5, CombatUnit.barXs[l] + n3, CombatUnit.barYs[l] + n5 + 15);
+                                graphics.drawLine(CombatUnit.barXs[l] + barX, CombatUnit.barYs[l] + barY, CombatUnit.barXs[l] + barX, CombatUnit.barYs[l] + barY + 15);
                             }
                         }
                     }
@@ -7725,20 +7683,20 @@ public class CombatUnit extends Actor {
                             // press of either key closes the prompt.
                             int pressWindow = GameEngine.hero.alerted ? 700 : 400;
                             if (GameEngine.isKeyPressedWithin(8, pressWindow) || GameEngine.isKeyPressedWithin(1, pressWindow)) {
-                                CombatUnit.this.altAngle = CombatUnit.this.faceWall();
+                                this.altAngle = this.faceWall();
                                 pressed = true;
                                 HeroPlayer.inCombatZone = true;
                                 // The cast throws ClassCastException unless this unit is also a
                                 // HeroPlayer. The zone flag is set true first and then
                                 // kept only if targets are found.
-                                if (CombatUnit.this.useAltAngle && GameEngine.hero.actionIndex != 3 && ((HeroPlayer) CombatUnit.this).findTargets(true)) {
+                                if (this.useAltAngle && GameEngine.hero.actionIndex != 3 && ((HeroPlayer) this).findTargets(true)) {
                                     GameEngine.log("robin: --- tutol HURDLE_AND_SHOOT");
-                                    GameEngine.register((Actor) CombatUnit.this);
+                                    GameEngine.register(this);
                                     HeroPlayer.inCombatZone = true;
                                 } else {
                                     HeroPlayer.inCombatZone = false;
                                 }
-                                CombatUnit.this.startRush(CombatUnit.this.getWorldX(30720, true), CombatUnit.this.getWorldY(30720, true), 1024);
+                                this.startRush(this.getWorldX(30720, true), this.getWorldY(30720, true), 1024);
                             }
                         } else {
                             pressed = GameEngine.isKeyPressed(8) || GameEngine.isKeyPressed(1);
@@ -7755,17 +7713,17 @@ public class CombatUnit extends Actor {
                         if (GameEngine.phase == 22) {
                             int pressWindow = GameEngine.hero.alerted ? 700 : 400;
                             if (GameEngine.isKeyPressedWithin(10, pressWindow) || GameEngine.isKeyPressedWithin(3, pressWindow)) {
-                                CombatUnit.this.altAngle = CombatUnit.this.faceWall();
+                                this.altAngle = this.faceWall();
                                 pressed = true;
                                 HeroPlayer.inCombatZone = true;
-                                if (CombatUnit.this.useAltAngle && GameEngine.hero.actionIndex != 3 && ((HeroPlayer) CombatUnit.this).findTargets(true)) {
+                                if (this.useAltAngle && GameEngine.hero.actionIndex != 3 && ((HeroPlayer) this).findTargets(true)) {
                                     GameEngine.log("robin: --- tutol HURDLE_AND_SHOOT");
-                                    GameEngine.register((Actor) CombatUnit.this);
+                                    GameEngine.register(this);
                                     HeroPlayer.inCombatZone = true;
                                 } else {
                                     HeroPlayer.inCombatZone = false;
                                 }
-                                CombatUnit.this.startRush(CombatUnit.this.getWorldX(30720, true), CombatUnit.this.getWorldY(30720, true), 1024);
+                                this.startRush(this.getWorldX(30720, true), this.getWorldY(30720, true), 1024);
                             }
                         } else {
                             pressed = GameEngine.isKeyPressed(10) || GameEngine.isKeyPressed(3);
@@ -7828,7 +7786,7 @@ public class CombatUnit extends Actor {
                         HeroPlayer.currentQte = 188;
                         // The key is tested as held, not pressed, so this runs on every frame the
                         // key stays down.
-                        if (GameEngine.isKeyHeld(6) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.heroIndexA > 0) {
+                        if (GameEngine.isKeyHeld(6) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.railProgress > 0) {
                             GameEngine.log("#--[UI_ANIM_RAIL_QTE_0]-------Brake");
                             setAnimationFrame(257, -1);
                             // brakeEffect is static and shared. A new one is made only when none
@@ -7841,21 +7799,21 @@ public class CombatUnit extends Actor {
                         break;
                     case 189:
                         HeroPlayer.currentQte = 189;
-                        if (GameEngine.isKeyPressed(8) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.heroIndexA > 0) {
+                        if (GameEngine.isKeyPressed(8) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.railProgress > 0) {
                             GameEngine.log("#--[UI_ANIM_RAIL_QTE_4]-------jump");
                             setAnimationFrame(254, -1);
                         }
                         break;
                     case 190:
                         HeroPlayer.currentQte = 190;
-                        if (GameEngine.isKeyPressed(10) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.heroIndexA > 0) {
+                        if (GameEngine.isKeyPressed(10) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.railProgress > 0) {
                             GameEngine.log("#--[UI_ANIM_RAIL_QTE_4]-------balance 4");
                             setAnimationFrame(255, -1);
                         }
                         break;
                     case 191:
                         HeroPlayer.currentQte = 191;
-                        if (GameEngine.isKeyPressed(11) && GameEngine.hero.state == 1045 && HeroPlayer.nearestAlly == null && HeroPlayer.nearestEnemy != null && battleFlag && HeroPlayer.heroIndexA > 0) {
+                        if (GameEngine.isKeyPressed(11) && GameEngine.hero.state == 1045 && HeroPlayer.nearestAlly == null && HeroPlayer.nearestEnemy != null && battleFlag && HeroPlayer.railProgress > 0) {
                             GameEngine.log("#--[UI_ANIM_RAIL_QTE_5]-------SHOOT_LEVER ");
                             setAnimationFrame(252, -1);
                             GameEngine.hero.target2 = HeroPlayer.nearestEnemy;
@@ -7871,7 +7829,7 @@ public class CombatUnit extends Actor {
                         break;
                     case 192:
                         HeroPlayer.currentQte = 192;
-                        if (GameEngine.isKeyPressed(11) && GameEngine.hero.state == 1045 && HeroPlayer.nearestEnemy != null && HeroPlayer.nearestEnemy.health > 0 && battleFlag && HeroPlayer.heroIndexA > 0) {
+                        if (GameEngine.isKeyPressed(11) && GameEngine.hero.state == 1045 && HeroPlayer.nearestEnemy != null && HeroPlayer.nearestEnemy.health > 0 && battleFlag && HeroPlayer.railProgress > 0) {
                             GameEngine.log("#--[UI_ANIM_RAIL_QTE_5]-------SHOOT_OBSTACLES ");
                             setAnimationFrame(252, -1);
                             GameEngine.hero.target2 = HeroPlayer.nearestEnemy;
@@ -7885,21 +7843,21 @@ public class CombatUnit extends Actor {
                         break;
                     case 193:
                         HeroPlayer.currentQte = 193;
-                        if (GameEngine.isKeyPressed(12) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.heroIndexA > 0) {
+                        if (GameEngine.isKeyPressed(12) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.railProgress > 0) {
                             GameEngine.log("#--[UI_ANIM_RAIL_QTE_6]-------Balance 6");
                             setAnimationFrame(256, -1);
                         }
                         break;
                     case 194:
                         HeroPlayer.currentQte = 194;
-                        if (GameEngine.isKeyPressed(14) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.heroIndexA > 0) {
+                        if (GameEngine.isKeyPressed(14) && GameEngine.hero.state == 1045 && battleFlag && HeroPlayer.railProgress > 0) {
                             GameEngine.log("#--[UI_ANIM_RAIL_QTE_8]-------HIDE");
                             setAnimationFrame(253, -1);
                         }
                         break;
                     case 195:
                         HeroPlayer.currentQte = 195;
-                        if (GameEngine.isKeyPressed(11) && GameEngine.hero.state == 1045 && HeroPlayer.nearestAlly == null && HeroPlayer.nearestEnemy != null && HeroPlayer.nearestEnemy.health > 0 && battleFlag && HeroPlayer.heroIndexA > 0) {
+                        if (GameEngine.isKeyPressed(11) && GameEngine.hero.state == 1045 && HeroPlayer.nearestAlly == null && HeroPlayer.nearestEnemy != null && HeroPlayer.nearestEnemy.health > 0 && battleFlag && HeroPlayer.railProgress > 0) {
                             try {
                                 GameEngine.log("#--[UI_ANIM_RAIL_QTE_5]-------SHOOT_ENEMY ");
                                 setAnimationFrame(252, -1);
@@ -7916,7 +7874,6 @@ public class CombatUnit extends Actor {
                                     fireWeapon();
                                 }
                             } catch (Exception e) {
-                                new StringBuffer("#--------Exception ").append(e);
                             }
                         }
                         break;
@@ -8017,7 +7974,7 @@ public class CombatUnit extends Actor {
                     if (battleFlag && GameEngine.hero.state == 1045) {
                         // A negative gauge closes the prompt. A gauge of exactly 0 neither closes
                         // it nor allows any rail action.
-                        if (HeroPlayer.heroIndexA < 0) {
+                        if (HeroPlayer.railProgress < 0) {
                             registerGroup(-1, 10);
                             GameEngine.phase = 0;
                             return;
@@ -8028,7 +7985,7 @@ public class CombatUnit extends Actor {
                             // The filled width scales the gauge onto 30 units, assuming a 0 to 100
                             // range. For example, gauge 50 gives 15. The bar is centred on
                             // particleX because 15 is half of 30, and it sits 18 above particleY.
-                            int hpBarFilled = (HeroPlayer.heroIndexA * hpBarWidth) / 100;
+                            int hpBarFilled = (HeroPlayer.railProgress * hpBarWidth) / 100;
                             GameEngine.fillRect(g, 0xffdbdb, (particleX - 15), (particleY - 18), hpBarWidth, hpBarPad);
                             GameEngine.fillRect(g, 0xbbf4, (particleX - 15), (particleY - 18), hpBarFilled, hpBarPad);
                         }

@@ -377,7 +377,7 @@ public class Entity
 				case 119:
 				case 120:
 				case 121:
-					((CombatUnit)localActor).handleEvent2(paramActor, paramInt1, paramInt2, paramInt3, paramInt4);
+					((CombatUnit)localActor).handleUnitEvent(paramActor, paramInt1, paramInt2, paramInt3, paramInt4);
 					break;
 				case 22:
 					switch (paramInt1) {
@@ -748,7 +748,7 @@ public class Entity
 							// This is the hero's progress down the trigger as a percentage of its
 							// height. With params[2] 100 the height is 25600 raw, and a hero 12800
 							// below the top gives 50.
-							HeroPlayer.heroIndexA = (int) ((i3 - i6)
+							HeroPlayer.railProgress = (int) ((i3 - i6)
 									/ ((float) (this.params[2] << 8))
 									* 100.0F);
 						}
@@ -758,7 +758,7 @@ public class Entity
 						int i3 = hero.posY;
 						if ((i3 <= ((this.params[2] << 8) + i6))
 								&& (i3 >= i6)) {
-							HeroPlayer.snapX = (int) ((i3 - i6) / ((float) (this.params[2] << 8)) * 100.0F);
+							HeroPlayer.snapProgress = (int) ((i3 - i6) / ((float) (this.params[2] << 8)) * 100.0F);
 						}
 					}
 					// params[6] is a health threshold here. Setting it to -1 makes the action fire
@@ -806,10 +806,10 @@ public class Entity
 						}
 					}
 					if ((triggerType == 5) && (this.params[7] == 3)) {
-						HeroPlayer.heroIndexA = -1;
+						HeroPlayer.railProgress = -1;
 					}
 					if ((triggerType == 5) && (this.params[7] == 15)) {
-						HeroPlayer.snapX = -1;
+						HeroPlayer.snapProgress = -1;
 					}
 					CombatUnit.battleParamB = 0;
 				}
@@ -880,9 +880,9 @@ public class Entity
 				Entity localActor4 = GameEngine.findById(this.params[8]);
 				if ((GameEngine.canInteract()) && (containsEntity(GameEngine.hero))
 						&& (localActor4 != null)) {
-					HeroPlayer.stunTimer = 1;
+					HeroPlayer.promptType = 1;
 					this.angle = 0;
-					if (HeroPlayer.shotCount > 0) {
+					if (HeroPlayer.mashCount > 0) {
 						GameEngine.hero.registerGroup(-1, 10);
 					} else if (GameEngine.hero.hasLabel()) {
 						if (CombatUnit.battleParamA != 173) GameEngine.hero.enterBattle(173, this.objectId, false);
@@ -893,32 +893,32 @@ public class Entity
 					if (GameEngine.hero.skillId == 0){
 						GameEngine.hero.skillId = ((short)localActor4.objectId);
 					}
-					// Each press of key 11 adds 2 to shotCount, and it drains by 1 every 100 ms.
+					// Each press of key 11 adds 2 to mashCount, and it drains by 1 every 100 ms.
 					// Reaching 10 completes the interaction, so presses must outpace the drain.
 					if ((GameEngine.isKeyPressed(11))){
 						if (GameEngine.hero.state != 1052) {
 							GameEngine.hero.setAction(1052);
 						}
-						HeroPlayer.lastSkillStamp = System.currentTimeMillis();
-						HeroPlayer.shotCount += 2;
+						HeroPlayer.lastMashTime = System.currentTimeMillis();
+						HeroPlayer.mashCount += 2;
 						GameEngine.resetKeys();
 					}
-					if ((HeroPlayer.shotCount > 0) && (System.currentTimeMillis() - HeroPlayer.lastSkillStamp > 100L))
+					if ((HeroPlayer.mashCount > 0) && (System.currentTimeMillis() - HeroPlayer.lastMashTime > 100L))
 					{
-						HeroPlayer.shotCount -= 1;
-						HeroPlayer.lastSkillStamp = System.currentTimeMillis();
-						if (HeroPlayer.shotCount == 0) {
+						HeroPlayer.mashCount -= 1;
+						HeroPlayer.lastMashTime = System.currentTimeMillis();
+						if (HeroPlayer.mashCount == 0) {
 							GameEngine.hero.setAction(0);
 						}
 					}
 					boolean bool = false;
-					if (HeroPlayer.shotCount >= 10) {
-						HeroPlayer.shotCount = 0;
+					if (HeroPlayer.mashCount >= 10) {
+						HeroPlayer.mashCount = 0;
 						GameEngine.hero.setAction(0);
 						bool = true;
 					}
 					else if (GameEngine.hero.cooldown == 4) {
-						HeroPlayer.shotCount = 0;
+						HeroPlayer.mashCount = 0;
 						GameEngine.hero.setAction(0);
 					}
 					if (bool) {
@@ -941,7 +941,7 @@ public class Entity
 				else {
 					if(this.isInRange(GameEngine.hero, 2)) {
 						GameEngine.hero.registerGroup(-1, 10);
-						HeroPlayer.stunTimer = 0;
+						HeroPlayer.promptType = 0;
 					}
 				}
 				break;
@@ -996,7 +996,7 @@ public class Entity
 								if (this.params[11] > 0) {
 									GameEngine.activateObject(this.params[11], true);
 								}
-								GameEngine.hero.resetAfterRespawn();
+								GameEngine.hero.leaveSniperMode();
 								break triggers;
 							}
 							// This break leaves the enemy loop, so at most one enemy is killed per
@@ -1062,7 +1062,7 @@ public class Entity
 			case 13:
 				if ((GameEngine.canInteract()) && (containsEntity(GameEngine.hero))) {
 					if (GameEngine.hero.hasKey) {
-						HeroPlayer.stunTimer = 5;
+						HeroPlayer.promptType = 5;
 					}
 					if (GameEngine.hero.hasLabel()) {
 						if (CombatUnit.battleParamA != 173)
@@ -1083,8 +1083,8 @@ public class Entity
 							setFlag(8192);
 							GameEngine.hidePrompt();
 							HeroPlayer.unlockTimesCount = -1;
-							if (HeroPlayer.stunTimer == 5)
-								HeroPlayer.stunTimer = 0;
+							if (HeroPlayer.promptType == 5)
+								HeroPlayer.promptType = 0;
 						}else {
 							GameEngine.log("------- show popip need a key");
 						}						
@@ -1093,8 +1093,8 @@ public class Entity
 				}
 				if (isInRange(GameEngine.hero, 2)) {
 					GameEngine.hero.registerGroup(-1, 10);
-					if (HeroPlayer.stunTimer == 5)
-						HeroPlayer.stunTimer = 0;
+					if (HeroPlayer.promptType == 5)
+						HeroPlayer.promptType = 0;
 				}
 				break;
 
@@ -1104,7 +1104,7 @@ public class Entity
 				if ((GameEngine.canInteract()) && (containsEntity(GameEngine.hero)) && (localActor3 != null) && (localActor3.type == 123)) {
 					if(((Actor)localActor3).cooldown2 > 0)
 						break;
-					HeroPlayer.stunTimer = 3;
+					HeroPlayer.promptType = 3;
 					GameEngine.distractionTimer = 100;
 					GameEngine.log("---------distraction active 3333 " + localActor3);
 					
@@ -1139,8 +1139,8 @@ public class Entity
 					GameEngine.hero.registerGroup(-1, 10);
 					break;
 				}
-				if ((HeroPlayer.stunTimer == 3) && (GameEngine.distractionTimer <= 0))
-					HeroPlayer.stunTimer = 0;
+				if ((HeroPlayer.promptType == 3) && (GameEngine.distractionTimer <= 0))
+					HeroPlayer.promptType = 0;
 				break;
 			}
 
@@ -1168,7 +1168,7 @@ public class Entity
 
 			case 16:
 				if ((GameEngine.canInteract()) && (containsEntity(GameEngine.hero))) {
-					HeroPlayer.stunTimer = 4;
+					HeroPlayer.promptType = 4;
 					if(GameEngine.hero.hasLabel()) {
 						if(CombatUnit.battleParamA !=173)
 							GameEngine.hero.enterBattle(173,this.objectId,false);
@@ -1177,8 +1177,8 @@ public class Entity
 						GameEngine.hero.enterBattle(173,this.objectId,false);
 					}
 					if ((GameEngine.isKeyPressed(11))){
-						if (HeroPlayer.stunTimer == 4)
-							HeroPlayer.stunTimer = 0;
+						if (HeroPlayer.promptType == 4)
+							HeroPlayer.promptType = 0;
 						SpriteActor localSpriteActor30 = (SpriteActor) GameEngine.findById(this.params[8]);
 						// Key pieces must be used in the order of keyPieces, and keyCount indexes
 						// the next expected one; -1 once all are placed or a key door opened. Both
@@ -1203,7 +1203,7 @@ public class Entity
 									GameEngine.hero.lightOn = true;
 								}
 								GameEngine.doorsUnlocked = true;
-								GameEngine.activateObject(GameEngine.hero.comboStep, true);
+								GameEngine.activateObject(GameEngine.hero.socketTargetId, true);
 								GameEngine.hero.registerGroup(-1, 10);
 								GameEngine.hidePrompt();
 								HeroPlayer.unlockTimesCount = -1;
@@ -1229,12 +1229,12 @@ public class Entity
 				}
 				if (isInRange(GameEngine.hero, 2)) { 
 					GameEngine.hero.registerGroup(-1, 10);
-					if (HeroPlayer.stunTimer == 4)
-						HeroPlayer.stunTimer = 0;
+					if (HeroPlayer.promptType == 4)
+						HeroPlayer.promptType = 0;
 					break;
 				}
-				if ((CombatUnit.battleParamA != 173) && (HeroPlayer.stunTimer == 4))
-					HeroPlayer.stunTimer = 0;
+				if ((CombatUnit.battleParamA != 173) && (HeroPlayer.promptType == 4))
+					HeroPlayer.promptType = 0;
 				break;
 
 			case 18:
@@ -1569,8 +1569,8 @@ public class Entity
 						break;
 					case 3:
 						GameEngine.log("#--[GENERICEVENTS]-------QTE_ON_RAIL " + this.params[6]);
-						HeroPlayer.heroIndexA = 0;
-						HeroPlayer.heroIndexB = this.params[6];
+						HeroPlayer.railProgress = 0;
+						HeroPlayer.railPrompt = this.params[6];
 						HeroPlayer.railDone = false;
 						if (GameEngine.hero.hasLabel()) {
 							if (CombatUnit.battleParamA != this.params[6]) {
@@ -1660,7 +1660,7 @@ public class Entity
 					case 15:
 					{
 						HeroPlayer.railDone = false;
-						HeroPlayer.snapX = 0;
+						HeroPlayer.snapProgress = 0;
 						HeroPlayer.snapTarget = this.params[6];
 						Entity railTarget = GameEngine.findById(this.params[8]);
 						if (railTarget != null) {

@@ -324,7 +324,7 @@ public class GameEngine implements Runnable {
         HeroPlayer.ghostStepActive = HeroPlayer.deadEyeOn = HeroPlayer.megaDynaOn = HeroPlayer.invisibleOn = HeroPlayer.aohOn = HeroPlayer.shieldOn = false;
         // Nor has it idled toward its regeneration, and no rail prompt of the last level is pending.
         HeroPlayer.idleFrames = 0;
-        HeroPlayer.heroIndexB = -1;
+        HeroPlayer.railPrompt = -1;
         // No zone of the last level holds the hero.
         HeroPlayer.moveTargetIndex = -1;
         HeroPlayer.nearestAlly = HeroPlayer.nearestEnemy = null;
@@ -379,7 +379,7 @@ public class GameEngine implements Runnable {
             if (objects[i].type == 6 && objects[i].params[3] == 16) {
                 pieces = java.util.Arrays.copyOf(pieces, pieces.length + 1);
                 pieces[pieces.length - 1] = objects[i].params[6];
-                hero.comboStep = objects[i].params[5];
+                hero.socketTargetId = objects[i].params[5];
             }
         }
         java.util.Arrays.sort(pieces);
@@ -1896,7 +1896,7 @@ public class GameEngine implements Runnable {
                 ((CombatUnit) drawn[i]).paintOverlays(g);
             }
         }
-        if (HeroPlayer.stunTimer != 0 || hero.hasLabel()) {
+        if (HeroPlayer.promptType != 0 || hero.hasLabel()) {
             hero.drawPanel(g);
         }
         g.translate(camX, camY);
@@ -2039,7 +2039,7 @@ public class GameEngine implements Runnable {
 
     /** The interaction prompt goes. */
     static void hidePrompt() {
-        HeroPlayer.stunTimer = 0;
+        HeroPlayer.promptType = 0;
         setHudVisible(2, 33, false);
     }
 

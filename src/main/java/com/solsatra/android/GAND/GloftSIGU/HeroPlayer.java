@@ -42,7 +42,7 @@ public final class HeroPlayer extends CombatUnit {
 	static boolean mountedFlag = false;
 	static boolean inCombatZone = false;
 	static boolean jumpRequested = false;
-	static int shotCount = 0;
+	static int mashCount = 0;
 	static int hitTotal;
 	public static int attackedCount = 0;
 	static boolean stealthSafe = false;
@@ -107,7 +107,7 @@ public final class HeroPlayer extends CombatUnit {
 	public static int targetWeaponId = 0;
 
 	static private int gateX;
-	static private int gateStateCount = 0;
+	static private int gateY = 0;
 	static int gateDirection = -1;
 	static boolean inTransit = false;
 	static boolean gateOpen = false;
@@ -115,7 +115,7 @@ public final class HeroPlayer extends CombatUnit {
 	static int spawnPointIndex = -1;
 	static int lastSelectedWeapon = -1;
 	static int skillSlots;
-	static long lastSkillStamp;
+	static long lastMashTime;
 	static int shakeLevel = 10;
 	static int shakeTimer = 100;
 
@@ -140,7 +140,7 @@ public final class HeroPlayer extends CombatUnit {
 	/** The current state has been entered. */
 	boolean stateSettled;
 	/** The object a finished key-piece socket set opens. */
-	short comboStep;
+	short socketTargetId;
 	static boolean alarmOn;
 	static boolean autoFire;
 	static boolean cutsceneLock;
@@ -155,16 +155,16 @@ public final class HeroPlayer extends CombatUnit {
 	/** A rail prompt's trigger hands these on: the ally riding along and the enemy or obstacle ahead. */
 	static Actor nearestAlly;
 	static Actor nearestEnemy;
-	/** Progress through a rail or snap trigger in percent, -1 when outside. */
-	static int heroIndexA = -1;
+	/** Progress through a rail trigger in percent, -1 when outside; snapProgress is the same for a snap trigger. */
+	static int railProgress = -1;
 	/** The rail prompt the ride resolves once the hero leaves its trigger, -1 when none. */
-	static int heroIndexB = -1;
-	static int snapX = -1;
+	static int railPrompt = -1;
+	static int snapProgress = -1;
 	static int snapTarget;
 	static int currentQte;
 	static int phaseCounter2;
 	/** The interaction prompt shown: 1 mash, 3 distraction, 4 key socket, 5 key door, 0 none. */
-	static int stunTimer;
+	static int promptType;
 	static long timerA, timerB, timerC;
 	static int trackMinX, trackMaxX, trackMinY, trackMaxY;
 
@@ -179,27 +179,27 @@ public final class HeroPlayer extends CombatUnit {
 
 	/**
 	 * Range is 40 * attackRange2 pixels in 8.8 fixed point, with 40 px per tile as in
-	 * updateTypeFromTile.
+	 * updateStateFromTile.
 	 */
 	private boolean canAttack(HeroPlayer hero, Actor enemy) {
 		boolean flag = true;
 		switch (state) {
 		case 1043:
-			Effect animation = hero.animation.sprite;
+			Effect sheet = hero.animation.sprite;
 			// In state 1043 the enemy is tested against the start, midpoint and end of the move
 			// given by the last animation frame, so targets along the path qualify.
-			int i = animation.getOffsetX(hero.animation.getAnimId(),
+			int dx = sheet.getOffsetX(hero.animation.getAnimId(),
 					hero.animation.getFrameCount() - 1);
-			int j = animation
+			int dy = sheet
 					.getOffsetY(hero.animation.getAnimId(),
 							hero.animation.getFrameCount() - 1);
 			flag = distanceToPoint(enemy, hero.posX, hero.posY) <= 40 * attackRange2 << 8;
 			flag |= distanceToPoint(enemy,
-					hero.posX + (i / 2 << 8),
-					hero.posY + (j / 2 << 8)) <= 40 * attackRange2 << 8;
+					hero.posX + (dx / 2 << 8),
+					hero.posY + (dy / 2 << 8)) <= 40 * attackRange2 << 8;
 			flag |= distanceToPoint(enemy,
-					hero.posX + (i << 8),
-					hero.posY + (j << 8)) <= 40 * attackRange2 << 8;
+					hero.posX + (dx << 8),
+					hero.posY + (dy << 8)) <= 40 * attackRange2 << 8;
 			break;
 		case 1044:
 			flag = distanceBetween(hero, enemy) <= 40 * attackRange2 << 8;
@@ -355,10 +355,10 @@ public final class HeroPlayer extends CombatUnit {
 	 * (10240) ahead is sampled. Tile 21, and tile 20 in alternate-angle mode, count as 17 unless
 	 * the hero is aligned.
 	 */
-	public final void updateTypeFromTile() {
-		int newType = 1;
+	public final void updateStateFromTile() {
+		int newState = 1;
 		if (role == 17 || role == 18) {
-			newType = 1023;
+			newState = 1023;
 		}
 		if (role == 17) {
 			int tileX = (getWorldX(10240, true) >> 8) / 40;
@@ -378,11 +378,11 @@ public final class HeroPlayer extends CombatUnit {
 					}
 					return;
 				}
-				newType = 1;
+				newState = 1;
 			}
 		}
-		if (newType != state) {
-			setAction(newType);
+		if (newState != state) {
+			setAction(newState);
 		}
 	}
 
@@ -400,7 +400,7 @@ public final class HeroPlayer extends CombatUnit {
 
 	/**
 	 * In sniper mode the hero trades places with savedHeroX/savedHeroY once, guarded by
-	 * sniperSwapped. resetAfterRespawn trades back.
+	 * sniperSwapped. leaveSniperMode trades back.
 	 */
 	private void updateState() {
 		if (sniperMode) {
@@ -435,7 +435,7 @@ public final class HeroPlayer extends CombatUnit {
 					&& CombatUnit.linkedIds[0] == 0
 					&& CombatUnit.linkedIds[0] == CombatUnit.linkedIds[1]
 					&& CombatUnit.linkedIds[1] == CombatUnit.linkedIds[2]) {
-				boolean isInside = false;
+				boolean enemyLeft = false;
 
 				for (int i = 0; i < GameEngine.objectCount; i++) {
 
@@ -444,16 +444,16 @@ public final class HeroPlayer extends CombatUnit {
 							&& GameEngine.objects[i].type == 117) {
 
 						if (GameEngine
-								.isBoxVisible(((CombatUnit) GameEngine.objects[i]).bounds)) {
-							if (!((CombatUnit) GameEngine.objects[i])
+								.isBoxVisible(GameEngine.objects[i].bounds)) {
+							if (!GameEngine.objects[i]
 									.hasFlag(8)) {
-								isInside = true;
+								enemyLeft = true;
 								break;
 							}
 						}
 					}
 				}
-				if (!isInside) {
+				if (!enemyLeft) {
 					if (GameEngine.cutsceneId == -1 && GameEngine.isPlaying()) {
 						if (primaryDoor > 0) {
 							GameEngine.activateObject(primaryDoor, true);
@@ -461,13 +461,13 @@ public final class HeroPlayer extends CombatUnit {
 							GameEngine.activateObject(secondaryDoor, true);
 						}
 
-						GameEngine.hero.resetAfterRespawn();
+						GameEngine.hero.leaveSniperMode();
 					}
 				}
 				return;
 			}
 		} else if (handleKeyInput()) {
-			updateTypeFromTile();
+			updateStateFromTile();
 		} else {
 			if (owner != null && isActionPressed()) {
 				switch (owner.type) {
@@ -516,7 +516,7 @@ public final class HeroPlayer extends CombatUnit {
 		}
 	}
 
-	public final void resetAim() {
+	public final void pollSkills() {
 
 		updateSkills(-1);
 	}
@@ -526,13 +526,13 @@ public final class HeroPlayer extends CombatUnit {
 	 * coordinates. Transit needs an open gate and at least one target, otherwise the HUD comes
 	 * back at once.
 	 */
-	final void enterMegaMode() {
+	final void jumpToGate() {
 
 		if (actionIndex != 3) {
 			if (checkDoorPath()) {
-				if (gateX > 0 && gateStateCount > 0) {
+				if (gateX > 0 && gateY > 0) {
 					GameEngine.hideHud();
-					GameEngine.log("the hero jumps for the gate at " + (gateX >> 8) + "," + (gateStateCount >> 8));
+					GameEngine.log("the hero jumps for the gate at " + (gateX >> 8) + "," + (gateY >> 8));
 					setFacing(gateDirection);
 					setAction(1043);
 					resetTargets();
@@ -542,8 +542,8 @@ public final class HeroPlayer extends CombatUnit {
 							inTransit = false;
 							GameEngine.showHud();
 						} else {
-							if (!GameEngine.isRegistered((Actor) this)) {
-								GameEngine.register((Actor) this);
+							if (!GameEngine.isRegistered(this)) {
+								GameEngine.register(this);
 								try {
 									// The hero is registered once. The 50 ms sleep blocks the
 									// calling thread before the sound.
@@ -563,11 +563,10 @@ public final class HeroPlayer extends CombatUnit {
 	 * Returns true once a type 6 entity holding the hero links to a gate. Gates are tried as
 	 * params 10, 9, then 8, so params 8 wins when several are valid. gateDirection is 90/270 when
 	 * the door shares x with the gate and 0/180 when it shares y, and the y test wins when both
-	 * match. gateX and gateStateCount keep old values when no gate is found.
+	 * match. gateX and gateY keep old values when no gate is found.
 	 */
 	final boolean checkDoorPath() {
 
-		boolean colored = true;
 		for (int i = 0; i < GameEngine.nearbyCount; i++) {
 			Entity entity = GameEngine.nearby[i];
 			if (entity.type == 6) {
@@ -578,38 +577,38 @@ public final class HeroPlayer extends CombatUnit {
 					Entity gate1 = GameEngine.findById(entity.params[8]);
 					Entity gate2 = GameEngine.findById(entity.params[9]);
 					Entity gate3 = GameEngine.findById(entity.params[10]);
-					boolean state = false;
-					boolean setSubway = false;
+					boolean open = false;
+					boolean gateFound = false;
 					if (gate3 != null && gate3.type == 6) {
 						gateX = gate3.posX;
-						gateStateCount = gate3.posY;
-						state = gate3.params[6] > 0;
-						setSubway = true;
+						gateY = gate3.posY;
+						open = gate3.params[6] > 0;
+						gateFound = true;
 					}
 					if (gate2 != null && gate2.type == 6) {
 						gateX = gate2.posX;
-						gateStateCount = gate2.posY;
-						state = gate2.params[6] > 0;
-						setSubway = true;
+						gateY = gate2.posY;
+						open = gate2.params[6] > 0;
+						gateFound = true;
 					}
 					if (gate1 != null && gate1.type == 6) {
 						gateX = gate1.posX;
-						gateStateCount = gate1.posY;
-						state = gate1.params[6] > 0;
-						setSubway = true;
+						gateY = gate1.posY;
+						open = gate1.params[6] > 0;
+						gateFound = true;
 					}
-					gateOpen = state;
-					if (gateX > 0 && gateStateCount > 0 && setSubway) {
+					gateOpen = open;
+					if (gateX > 0 && gateY > 0 && gateFound) {
 						int ex = entity.posX;
 						int ey = entity.posY;
 						if (ex == gateX) {
-							if (ey < gateStateCount) {
+							if (ey < gateY) {
 								gateDirection = 90;
 							} else {
 								gateDirection = 270;
 							}
 						}
-						if (ey == gateStateCount) {
+						if (ey == gateY) {
 							if (ex < gateX) {
 								gateDirection = 0;
 							} else {
@@ -617,14 +616,13 @@ public final class HeroPlayer extends CombatUnit {
 							}
 						}
 					}
-					if (setSubway) {
-						return colored;
+					if (gateFound) {
+						return true;
 					}
 				}
 			}
 		}
-		colored = false;
-		return colored;
+		return false;
 	}
 
 	/**
@@ -661,19 +659,19 @@ public final class HeroPlayer extends CombatUnit {
 										&& canSee(enemy, 1)) {
 									if (((CombatUnit) enemy).canPlayAttack()) {
 										// The box size comes from this hero's params 3 and 4.
-										int enemyW = params[3] << 8;
-										int enemyH = params[4] << 8;
+										int boxW = params[3] << 8;
+										int boxH = params[4] << 8;
 										int ex = enemy.posX;
 										int ey = enemy.posY;
-										boolean fof = !isClearPath(ex, ey, 2,
+										boolean blocked = !isClearPath(ex, ey, 2,
 												Entity.anchorPos, true);
-										if (!fof) {
+										if (!blocked) {
 											Vector obstacles = GameEngine.findNearby(13,
 													enemy);
-											// aBlock counts the obstacles before the first live
+											// clear counts the obstacles before the first live
 											// one that overlaps, so a count equal to the size
 											// means none overlaps. Health -1 counts as live.
-											int aBlock = 0;
+											int clear = 0;
 											if (obstacles.size() > 0) {
 												for (int ai = 0; ai < obstacles
 														.size(); ai++) {
@@ -684,24 +682,24 @@ public final class HeroPlayer extends CombatUnit {
 															&& (block.health > 0 || block.health == -1)
 															&& GameEngine
 																	.intersects(block.bounds,
-																			enemyW,
-																			enemyH,
+																			boxW,
+																			boxH,
 																			ex,
 																			ey)) {
 														break;
 													}
-													aBlock++;
+													clear++;
 												}
 											}
-											boolean canAttack = false;
+											boolean inReach = false;
 											if (obstacles.size() <= 0
-													|| aBlock == obstacles
+													|| clear == obstacles
 															.size()) {
-												canAttack = canAttack(this,
+												inReach = canAttack(this,
 														enemy);
 											}
 
-											if (canAttack) {
+											if (inReach) {
 												int dir = GameEngine
 														.normalizeAngle(GameEngine
 																.angleTo(enemy.posX
@@ -740,7 +738,7 @@ public final class HeroPlayer extends CombatUnit {
 							GameEngine.log(new StringBuffer().append(
 									" /n InitForHeadShoot   enemy ").append(
 									enemy).append(" id ").append(
-									((CombatUnit) enemy).objectId).toString());
+									enemy.objectId).toString());
 							((CombatUnit) enemy).gunPoint = Actor
 									.createFor(enemy, getAttackKind());
 							// Markers start locked during dead eye, in state 1044, or in state
@@ -750,9 +748,9 @@ public final class HeroPlayer extends CombatUnit {
 									|| (GameEngine.hero.state == 1024 && GameEngine.phase == 22)) {
 								((CombatUnit) enemy).gunPoint.lockOn();
 							}
-							GameEngine.register((Actor) enemy);
+							GameEngine.register(enemy);
 							GameEngine
-									.register((Actor) ((CombatUnit) enemy).gunPoint);
+									.register(((CombatUnit) enemy).gunPoint);
 						}
 					}
 				} else {
@@ -1078,13 +1076,13 @@ public final class HeroPlayer extends CombatUnit {
 				}
 			}
 		}
-		boolean skillsChanged = false;
+		boolean anySkillOwned = false;
 		for (int i = 0; i < skillSlotsArr.length; i++) {
-			skillsChanged |= skillSlotsArr[i];
+			anySkillOwned |= skillSlotsArr[i];
 		}
 		// True if any slot is owned. All countdowns below sit inside this branch, so they pause
 		// while no slot is owned, while busy, in transit or in state 19.
-		if (skillsChanged) {
+		if (anySkillOwned) {
 			if (!isBusy()) {
 
 				if (!inTransit && GameEngine.hero.state != 19) {
@@ -1092,7 +1090,6 @@ public final class HeroPlayer extends CombatUnit {
 						// A press while the pair's timer still runs only plays a sound. The timer
 						// must reach 0 first.
 						if (GameEngine.isKeyPressed(6)) {
-							// de da su dung
 							GameEngine.playSound(22);
 						}
 					} else {
@@ -1312,7 +1309,7 @@ public final class HeroPlayer extends CombatUnit {
 				if (sniperMode) {
 					GameEngine.log("In sniper mode, not change weapon when out of bullet");
 					aimBlocked = true;
-				} else if (!soloMode || target2 == null || !isWithinRangeOf((Entity) target2, 3)) {
+				} else if (!soloMode || target2 == null || !isWithinRangeOf(target2, 3)) {
 					GameEngine.log("Back weapon to HANDGUN");
 					changeWeapon(2);
 				}
@@ -1348,7 +1345,7 @@ public final class HeroPlayer extends CombatUnit {
 					aimFromUnit(target2);
 				}
 			}
-			resetAim();
+			pollSkills();
 			// After 70 idle frames, event 2000 heals 3 per frame until full.
 			if (++idleFrames > 70 && health < maxHealth) {
 				sendEvent(2000);
@@ -1393,8 +1390,7 @@ public final class HeroPlayer extends CombatUnit {
 							+ (hideCabin.bounds[2] - hideCabin.bounds[0]) / 2;
 					int cy = hideCabin.posY
 							+ (hideCabin.bounds[3] - hideCabin.bounds[1]) / 2;
-					int angle = GameEngine.angleTo(cx - posX, cy - posY);
-					altAngle = GameEngine.normalizeAngle(angle);
+					altAngle = GameEngine.normalizeAngle(GameEngine.angleTo(cx - posX, cy - posY));
 
 					moveTo(cx, cy);
 					GameEngine.stealthState = 0;
@@ -1485,7 +1481,7 @@ public final class HeroPlayer extends CombatUnit {
 
 		case 1001:
 			if (handleKeyInput()) {
-				updateTypeFromTile();
+				updateStateFromTile();
 			}
 			break;
 
@@ -1495,7 +1491,7 @@ public final class HeroPlayer extends CombatUnit {
 
 		case 1005:
 			if (handleKeyInput()) {
-				updateTypeFromTile();
+				updateStateFromTile();
 			} else {
 				if (owner != null) {
 					switch (owner.type) {
@@ -1525,7 +1521,7 @@ public final class HeroPlayer extends CombatUnit {
 
 					case 102:
 						if (target2 != null && partner != null
-								&& isWithinRangeOf((Entity) target2, (int) attackRange2)) {
+								&& isWithinRangeOf(target2, attackRange2)) {
 							engageTarget();
 						}
 						break;
@@ -1578,7 +1574,7 @@ public final class HeroPlayer extends CombatUnit {
 
 		case 1011:
 			if (handleKeyInput()) {
-				updateTypeFromTile();
+				updateStateFromTile();
 			} else {
 				if (owner != null) {
 					switch (owner.type) {
@@ -1589,7 +1585,7 @@ public final class HeroPlayer extends CombatUnit {
 						break;
 					case 102:
 						if (target2 != null && partner != null
-								&& isWithinRangeOf((Entity) target2, (int) attackRange2)) {
+								&& isWithinRangeOf(target2, attackRange2)) {
 							engageTarget();
 						}
 						break;
@@ -1619,12 +1615,12 @@ public final class HeroPlayer extends CombatUnit {
 						&& animation.getFrame() <= 10
 						&& animation.getFrame() >= 2) {
 					GameEngine.playSound(GameEngine.randomRange(23, 25));
-					int temp = targetCursor;
-					if (temp < targetCount) {
-						Actor shot = target2 = targets[temp];
-						if (((CombatUnit) targets[temp]).gunPoint != null
+					int shotIndex = targetCursor;
+					if (shotIndex < targetCount) {
+						Actor shot = target2 = targets[shotIndex];
+						if (((CombatUnit) targets[shotIndex]).gunPoint != null
 								&& autoShot) {
-							((CombatUnit) targets[temp]).gunPoint.lockOn();
+							((CombatUnit) targets[shotIndex]).gunPoint.lockOn();
 						}
 						GameEngine.log(new StringBuffer()
 								.append("sam: -222-- m_target ")
@@ -1633,17 +1629,17 @@ public final class HeroPlayer extends CombatUnit {
 						targetCursor++;
 						fireBullet(shot);
 						attackedCount++;
-						if (!((CombatUnit) targets[temp]).isTargetable()
-								&& (targets[temp] != GameEngine.mainTarget || GameEngine.mainTarget == null)) {
-							if (temp == 0) {
+						if (!((CombatUnit) targets[shotIndex]).isTargetable()
+								&& (targets[shotIndex] != GameEngine.mainTarget || GameEngine.mainTarget == null)) {
+							if (shotIndex == 0) {
 								inTransit = false;
 								GameEngine.showHud();
 							}
 							focusTarget = null;
 
 							attackedCount = targetCursor = targetCount;
-						} else if (temp < targetCount - 1) {
-							focusTarget = ((CombatUnit) targets[temp + 1]).gunPoint;
+						} else if (shotIndex < targetCount - 1) {
+							focusTarget = ((CombatUnit) targets[shotIndex + 1]).gunPoint;
 						} else {
 							focusTarget = null;
 						}
@@ -1694,14 +1690,14 @@ public final class HeroPlayer extends CombatUnit {
 
 		case 1041:
 			if (handleKeyInput()) {
-				updateTypeFromTile();
+				updateStateFromTile();
 			} else {
 				if (isActionPressed()) {
 					if (target2 != null && target2.health >= 50
 							|| target2 == null) {
 						setAction(1038);
 					} else if (target2 != null
-							&& !isWithinRangeOf((Entity) target2, (int) attackRange2)) {
+							&& !isWithinRangeOf(target2, attackRange2)) {
 						setAction(1038);
 					} else {
 						setAction(1039);
@@ -1724,8 +1720,8 @@ public final class HeroPlayer extends CombatUnit {
 			}
 			break;
 		case 1044:
-			if (!GameEngine.isRegistered((Actor) this)) {
-				GameEngine.register((Actor) this);
+			if (!GameEngine.isRegistered(this)) {
+				GameEngine.register(this);
 			}
 			// One target is shot per frame, taken from the end of the list, which is collected
 			// once. Once it is empty, 20 frames pass before it is cleared and the hero returns to
@@ -1803,7 +1799,7 @@ public final class HeroPlayer extends CombatUnit {
 					cannon.velocityY = 100 << 8;
 					cannon.setAnimationFrame(26, -1);
 					cannon.launch();
-					GameEngine.addEntity((Entity) cannon);
+					GameEngine.addEntity(cannon);
 				} else if (mountedFlag == false && animation.getFrame() == 6) {
 					GameEngine.playSound(18);
 					Actor cannon = Actor.spawnNear(this, GameEngine.mainTarget, 9);
@@ -1840,8 +1836,7 @@ public final class HeroPlayer extends CombatUnit {
 			int cy = hideCabin.posY
 					+ (hideCabin.bounds[3] - hideCabin.bounds[1]) / 2;
 			if (!cabinFinished) {
-				int angle = GameEngine.angleTo(cx - posX, cy - posY);
-				altAngle = GameEngine.normalizeAngle(angle);
+				altAngle = GameEngine.normalizeAngle(GameEngine.angleTo(cx - posX, cy - posY));
 				walkTo(cx, cy);
 			}
 
@@ -1849,8 +1844,7 @@ public final class HeroPlayer extends CombatUnit {
 			long elapsed = System.currentTimeMillis() - hideStartTime;
 			if (elapsed > (10 * 1000)) {
 				hideStartTime = -1;
-				int angle = GameEngine.angleTo(cx - posX, cy - posY);
-				altAngle = GameEngine.normalizeAngle(angle);
+				altAngle = GameEngine.normalizeAngle(GameEngine.angleTo(cx - posX, cy - posY));
 				moveTo(cx, cy);
 				stateFlags &= ~8;
 
@@ -1895,8 +1889,8 @@ public final class HeroPlayer extends CombatUnit {
 			GameEngine.followFocus();
 		}
 		if (role == 17) {
-			if (checkSkipAim()) {
-				enterMegaMode();
+			if (isDoorButtonTapped()) {
+				jumpToGate();
 			}
 		}
 		if (role == 17) {
@@ -1923,11 +1917,11 @@ public final class HeroPlayer extends CombatUnit {
 	}
 
 	private boolean hasCloseTarget() {
-		return target2 != null && isWithinRangeOf((Entity) target2, (int) attackRange2)
+		return target2 != null && isWithinRangeOf(target2, attackRange2)
 				&& !isAimLocked();
 	}
 	
-	static boolean checkSkipAim() {
+	static boolean isDoorButtonTapped() {
 
 		if (GameEngine.hero.checkDoorPath() && GameEngine.hero.actionIndex != 3) {
 			if (GameEngine.hero.state != 1024) {
@@ -1988,8 +1982,7 @@ public final class HeroPlayer extends CombatUnit {
 		final Actor[] actors = GameEngine.visibleActors;
 		final int count = GameEngine.visibleCount;
 		for (int i = 0; i < count; i++) {
-			final Actor actor = (Actor) actors[i];
-			actor.clearFlag(512);
+			actors[i].clearFlag(512);
 		}
 		return 0;
 	}
@@ -2001,10 +1994,10 @@ public final class HeroPlayer extends CombatUnit {
 			stream.writeByte((byte) (skillSlotsArr[i] ? 1 : 0));
 		}
 		stream.writeBytes((short) actionIndex, 2);
-		stream.writeBytes((short) skillId, 2);
-		stream.writeBytes((short) skillTimer, 2);
-		stream.writeBytes((short) skillTargetId, 2);
-		stream.writeBytes((short) keyPieceCount, 2);
+		stream.writeBytes(skillId, 2);
+		stream.writeBytes(skillTimer, 2);
+		stream.writeBytes(skillTargetId, 2);
+		stream.writeBytes(keyPieceCount, 2);
 		stream.writeByte((byte) (hasKey ? 1 : 0));
 		stream.writeByte((byte) (soloMode ? 1 : 0));
 		stream.writeByte((byte) (bonusPending ? 1 : 0));
@@ -2015,7 +2008,7 @@ public final class HeroPlayer extends CombatUnit {
 		// (60000), so they fit.
 		stream.writeBytes((int) deadEyeEnd, 4);
 		stream.writeBytes((int) invisEnd, 4);
-		stream.writeBytes((int) skillDurationLimit, 4);
+		stream.writeBytes(skillDurationLimit, 4);
 		stream.writeBytes((int) ghostStepEnd, 4);
 		stream.writeBytes((int) shieldEnd, 4);
 		stream.writeByte((byte) (ghostStepActive ? 1 : 0));
@@ -2112,7 +2105,7 @@ public final class HeroPlayer extends CombatUnit {
 		return (stateFlags & 1) != 0;
 	}
 
-	final void resetAfterRespawn() {
+	final void leaveSniperMode() {
 		setPosition(savedHeroX, savedHeroY);
 		savedHeroX = 0;
 		savedHeroY = 0;
@@ -2134,10 +2127,9 @@ public final class HeroPlayer extends CombatUnit {
 	 * State 1008 counts as able to act even when busy.
 	 */
 	final boolean canAct() {
-		boolean can = health > 0
+		return health > 0
 				&& !hasFlag(536870912)
 				&& (state == 1008 || !isBusy());
-		return can;
 	}
 
 	final boolean isShieldActive() {
@@ -2213,7 +2205,7 @@ public final class HeroPlayer extends CombatUnit {
 			}
 		}
 		if (handleKeyInput()) {
-			updateTypeFromTile();
+			updateStateFromTile();
 		} else {
 			setAction(0);
 		}
@@ -2285,13 +2277,13 @@ public final class HeroPlayer extends CombatUnit {
 		// params[3], which tryTrigger overwrites on success, is read as a mask of closed sides.
 		// Bit 4 stops headings 225/270/315 above the inner top. Bit 1 stops 135/180/225 left of
 		// it, bit 2 stops 0/45/315 right of it, and bit 8 stops 45/90/135 below it.
-		boolean allowDown = ((GameEngine.zones[moveTargetIndex].params[3] & 4) == 0);
+		boolean topOpen = ((GameEngine.zones[moveTargetIndex].params[3] & 4) == 0);
 
-		boolean allowUp = ((GameEngine.zones[moveTargetIndex].params[3] & 8) == 0);
+		boolean bottomOpen = ((GameEngine.zones[moveTargetIndex].params[3] & 8) == 0);
 
-		boolean allowRight = ((GameEngine.zones[moveTargetIndex].params[3] & 1) == 0);
+		boolean leftOpen = ((GameEngine.zones[moveTargetIndex].params[3] & 1) == 0);
 
-		boolean allowLeft = ((GameEngine.zones[moveTargetIndex].params[3] & 2) == 0);
+		boolean rightOpen = ((GameEngine.zones[moveTargetIndex].params[3] & 2) == 0);
 
 		boolean inTriggerBounds = GameEngine.containsPoint(
 				posX, posY,
@@ -2300,22 +2292,22 @@ public final class HeroPlayer extends CombatUnit {
 				posY, bounds);
 		if (inTriggerBounds) {
 			if (!inActionBounds) {
-				if (!allowDown && posY < bounds[1]
+				if (!topOpen && posY < bounds[1]
 						&& (altAngle == 270 || altAngle == 225 || altAngle == 315)) {
 					return true;
 				}
 
-				if (!allowRight && posX < bounds[0]
+				if (!leftOpen && posX < bounds[0]
 						&& (altAngle == 180 || altAngle == 225 || altAngle == 135)) {
 					return true;
 				}
 
-				if (!allowLeft && posX > bounds[2]
+				if (!rightOpen && posX > bounds[2]
 						&& (altAngle == 0 || altAngle == 315 || altAngle == 45)) {
 					return true;
 				}
 
-				if (!allowUp && posY > bounds[3]
+				if (!bottomOpen && posY > bounds[3]
 						&& (altAngle == 90 || altAngle == 135 || altAngle == 45)) {
 					return true;
 				}
@@ -2334,19 +2326,19 @@ public final class HeroPlayer extends CombatUnit {
 		} else {
 			// Outside the zone, leaving across an open side drops the zone. Any other position
 			// blocks and reverts the move.
-			if (allowDown && posY < (GameEngine.zones[moveTargetIndex]).bounds[1]) {
+			if (topOpen && posY < (GameEngine.zones[moveTargetIndex]).bounds[1]) {
 				moveTargetIndex = -1;
 				return false;
 			}
-			if (allowUp && posY > (GameEngine.zones[moveTargetIndex]).bounds[3]) {
+			if (bottomOpen && posY > (GameEngine.zones[moveTargetIndex]).bounds[3]) {
 				moveTargetIndex = -1;
 				return false;
 			}
-			if (allowRight && posX < (GameEngine.zones[moveTargetIndex]).bounds[0]) {
+			if (leftOpen && posX < (GameEngine.zones[moveTargetIndex]).bounds[0]) {
 				moveTargetIndex = -1;
 				return false;
 			}
-			if (allowLeft && posX > (GameEngine.zones[moveTargetIndex]).bounds[2]) {
+			if (rightOpen && posX > (GameEngine.zones[moveTargetIndex]).bounds[2]) {
 				moveTargetIndex = -1;
 				return false;
 			}
@@ -2364,21 +2356,21 @@ public final class HeroPlayer extends CombatUnit {
 		for (int i = 0; i < GameEngine.nearbyCount
 				&& GameEngine.nearby[i] != null; i++) {
 			if (GameEngine.nearby[i].type == 113) {
-				Actor dss = (Actor) GameEngine.nearby[i];
+				Actor zone = (Actor) GameEngine.nearby[i];
 				int px = posX >> 8;
 				int py = posY >> 8;
 				Point2 p = new Point2(px, py);
-				boolean c = false;
+				boolean inside = false;
 				// point-in-polygon test over the zone corners
-				for (int j = 0, k = dss.corners.length - 1; j < dss.corners.length; k = j++) {
-					if (((dss.corners[j].y > p.y) != (dss.corners[k].y > p.y))
-							&& (p.x < (dss.corners[k].x - dss.corners[j].x)
-									* (p.y - dss.corners[j].y)
-									/ (dss.corners[k].y - dss.corners[j].y) + dss.corners[j].x)) {
-						c = !c;
+				for (int j = 0, k = zone.corners.length - 1; j < zone.corners.length; k = j++) {
+					if (((zone.corners[j].y > p.y) != (zone.corners[k].y > p.y))
+							&& (p.x < (zone.corners[k].x - zone.corners[j].x)
+									* (p.y - zone.corners[j].y)
+									/ (zone.corners[k].y - zone.corners[j].y) + zone.corners[j].x)) {
+						inside = !inside;
 					}
 				}
-				if (c) {
+				if (inside) {
 					return true;
 				}
 			}
@@ -2495,10 +2487,10 @@ public final class HeroPlayer extends CombatUnit {
 				anim.drawFrame(g, 0, 0, posX >> 8, posY >> 8,
 						0);
 			} else if (GameEngine.hero.state == 1043) {
-				Effect a = GameEngine.hero.animation.sprite;
-				int w = a.getOffsetX(GameEngine.hero.animation.getAnimId(),
+				Effect sheet = GameEngine.hero.animation.sprite;
+				int w = sheet.getOffsetX(GameEngine.hero.animation.getAnimId(),
 						GameEngine.hero.animation.getFrameCount() - 1);
-				int h = a.getOffsetY(GameEngine.hero.animation
+				int h = sheet.getOffsetY(GameEngine.hero.animation
 						.getAnimId(), GameEngine.hero.animation.getFrameCount() - 1);
 				// Needs the animation to have at least two frames. The marker slides along the
 				// jump in step with the current frame.
@@ -2519,7 +2511,7 @@ public final class HeroPlayer extends CombatUnit {
 			}
 		}
 		if (label == null && useAltAngle && soloMode && target2 != null) {
-			if (isWithinRangeOf((Entity) target2, 3) && target2.hasFlag(134217728)) {
+			if (isWithinRangeOf(target2, 3) && target2.hasFlag(134217728)) {
 				GameEngine.setHudValue(2, 33, 8,
 						34);
 			}

@@ -331,7 +331,7 @@ public class GameplayTest {
         frames(2);
         assertEquals(173, CombatUnit.battleParamA);
         assertTrue(GameEngine.hero.hasLabel());
-        assertEquals(1, HeroPlayer.stunTimer);
+        assertEquals(1, HeroPlayer.promptType);
         for (int i = 0; i < 4; i++) {
             hold(FIRE, 2);
         }
@@ -1016,7 +1016,7 @@ public class GameplayTest {
         HeroPlayer hero = rideTo(1110, 191);
         int x = hero.posX;
         frames(20);
-        assertEquals(-1, HeroPlayer.heroIndexB);
+        assertEquals(-1, HeroPlayer.railPrompt);
         assertEquals(270, hero.angle);
         assertEquals(x, hero.posX);
         assertEquals(1045, hero.state);
@@ -1682,13 +1682,13 @@ public class GameplayTest {
     public void theRailSnapCountsTheHerosWayDownIt() {
         GameEngine.loadLevel(8);
         standIn(605, 20, 60);
-        assertEquals(25, HeroPlayer.snapX);
+        assertEquals(25, HeroPlayer.snapProgress);
         assertEquals(1, HeroPlayer.snapTarget);
         assertEquals(unit(601), HeroPlayer.nearestEnemy);
         standIn(605, 20, 180);
-        assertEquals(75, HeroPlayer.snapX);
+        assertEquals(75, HeroPlayer.snapProgress);
         standIn(605, -40, 0);
-        assertEquals(-1, HeroPlayer.snapX);
+        assertEquals(-1, HeroPlayer.snapProgress);
     }
 
     /** Under fire, the hero stepping into level 9's hiding spot (action 11) hides at once; the enemies hold their fire until HIDE ends it. */
