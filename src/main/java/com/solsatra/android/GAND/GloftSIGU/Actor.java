@@ -348,7 +348,7 @@ public class Actor extends SpriteActor {
 			if (animation.getAnimId() != anim && animation.getAnimId() >= row[1] && animation.getAnimId() < row[1] + 8) {
 				int frame = animation.getFrame();
 				setAnimationFrame(anim, row[4] == -1 ? -1 : 1);
-				animation.setCooldown(frame * BattleData.FRAME_MS);
+				animation.advanceTime(frame * BattleData.FRAME_MS);
 			}
 		}
 	}
@@ -363,7 +363,7 @@ public class Actor extends SpriteActor {
 	/** Steps the animation by n frames by hand. */
 	final void advanceAnim(int n) {
 		if (animation != null) {
-			animation.setCooldown(n * BattleData.FRAME_MS);
+			animation.advanceTime(n * BattleData.FRAME_MS);
 		}
 	}
 
@@ -492,7 +492,7 @@ public class Actor extends SpriteActor {
 	}
 
 	/** Whether hits glance off: in cover (state 1023), or the hero behind the shield skill. */
-	final boolean isIdle(boolean strict) {
+	final boolean isShielded(boolean strict) {
 		return state == 1023 || (useAltAngle && ((HeroPlayer) this).isShieldActive());
 	}
 
@@ -520,7 +520,7 @@ public class Actor extends SpriteActor {
 	 * Takes the tile's terrain class as the unit's footing: water and mud (2) slow it, and rails (3)
 	 * carry the hero off on a ride (1045) at its state's speed.
 	 */
-	final void selectChannel(int tile) {
+	final void applyFooting(int tile) {
 		if (tile != 255 && (tile >> 6) == 3 && useAltAngle && state != 1045 && !isBusy()) {
 			GameEngine.log("the hero rides the rail from " + (posX >> 8) + "," + (posY >> 8));
 			setAction(1045);
@@ -613,7 +613,7 @@ public class Actor extends SpriteActor {
 	}
 
 	/** Pushes the hit unit back a step. */
-	final boolean isBlockingPlayer() {
+	final boolean knockAside() {
 		return tryMoveAside();
 	}
 

@@ -118,7 +118,7 @@ public final class ActorGroup extends Entity {
 			actors = new Entity[30];
 			actorCount = 0;
 			timer = Tuning.ACTOR_GROUP_TIMER;
-			pending = GameEngine.findPaths(bounds);
+			pending = GameEngine.findInBox(bounds);
 			break;
 		default:
 			break;

@@ -77,7 +77,7 @@ final class BattleData {
 	}
 
 	/** Moves the animation on by ms milliseconds; a finished play stays on its last frame. */
-	final void setCooldown(int ms) {
+	final void advanceTime(int ms) {
 		if (anim < 0) {
 			return;
 		}

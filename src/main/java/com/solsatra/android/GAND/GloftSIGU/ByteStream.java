@@ -12,16 +12,16 @@ final class ByteStream
      * When true, the first byte is the most significant: bytes 0x12 0x34 read as 0x1234, and as
      * 0x3412 when false.
      */
-    private boolean littleEndian;
+    private boolean bigEndian;
     
     public ByteStream(final byte[] array) {
         this(array, true);
     }
     
-    public ByteStream(final byte[] data, final boolean littleEndian) {
+    public ByteStream(final byte[] data, final boolean bigEndian) {
         this.data = data;
         this.position = 0;
-        this.littleEndian = littleEndian;
+        this.bigEndian = bigEndian;
     }
     
     public final void writeByte(final byte b) {
@@ -33,7 +33,7 @@ final class ByteStream
      */
     public final void writeBytes(final int n, final int n2) {
         for (int i = n2 - 1; i >= 0; i--) {
-            this.writeByte((byte)(n >> ((this.littleEndian ? i : n2 - 1 - i) << 3)));
+            this.writeByte((byte)(n >> ((this.bigEndian ? i : n2 - 1 - i) << 3)));
         }
     }
     
@@ -43,7 +43,7 @@ final class ByteStream
     public final int readUnsigned(final int n) {
         int read = 0;
         for (int i = n - 1; i >= 0; i--) {
-            read = this.read() << ((this.littleEndian ? i : n - 1 - i) << 3) | read;
+            read = this.read() << ((this.bigEndian ? i : n - 1 - i) << 3) | read;
         }
         return read;
     }

@@ -1388,7 +1388,7 @@ public class CombatUnit extends Actor {
                         // Fast-forwards the animation past its first two frames before the chase
                         // continues.
                         while (animation.getFrame() <= 1) {
-                            animation.setCooldown(GameEngine.frameTime);
+                            animation.advanceTime(GameEngine.frameTime);
                         }
                     }
 
@@ -1707,7 +1707,7 @@ public class CombatUnit extends Actor {
 
                             // Damage needs a hero who is not solid, an unblocked line from this
                             // unit, hero state not 1043, and checks not bypassed.
-                            if (!GameEngine.hero.isIdle(false) && hasClearLineTo(GameEngine.hero) && GameEngine.hero.state != 1043 && !HeroPlayer.ignoreChecks) {
+                            if (!GameEngine.hero.isShielded(false) && hasClearLineTo(GameEngine.hero) && GameEngine.hero.state != 1043 && !HeroPlayer.ignoreChecks) {
                                 if (!HeroPlayer.inCombatZone && (GameEngine.hero.state != 1024)) {
                                     GameEngine.hero.health -= 200;
                                     GameEngine.hero.faceUnit(this);
@@ -4386,7 +4386,7 @@ public class CombatUnit extends Actor {
         // remainder to [0], so before the short casts they sum to ammo.
         if (attackTable != null && attackTable[slot] != null)
         {
-            attackTable[slot][1] = (short)GameEngine.scale(GameEngine.WEAPONS[slot][3], ammo);
+            attackTable[slot][1] = (short)GameEngine.loadedShare(GameEngine.WEAPONS[slot][3], ammo);
             attackTable[slot][0] = (short)(ammo - attackTable[slot][1]);
         }
     }
@@ -4471,11 +4471,11 @@ public class CombatUnit extends Actor {
             damage: {
                 if (!this.isDefenderOf()) {
                     if (this == GameEngine.hero) {
-                        this.isBlockingPlayer();
+                        this.knockAside();
                         break damage;
                     }
                     if (!actor.pursuing && !HeroPlayer.isGhostStepEnding()) {
-                        this.isBlockingPlayer();
+                        this.knockAside();
                         break damage;
                     }
                 }
@@ -4494,9 +4494,9 @@ public class CombatUnit extends Actor {
                     this.dead = true;
                 }
             }
-            // Health only drops when the unit is not idle. The short cast is safe because the
+            // Health only drops when the unit is not shielded. The short cast is safe because the
             // value is clamped at 0.
-            if (!this.isIdle(false)) {
+            if (!this.isShielded(false)) {
                 this.health = (short)Math.max(0, this.health - amount);
                 if (this.useAltAngle) {
                     HeroPlayer.idleFrames = 0;
@@ -4556,9 +4556,9 @@ public class CombatUnit extends Actor {
             }
         }
         if (this.health > 0) {
-            // A sound is queued only if the unit survived. An idle hit plays 8 or 9, but not for
+            // A sound is queued only if the unit survived. A shielded hit plays 8 or 9, but not for
             // type 121 or for the hero while its shield is up.
-            if (this.isIdle(false) && this.type != 121) {
+            if (this.isShielded(false) && this.type != 121) {
                 if (!this.useAltAngle || !GameEngine.hero.isShieldActive()) {
                     GameEngine.playSound(GameEngine.randomRange(8, 9));
                 }
@@ -4839,7 +4839,7 @@ public class CombatUnit extends Actor {
                 if ((!this.useAltAngle || (this.state != 1043 && this.state != 1044 && this.state != 1045)) && (!this.useAltAngle || GameEngine.currentBoss == null || !GameEngine.currentBoss.isInSpecialCombo() || !GameEngine.currentBoss.hasFlag(512)) && (this.useAltAngle || !GameEngine.hero.isUntargetable()) && this.state != 1045 && this.state != 7 && this.state != 1066) {
                     this.setAimTarget(target);
                     this.alerted = true;
-                    this.attackCooldown = LayoutConstants.ICON_SIZE;
+                    this.attackCooldown = 56;
                     if (this.owner != null) {
                         switch (this.owner.type) {
                             case 104: {
@@ -7882,10 +7882,10 @@ public class CombatUnit extends Actor {
                 }
             }
 
-            lineWidths = GameEngine.wrapText(GameEngine.frames[0], label, LayoutConstants.POPUP_Y);
-            GameEngine.frames[0].setLabel(label);
+            lineWidths = GameEngine.wrapText(GameEngine.fonts[0], label, LayoutConstants.POPUP_Y);
+            GameEngine.fonts[0].setLabel(label);
             int holdDuration = Effect.getLabelPad() + 6;
-            int panelH = GameEngine.frames[0].getWidth() + GameEngine.frames[0].getHeight();
+            int panelH = GameEngine.fonts[0].getWidth() + GameEngine.fonts[0].getHeight();
             int ROWS;
             int COLS;
             // ROWS counts 7-unit tiles along x and COLS counts 6-unit tiles along y. The +2 adds
@@ -7951,7 +7951,7 @@ public class CombatUnit extends Actor {
                 } else {
                     activeBattle.setPosition(panelX + (ROWS - 3) * 7, panelY + (COLS - 1) * 6);
                     activeBattle.draw();
-                    activeBattle.setCooldown(LayoutConstants.ITEM_HEIGHT);
+                    activeBattle.advanceTime(LayoutConstants.ITEM_HEIGHT);
                 }
             }
             if (battleParamA > 0) {
@@ -7969,7 +7969,7 @@ public class CombatUnit extends Actor {
                     if (HeroPlayer.nearestAlly == null) {
                         activeBattle.setPosition(particleX, particleY);
                         activeBattle.draw();
-                        activeBattle.setCooldown(LayoutConstants.ITEM_HEIGHT);
+                        activeBattle.advanceTime(LayoutConstants.ITEM_HEIGHT);
                     }
                     if (battleFlag && GameEngine.hero.state == 1045) {
                         // A negative gauge closes the prompt. A gauge of exactly 0 neither closes
@@ -7992,9 +7992,9 @@ public class CombatUnit extends Actor {
                     }
                 }
             }
-            GameEngine.frames[0].setFrameIndex(0);
+            GameEngine.fonts[0].setFrameIndex(0);
             // The text is centred in the panel, at half its width and half its height.
-            GameEngine.frames[0].drawText(g, label, lineWidths, panelX + (ROWS * 7) / 2, panelY + (COLS * 6) / 2, 0, lineWidths[0], 3, -1);
+            GameEngine.fonts[0].drawText(g, label, lineWidths, panelX + (ROWS * 7) / 2, panelY + (COLS * 6) / 2, 0, lineWidths[0], 3, -1);
         }
     }
 }

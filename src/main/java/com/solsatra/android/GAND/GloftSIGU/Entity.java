@@ -45,15 +45,15 @@ public class Entity
 		return (flag & bitmask) != 0;
 	}
 
-	public void writeState(ByteStream param) {
+	public void writeState(ByteStream out) {
 		
 		// Save layout: posX and posY as 4 bytes each, every params entry as 2 bytes, angle as 2
 		// bytes, then flags as 4 bytes. readState reads the same order under the same skip
 		// condition, so a change here must be made in both. A type 1 entity with params[2] 16 and
 		// params[3] 16 or 17 writes and reads nothing.
 		if(this.type != 1 || this.params[2] != 16 || (this.params[3] != 17 && this.params[3] != 16) ) {
-			param.writeBytes(this.posX, 4);
-			param.writeBytes(this.posY, 4);
+			out.writeBytes(this.posX, 4);
+			out.writeBytes(this.posY, 4);
 			
 			// A negative params[6] on a type 6 trigger is saved as 0. processGroup leaves -1 there
 			// when it finishes, and action 7 sets -1 when it fires.
@@ -61,26 +61,26 @@ public class Entity
 				this.params[6] = 0;
 			
 			for (int i = 0; i < this.params.length; i++) {
-				param.writeBytes(this.params[i],2);
+				out.writeBytes(this.params[i],2);
 			}
 			
 			// angle is narrowed to 16 bits, so only values in -32768..32767 survive a save.
-			param.writeBytes((short) angle, 2);
-			param.writeBytes(flags,4);
+			out.writeBytes((short) angle, 2);
+			out.writeBytes(flags,4);
 		}
 	}
 
-	public void readState(ByteStream param) {
+	public void readState(ByteStream in) {
 		if(this.type != 1 || this.params[2] != 16 || (this.params[3] != 17 && this.params[3] != 16) ) {
-			setPosition(param.readUnsigned(4), param.readUnsigned(4));
+			setPosition(in.readUnsigned(4), in.readUnsigned(4));
 			for (int i = 0; i < this.params.length; i++) {
-				this.params[i] = (short) param.readUnsigned(2);
+				this.params[i] = (short) in.readUnsigned(2);
 			}
-			this.angle = (short) param.readUnsigned(2);
+			this.angle = (short) in.readUnsigned(2);
 			// Bits 0x20000000 and 0x800 are masked off on load. A restored entity never starts
 			// with the event-12 marker, or with flag 2048, which activate() clears and
 			// deactivate(true) sets.
-			this.flags = param.readUnsigned(4) & 0xdffff7ff;
+			this.flags = in.readUnsigned(4) & 0xdffff7ff;
 			setEnabled(!hasFlag(8));
 			// Flag 1024 has to be cleared before activate(), because activate() does nothing while
 			// 1024 or 8192 is set. Clearing it first lets the registration and event 6 in
@@ -97,13 +97,13 @@ public class Entity
 	 * units before measuring. Each range step is 40 units: range 2 accepts up to 80, and a raw gap
 	 * of 20480 is 80 units and passes.
 	 */
-	public final boolean isWithinRange(int paramInt1, int paramInt2, int paramInt3){
+	public final boolean isWithinRange(int x, int y, int range){
 	   // Types 120 and 34 in state 2 with range 1 use a reach of 20 instead of 40. These types are
 	   // cast to CombatUnit here.
-	   if ((!(this.type != 120 && this.type != 34)) && (paramInt3 == 1) && (((CombatUnit)this).state == 2)) {
-	    return GameEngine.distance(this.posX - paramInt1 >> 8, this.posY - paramInt2 >> 8) <= 20;
+	   if ((this.type == 120 || this.type == 34) && (range == 1) && (((CombatUnit)this).state == 2)) {
+	    return GameEngine.distance(this.posX - x >> 8, this.posY - y >> 8) <= 20;
 	   }
-	   return GameEngine.distance(this.posX - paramInt1 >> 8, this.posY - paramInt2 >> 8) <= paramInt3 * 40;
+	   return GameEngine.distance(this.posX - x >> 8, this.posY - y >> 8) <= range * 40;
 	}
 
 	public final boolean isAdjacent(int x, int y)
@@ -116,12 +116,12 @@ public class Entity
 		return isWithinRange(other.posX, other.posY, range);
 	}
 	
-	public void handleEvent(Entity paramActor, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+	public void handleEvent(Entity source, int event, int x, int y, int value)
 	{
 
 		// Event 6 comes from activate() and event 7 from deactivate(). Events 34 and 35 come from
 		// setFlagBit when bit 8 or bit 8192 changes.
-		switch (paramInt1)
+		switch (event)
 		{
 		case 6:
 			resetIdle();
@@ -146,10 +146,10 @@ public class Entity
 			sendEvent(38);
 			break;
 		case 34:
-			setExtended(paramInt4 == 1);
+			setExtended(value == 1);
 			return;
 		case 35:
-			toggleActive(paramInt4 == 1);
+			toggleActive(value == 1);
 			return;
 		}
 		// Events 6, 7, 12 and 13 handled above still reach this per-actor switch. Only 34 and 35
@@ -159,17 +159,17 @@ public class Entity
 			if ((GameEngine.activeUnit == this) && (CombatUnit.isArmed)) {
 				// While this is the active unit and isArmed is set, the Y argument is lowered by
 				// 5632, which is 22 whole units in the 8-bit fixed point. Only the later uses of
-				// paramInt3 in this call see the change, such as the effect position in event 20
+				// y in this call see the change, such as the effect position in event 20
 				// or goalY in event 1000.
-				paramInt3 -= 5632;
+				y -= 5632;
 			}
 			Actor localActor = (Actor)this;
-			switch (paramInt1) {
+			switch (event) {
 			case 10:
 				localActor.reset();
 				break;
 			case 13:
-				if ((GameEngine.screenId == 18) && (localActor.stateTable != null)) {
+				if ((GameEngine.screenId == GameEngine.SCREEN_PLAY) && (localActor.stateTable != null)) {
 					localActor.setAction(localActor.state);
 				}
 				break;
@@ -265,20 +265,20 @@ public class Entity
 			}
 			case 20:
 			{
-				Actor localActor3 = (Actor)paramActor;
+				Actor localActor3 = (Actor)source;
 				if ((localActor.useAltAngle && HeroPlayer.inTransit)
 						|| (110 == localActor.type && (localActor.animation.getAnimId() <= 1 || localActor.animation.getAnimId() == 18 || localActor.animation.getAnimId() == 19)))
 					break;
 				// The attacker is sent event 1000 with the hit point, unless its current target
 				// has params[1] equal to 1.
 				if ((localActor3.target == null) || (localActor3.target.params[1] != 1)) {
-					localActor3.handleEvent(localActor, 1000, paramInt2, paramInt3, 0);
+					localActor3.handleEvent(localActor, 1000, x, y, 0);
 				}
 				if (!(localActor instanceof CombatUnit))
 				{
 					// CombatUnits take damage through takeHit below. Other actors lose health
 					// here, clamped at 0.
-					localActor.health = (short)Math.max(0, localActor.health - paramInt4);
+					localActor.health = (short)Math.max(0, localActor.health - value);
 				}
 				switch (localActor.type) {
 				case 2:
@@ -291,7 +291,7 @@ public class Entity
 				case 119:
 				case 120:
 				case 121:
-					((CombatUnit)localActor).takeHit(localActor3, paramInt4);
+					((CombatUnit)localActor).takeHit(localActor3, value);
 					break;
 				case 13:
 					localActor.setAction(6);
@@ -324,7 +324,7 @@ public class Entity
 				case 119:
 				case 120:
 				case 121:
-					if (!localActor.isIdle(false))i = 4;
+					if (!localActor.isShielded(false))i = 4;
 					else i = 6;
 					break;
 				case 13:
@@ -337,7 +337,7 @@ public class Entity
 				// The victim type picks hit effect 4 or 6. Types without an effect leave i at -1
 				// and spawn nothing, and nothing spawns unless the attacker has autoAim.
 				if ((i != -1) && (localActor3.autoAim)) {
-					Actor localActor4 = GameEngine.spawnEffect(1, paramInt2, paramInt3, 3, i, null);
+					Actor localActor4 = GameEngine.spawnEffect(1, x, y, 3, i, null);
 					if (HeroPlayer.inTransit) {
 						GameEngine.trackSprite((SpriteActor)localActor4);
 					}
@@ -355,7 +355,7 @@ public class Entity
 				localActor.setAction(0);
 				break;
 			case 33:
-				localActor.selectChannel(paramInt4);
+				localActor.applyFooting(value);
 				break;
 			case 39:
 				localActor.velocityY += 1;
@@ -377,10 +377,10 @@ public class Entity
 				case 119:
 				case 120:
 				case 121:
-					((CombatUnit)localActor).handleUnitEvent(paramActor, paramInt1, paramInt2, paramInt3, paramInt4);
+					((CombatUnit)localActor).handleUnitEvent(source, event, x, y, value);
 					break;
 				case 22:
-					switch (paramInt1) {
+					switch (event) {
 					case 1000:
 						localActor.clearFlag(8192);
 						if (GameEngine.escortHidden && Actor.isEscortActive()) {
@@ -411,17 +411,17 @@ public class Entity
 				case 27:
 				case 32:
 				case 198:
-					switch (paramInt1){
+					switch (event){
 					case 1000:
-						localActor.target = ((Actor)paramActor);
-						localActor.goalX = paramInt2;
-						localActor.goalY = paramInt3;
+						localActor.target = ((Actor)source);
+						localActor.goalX = x;
+						localActor.goalY = y;
 						// anchorPos is a shared static buffer read right after target.aimPoint(),
 						// so nothing may reuse it between that call and these reads. velocityY
 						// becomes twice the vertical gap between the target and anchorPos[1].
 						localActor.target.aimPoint();
 						localActor.setPosition(anchorPos[0], localActor.target.posY);
-						localActor.setFacing(GameEngine.normalizeAngle(GameEngine.angleTo(paramInt2 - localActor.posX, paramInt3 - localActor.posY)));
+						localActor.setFacing(GameEngine.normalizeAngle(GameEngine.angleTo(x - localActor.posX, y - localActor.posY)));
 						localActor.cooldown2 = 5120;
 						localActor.velocityY = (localActor.target.posY - anchorPos[1] << 1);
 						localActor.setAction(2001);
@@ -450,13 +450,13 @@ public class Entity
 					}
 					break;
 				case 100:
-					switch (paramInt1) {
+					switch (event) {
 					case 1000:
 						// Event 1000 is ignored unless the actor is in state 0.
 						if (localActor.state != 0) {
 							break;
 						}
-						localActor.shootAt((Actor)paramActor, paramInt2, paramInt3);
+						localActor.shootAt((Actor)source, x, y);
 						localActor.setAction(1000);
 						break;
 					case 1001:
@@ -464,7 +464,7 @@ public class Entity
 					}
 					break;
 				case 101:
-					switch (paramInt1) {
+					switch (event) {
 					case 1000:
 						if (((localActor.interactTarget instanceof CombatUnit)) && 
 								(localActor.target != null) && (localActor.target.type != 122)) {
@@ -484,21 +484,21 @@ public class Entity
 					}
 					break;
 				case 104:
-					switch (paramInt1) {
+					switch (event) {
 					case 1000:
-						GameEngine.fireAt(localActor, 0, 0, (Actor)paramActor);
+						GameEngine.fireAt(localActor, 0, 0, (Actor)source);
 						localActor.setAction(1038);
 					}
 					break;
 				case 110:
-					Actor.flagStage(paramInt1);
+					Actor.flagStage(event);
 					break;
 				case 111:
-					switch (paramInt1) {
+					switch (event) {
 					case 1000:
-						localActor.target = ((Actor)paramActor);
-						localActor.goalX = paramInt2;
-						localActor.goalY = paramInt3;
+						localActor.target = ((Actor)source);
+						localActor.goalX = x;
+						localActor.goalY = y;
 						localActor.target.aimPoint();
 						localActor.setPosition(anchorPos[0], localActor.target.posY);
 						localActor.faceAndSetGoal(localActor.goalX, localActor.goalY);
@@ -525,8 +525,7 @@ public class Entity
 	}
 	
 	final void clearFlag(int bit){
-		// XOR with all ones inverts the mask, so only the given bits are cleared.
-		this.flags &= (bit ^ 0xFFFFFFFF);
+		this.flags &= ~bit;
 	}
 	
 	void sendEvent(int eventId)
@@ -534,19 +533,19 @@ public class Entity
 		handleEvent(null, eventId, 0, 0, 0);
 	}
 
-	final void shiftBox(int[] arrayOfInt)
+	final void shiftBox(int[] box)
 	{
 		// Offsets in whole units relative to the entity become absolute fixed-point coordinates,
 		// in place. An offset of 3 with posX 1000 becomes 1768.
-		arrayOfInt[0] = (this.posX + (arrayOfInt[0] << 8));
-		arrayOfInt[1] = (this.posY + (arrayOfInt[1] << 8));
-		arrayOfInt[2] = (this.posX + (arrayOfInt[2] << 8));
-		arrayOfInt[3] = (this.posY + (arrayOfInt[3] << 8));
+		box[0] = (this.posX + (box[0] << 8));
+		box[1] = (this.posY + (box[1] << 8));
+		box[2] = (this.posX + (box[2] << 8));
+		box[3] = (this.posY + (box[3] << 8));
 	}
 
-	final void applyBox(int[] arrayOfInt, int amount)
+	final void markCells(int[] box, int cell)
 	{
-		GameEngine.inflateBox(arrayOfInt, amount, -1, 1);
+		GameEngine.setFootprint(box, cell, -1, 1);
 	}
 
 	final void setFlag(int bit){
@@ -564,13 +563,13 @@ public class Entity
 		}
 	}
 
-	private void processGroup(CombatUnit[] paramArrayOfCombatUnit)
+	private void processGroup(CombatUnit[] group)
 	{
 		// An empty group does nothing. Units are respawned only when every entry, null ones
 		// included, passes isUnitDefeated.
-		if ((paramArrayOfCombatUnit[0] != null) || (paramArrayOfCombatUnit[1] != null) || (paramArrayOfCombatUnit[2] != null))
+		if ((group[0] != null) || (group[1] != null) || (group[2] != null))
 		{
-			if((CombatUnit.isUnitDefeated(paramArrayOfCombatUnit[0])) && (CombatUnit.isUnitDefeated(paramArrayOfCombatUnit[1])) && (CombatUnit.isUnitDefeated(paramArrayOfCombatUnit[2])))
+			if((CombatUnit.isUnitDefeated(group[0])) && (CombatUnit.isUnitDefeated(group[1])) && (CombatUnit.isUnitDefeated(group[2])))
 			{
 				// params[6] counts the respawns left. A value of 2 gives two respawns, and the
 				// third full defeat takes it to -1 and finishes the group.
@@ -579,9 +578,9 @@ public class Entity
 				{
 					// Respawn the group for another wave
 					for (int i = 0; i < 3; i++) {
-						if(paramArrayOfCombatUnit[i] != null)
+						if(group[i] != null)
 						{
-							paramArrayOfCombatUnit[i].respawn();
+							group[i].respawn();
 						} 
 					}
 				}
@@ -591,7 +590,7 @@ public class Entity
 					// three units pass isUnitGone. Otherwise it stays active.
 					if (this.params[11] > 0)
 					{
-						if((CombatUnit.isUnitGone(paramArrayOfCombatUnit[0])) && (CombatUnit.isUnitGone(paramArrayOfCombatUnit[1])) && (CombatUnit.isUnitGone(paramArrayOfCombatUnit[2])))
+						if((CombatUnit.isUnitGone(group[0])) && (CombatUnit.isUnitGone(group[1])) && (CombatUnit.isUnitGone(group[2])))
 						{
 							GameEngine.activateObject(this.params[11], true);
 							setFlag(8192);
@@ -619,7 +618,7 @@ public class Entity
 		if ((this.flags & 0x2400) == 0)
 		{
 			this.flags |= 1024;
-			this.flags &= -2049;
+			this.flags &= ~2048;
 			Object localObject;
 			switch (this.type)
 			{
@@ -662,7 +661,7 @@ public class Entity
 		{
 			ActorGroup localActorGroup = (ActorGroup)this;
 			localActorGroup.computeBounds();
-			localActorGroup.pending = GameEngine.findPaths(localActorGroup.bounds);
+			localActorGroup.pending = GameEngine.findInBox(localActorGroup.bounds);
 			break;
 		}
 		case 6:
@@ -687,7 +686,7 @@ public class Entity
 			}
 			if (hasFlag(67108864) && !hasFlag(8200)) {
 				computeBounds();
-				extendBounds(true);
+				blockCells(true);
 			}
 			break;
 		}
@@ -1180,7 +1179,7 @@ public class Entity
 						if (HeroPlayer.promptType == 4)
 							HeroPlayer.promptType = 0;
 						SpriteActor localSpriteActor30 = (SpriteActor) GameEngine.findById(this.params[8]);
-						// Key pieces must be used in the order of keyPieces, and keyCount indexes
+						// Key pieces must be used in the order of keyPieces, and unlockTimesCount indexes
 						// the next expected one; -1 once all are placed or a key door opened. Both
 						// checks must stay ahead of the array read.
 						if (HeroPlayer.unlockTimesCount >= 0 && HeroPlayer.unlockTimesCount < HeroPlayer.keyPieces.length && this.params[6] == HeroPlayer.keyPieces[HeroPlayer.unlockTimesCount]){
@@ -1615,7 +1614,7 @@ public class Entity
 							GameEngine.unlockedLevel = GameEngine.currentLevel + 1;
 							GameEngine.saveProgress(true);
 						}
-						GameEngine.changeState(23);
+						GameEngine.changeState(GameEngine.SCREEN_RESULTS);
 						break;
 					case 9:
 						GameEngine.hero.hidingDone = true;
@@ -1670,7 +1669,6 @@ public class Entity
 						break;
 					}
 					case 16:
-						new StringBuffer("#--------INCREASE_RANGE_REDUCE_DAMAGE   ").append(this.params[6]);
 						GameEngine.hero.boostRange();
 						GameEngine.hero.attackRange += 40;
 						GameEngine.hero.attackRange2 += 40;
@@ -1755,24 +1753,24 @@ public class Entity
 		}
 	}
 
-	final int getOffsetX(int paramInt)
+	final int getOffsetX(int distance)
 	{
-		return getWorldX(paramInt, false);
+		return getWorldX(distance, false);
 	}
 
-	final int getOffsetY(int paramInt)
+	final int getOffsetY(int distance)
 	{
-		return getWorldY(paramInt, false);
+		return getWorldY(distance, false);
 	}
 
-	final boolean hasParamBit(int paramInt)
+	final boolean hasParamBit(int bit)
 	{
 		// params[0] is a short widened with sign extension, so testing bit 15 tests its sign: it
 		// is set exactly when params[0] is negative.
-		return testFlag(this.params[0], 1 << paramInt);
+		return testFlag(this.params[0], 1 << bit);
 	}
 
-	final void deactivate(boolean deactivate)
+	final void deactivate(boolean permanent)
 	{
 		// Event 7 is sent while flag 1024 is still set. The flag is cleared only at the end.
 		if ((this.flags & 0x400) != 0) {
@@ -1780,7 +1778,7 @@ public class Entity
 		}
 		// A permanent deactivation also sets 2056 (flags 2048 and 8) and sends event 10. It
 		// removes the entity when flag 0x4000 is set.
-		if ((deactivate)){
+		if ((permanent)){
 			this.flags |= 2056;
 			handleEvent(this, 10, 0, 0, 0);
 			if ((this.flags & 0x4000) != 0) {
@@ -1788,24 +1786,24 @@ public class Entity
 			}
 
 		}
-		this.flags &= -1025;
+		this.flags &= ~1024;
 	}
 
-	public final void setEnabled(boolean param)
+	public final void setEnabled(boolean enabled)
 	{
-		setFlagBit(8, !param);
+		setFlagBit(8, !enabled);
 	}
 
-	final int getWorldX(int paramInt, boolean paramBoolean)
+	final int getWorldX(int distance, boolean alt)
 	{
 		// altAngle is used only when both useAltAngle and the argument are true. Otherwise angle
 		// is used.
-		return (this.useAltAngle) && (paramBoolean) ? this.posX + GameEngine.offsetX(0, this.altAngle, paramInt) : this.posX + GameEngine.offsetX(0, this.angle, paramInt);
+		return (this.useAltAngle) && (alt) ? this.posX + GameEngine.offsetX(0, this.altAngle, distance) : this.posX + GameEngine.offsetX(0, this.angle, distance);
 	}
 
-	final int getWorldY(int paramInt, boolean paramBoolean)
+	final int getWorldY(int distance, boolean alt)
 	{
-		return (this.useAltAngle) && (paramBoolean) ? this.posY + GameEngine.offsetY(0, this.altAngle, paramInt) : this.posY + GameEngine.offsetY(0, this.angle, paramInt);
+		return (this.useAltAngle) && (alt) ? this.posY + GameEngine.offsetY(0, this.altAngle, distance) : this.posY + GameEngine.offsetY(0, this.angle, distance);
 	}
 
 	final int projectX(int distance, int direction)
@@ -1822,10 +1820,10 @@ public class Entity
 	{
 	}
 
-	final void toggleActive(boolean isActivated)
+	final void toggleActive(boolean closing)
 	{
 		// true deactivates and false activates. Event 35 passes 1 when flag 8192 is being set.
-		if ((isActivated)){
+		if ((closing)){
 			deactivate(false);
 		}
 		else{
@@ -1833,7 +1831,7 @@ public class Entity
 		}
 		
 		if ((this.type ==  6) && (hasFlag(67108864))) {
-			extendBounds(isActivated == false);
+			blockCells(closing == false);
 		}
 
 	}
@@ -1841,21 +1839,21 @@ public class Entity
 	/**
 	 * Event 34 passes 1 when bit 8 is being cleared.
 	 */
-	void setExtended(boolean paramBoolean)
+	void setExtended(boolean enabled)
 	{
 		if ((hasFlag(67108864))) {
-			extendBounds(paramBoolean);
+			blockCells(enabled);
 		}
-		if ((this.type == 6) && (!paramBoolean)) {
+		if ((this.type == 6) && (!enabled)) {
 			activate();
 		}
 	}
 
-	void extendBounds( boolean paramBoolean)
+	void blockCells( boolean block)
 	{
-		// The bounds grow by 20 or not at all.
-		int offset = paramBoolean ? 5 << 2 : 0; 
-		applyBox(this.bounds, offset);
+		// The cells under the bounds become walls (20), or are freed (0).
+		int cell = block ? 5 << 2 : 0; 
+		markCells(this.bounds, cell);
 	}
 
 	public void paint(Graphics g) {
@@ -1983,7 +1981,7 @@ public class Entity
 	{
 		// The frame loops through the animation using the global frame counter.
 		int frame = GameEngine.frameCounter % effect.frameCount(animationId);
-		effect.drawFrame(GameEngine.screenGraphics, animationId, frame, (this.posX >> 8) + 0, (this.posY >> 8) + 0, 0);
+		effect.drawFrame(GameEngine.screenGraphics, animationId, frame, this.posX >> 8, this.posY >> 8, 0);
 	}
 
 	/**

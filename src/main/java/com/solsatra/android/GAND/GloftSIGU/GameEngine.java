@@ -183,7 +183,7 @@ public class GameEngine implements Runnable {
     static boolean escortHidden;
     static Effect[][] sprites;
     /** The fonts. */
-    static Effect[] frames;
+    static Effect[] fonts;
 
     // The map: its cells, and footprints written over them
     private static byte[][] cells = new byte[0][0];
@@ -246,7 +246,7 @@ public class GameEngine implements Runnable {
                 }
             }
         }
-        frames = new Effect[] { sprites[1][16] };
+        fonts = new Effect[] { sprites[1][16] };
     }
 
     private static void loadSounds() {
@@ -775,7 +775,7 @@ public class GameEngine implements Runnable {
     }
 
     /** Every level object whose position lies in the box. */
-    static Vector findPaths(int[] box) {
+    static Vector findInBox(int[] box) {
         Vector found = new Vector();
         for (int i = 0; i < objectCount; i++) {
             if (objects[i].type != 200 && containsPoint(objects[i].posX, objects[i].posY, box)) {
@@ -913,7 +913,7 @@ public class GameEngine implements Runnable {
     static Actor spawnCopy(Actor original, int x, int y, Actor target) {
         // A weapon has no sprite of its own: its copies are drawn as its shots.
         boolean shot = original.animation == null;
-        Actor a = spawn(original.type, original.posX, original.posY, shot ? 1 : original.params[1], shot ? 7 : original.params[2], shot ? 27 : original.params[3], (short[]) original.params.clone());
+        Actor a = spawn(original.type, original.posX, original.posY, shot ? 1 : original.params[1], shot ? 7 : original.params[2], shot ? 27 : original.params[3], original.params.clone());
         a.stateTable = shot ? ResourceTables.entryTableK : original.stateTable;
         a.target = target;
         a.interactTarget = original.interactTarget;
@@ -1040,7 +1040,7 @@ public class GameEngine implements Runnable {
     }
 
     /** The loaded share of a magazine: at most its capacity. */
-    static int scale(int capacity, int amount) {
+    static int loadedShare(int capacity, int amount) {
         return Math.min(capacity, amount);
     }
 
@@ -1070,7 +1070,7 @@ public class GameEngine implements Runnable {
     }
 
     /** Writes value as the footprint of the cells under the box (0 clears it). */
-    static void inflateBox(int[] box, int value, int grow, int step) {
+    static void setFootprint(int[] box, int value, int grow, int step) {
         for (int row = (box[1] >> 8) / CELL; row <= (box[3] >> 8) / CELL; row += step) {
             for (int col = (box[0] >> 8) / CELL; col <= (box[2] >> 8) / CELL; col += step) {
                 if (row >= 0 && col >= 0 && row < cells.length && col < cells[row].length) {
@@ -1282,11 +1282,11 @@ public class GameEngine implements Runnable {
     }
 
     void onKeyRelease(int raw) {
-        pressKey(gameKey(raw));
+        releaseKey(gameKey(raw));
     }
 
     /** Lets go of game key: it is neither held nor pressed any more. */
-    static void pressKey(int key) {
+    static void releaseKey(int key) {
         if (key >= 0 && key < KEYS) {
             keyHeld[key] = false;
             keyPressed[key] = false;
@@ -1346,7 +1346,7 @@ public class GameEngine implements Runnable {
         return -1;
     }
 
-    static int Pointer_GetNumPointers() {
+    static int maxPointers() {
         return 2;
     }
 
@@ -1740,7 +1740,7 @@ public class GameEngine implements Runnable {
                 if (a.hasFlag(1024) || a == hero) {
                     a.update();
                     a.nextState();
-                    a.tryAttackTarget();
+                    a.stepAnimation();
                     endEffect(a);
                 }
             }

@@ -209,7 +209,7 @@ public class SpriteActor extends Entity
         return true;
     }
 
-    final void tryAttackTarget() {
+    final void stepAnimation() {
         // The visibility window runs from half a view before the camera to 1.5 views after it. For
         // example, camera 200 px and viewWidth 240 give 80..560.
         if (GameEngine.screenId == 18 &&
@@ -230,34 +230,34 @@ public class SpriteActor extends Entity
                     GameEngine.hero.moveTimer = 0x0;
                 }
                 else {
-                    // In transit, a non-CombatUnit or a unit in state 1043 gets 3/5 of the
-                    // cooldown. Other units get 1/5, or the full cooldown in state 7 or as type
+                    // In transit, a non-CombatUnit or a unit in state 1043 moves on 3/5 of the
+                    // step. Other units get 1/5, or the full step in state 7 or as type
                     // 1001. With useAltAngle and deadEye both set, the unit falls through to the
-                    // full cooldown.
+                    // full step.
                     if (HeroPlayer.inTransit && type != 12) {
                         if (this instanceof CombatUnit && ((CombatUnit)this).state != 1043) {
                             if (!useAltAngle || !HeroPlayer.deadEyeActive) {
                                 if ((this instanceof CombatUnit && ((CombatUnit)this).state == 0x7) || type == 1001) {
-                                    animation.setCooldown(LayoutConstants.ITEM_HEIGHT);
+                                    animation.advanceTime(LayoutConstants.ITEM_HEIGHT);
                                     return;
                                 }
-                                animation.setCooldown(LayoutConstants.ITEM_HEIGHT / 0x5);
+                                animation.advanceTime(LayoutConstants.ITEM_HEIGHT / 0x5);
                                 return;
                             }
                         }
                         else {
-                            animation.setCooldown(LayoutConstants.ITEM_HEIGHT * 0x3 / 0x5);
+                            animation.advanceTime(LayoutConstants.ITEM_HEIGHT * 0x3 / 0x5);
                             return;
                         }
                     }
                     else {
-                        // Type 122 gets no cooldown unless it is in state 1000, flag 536870912 is
+                        // Type 122 does not move on unless it is in state 1000, flag 536870912 is
                         // clear and the phase is 0.
                         if (type == 122 && (((Actor)this).state != 1000 || hasFlag(536870912) || GameEngine.phase != 0x0)) {
                             return;
                         }
-                        // The shooter's companion snaps to the aim point before the cooldown
-                        // starts.
+                        // The shooter's companion snaps to the aim point before the animation
+                        // moves on.
                         if (GameEngine.shooter != null &&
                             GameEngine.shooter.companion != null &&
                             GameEngine.shooter.state == 0x7 &&
@@ -268,7 +268,7 @@ public class SpriteActor extends Entity
                             GameEngine.shooter.companion.posY = Entity.anchorPos[0x1];
                         }
                     }
-                    animation.setCooldown(LayoutConstants.ITEM_HEIGHT);
+                    animation.advanceTime(LayoutConstants.ITEM_HEIGHT);
                 }
             }
         }
@@ -468,7 +468,7 @@ public class SpriteActor extends Entity
         onStateChanged();
         refreshPosition();
         if (hasFlag(0x4000000) && !hasFlag(8)) {
-            extendBounds(true);
+            blockCells(true);
         }
         // ±25600 is 100 px in fixed point. Flag 128 wins when both are set.
         if (hasFlag(128)) {
@@ -572,7 +572,7 @@ public class SpriteActor extends Entity
     }
 
     @Override
-    final void extendBounds(final boolean b) {
+    final void blockCells(final boolean b) {
         if (animation != null && type != 13) {
             final Effect sprite = this.animation.sprite;
             final int sequenceIndex = animation.getSequenceIndex();
@@ -609,7 +609,7 @@ public class SpriteActor extends Entity
                         }
                     }
                 }
-                this.applyBox(Entity.boxBuffer, extendMode);
+                this.markCells(Entity.boxBuffer, extendMode);
             }
         }
     }

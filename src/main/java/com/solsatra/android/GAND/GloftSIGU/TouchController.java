@@ -39,7 +39,7 @@ public final class TouchController {
       selectedRegion = -1;
       dragThreshold = 400;
       touchState = -1;
-      pointerCount = GameEngine.Pointer_GetNumPointers();
+      pointerCount = GameEngine.maxPointers();
    }
 
    int hoverRegion;
@@ -626,7 +626,7 @@ public final class TouchController {
       // in 0..7. Down positions are cleared only for pointers that exist.
       for(int i = 0; i <= 7; ++i) {
          int key = this.softKeyMap[i][1];
-         GameEngine.pressKey(key);
+         GameEngine.releaseKey(key);
          if (i < pointerCount) {
             pointerDownX[i] = 0;
             pointerDownY[i] = 0;
@@ -634,9 +634,9 @@ public final class TouchController {
       }
 
       selectedRegion = -1;
-      GameEngine.pressKey(this.softKeyMap[currentKeyIndex][1]);
-      GameEngine.pressKey(this.softKeyMap[previousKeyIndex][1]);
-      GameEngine.pressKey(this.softKeyMap[oldKeyIndex][1]);
+      GameEngine.releaseKey(this.softKeyMap[currentKeyIndex][1]);
+      GameEngine.releaseKey(this.softKeyMap[previousKeyIndex][1]);
+      GameEngine.releaseKey(this.softKeyMap[oldKeyIndex][1]);
       previousKeyIndex = currentKeyIndex;
    }
 
