@@ -40,7 +40,7 @@ final class ConfigFetcher {
 
     /** Reads the answer once it has come in; true when it gave the event server's URL. */
     boolean processResponse() {
-        if (request.done || request.response == null) {
+        if (request.busy || request.response == null) {
             return false;
         }
         try {
@@ -59,7 +59,7 @@ final class ConfigFetcher {
     }
 
     String resolveUrl() {
-        if (url.equals("0") && !request.done) {
+        if (url.equals("0") && !request.busy) {
             request.load(serverConfig,
                     "/config?client_id=" + Uri.encode(appKey) + "&data_center=" + Uri.encode(dataCenter));
         }

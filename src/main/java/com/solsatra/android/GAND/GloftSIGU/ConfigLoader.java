@@ -6,12 +6,12 @@ import java.net.URL;
 import java.nio.charset.Charset;
 
 /**
- * One HTTP request at a time, made on a thread of its own so that tick can poll it: done is true
+ * One HTTP request at a time, made on a thread of its own so that tick can poll it: busy is true
  * while the request is being done. Once it is false again, statusCode (0 when no answer came), the
  * server's time from its Date header and, for a 2xx answer, the body in response can be read.
  */
 class ConfigLoader implements Runnable {
-    volatile boolean done;
+    volatile boolean busy;
     volatile String response;
     volatile int statusCode;
     volatile long serverTimeMs;
@@ -33,7 +33,7 @@ class ConfigLoader implements Runnable {
         this.body = body;
         response = null;
         statusCode = 0;
-        done = true;
+        busy = true;
         new Thread(this).start();
     }
 
@@ -41,8 +41,8 @@ class ConfigLoader implements Runnable {
     public void run() {
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(NetworkConfig.pollIntervalMs);
-            connection.setReadTimeout(NetworkConfig.pollIntervalMs);
+            connection.setConnectTimeout(NetworkConfig.requestTimeoutMs);
+            connection.setReadTimeout(NetworkConfig.requestTimeoutMs);
             if (body != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json");
@@ -59,7 +59,7 @@ class ConfigLoader implements Runnable {
             GlotUtils.log("ConfigLoader: " + url + ": " + e);
         } finally {
             close();
-            done = false;
+            busy = false;
         }
     }
 

@@ -32,7 +32,7 @@ public final class EventSender extends NetworkConfig implements Runnable
 
     protected boolean firstBatchSent = false;
 
-    int retryCount2 = 0;
+    int failedSends = 0;
 
     /**
      * -1 means no stored batch is waiting to be trimmed after a response.
@@ -104,9 +104,9 @@ public final class EventSender extends NetworkConfig implements Runnable
         return -1;
     }
 
-    EventSender(TrackingManager p)
+    EventSender(TrackingManager session)
     {
-        session = p;
+        this.session = session;
         storage = MessageStore.getInstance(session);
         stopped = false;
         state = STATE_INIT;
@@ -432,7 +432,7 @@ public final class EventSender extends NetworkConfig implements Runnable
     {
         if (result == true)
         {
-            retryCount2 = 0;
+            failedSends = 0;
             trimSentEvents();
             currentMessage = null;
             session.saveMarker();
@@ -564,15 +564,15 @@ public final class EventSender extends NetworkConfig implements Runnable
             // After retryCount failures in a row, or any refusal, the sender falls back to
             // STATE_INIT. That rebuilds ServerConfig from TrackingManager.serverConfig before the
             // next attempt.
-            retryCount2++;
-            if (retryCount2 < retryCount && RefuseResend == false)
+            failedSends++;
+            if (failedSends < retryCount && RefuseResend == false)
             {
                 state = STATE_IDLE;
             }
             else
             {
                 GlotUtils.logDebug("SEND MESSAGE FAILD");
-                retryCount2 = 0;
+                failedSends = 0;
                 state = STATE_INIT;
                 session.saveMarker();
             }
@@ -726,10 +726,10 @@ public final class EventSender extends NetworkConfig implements Runnable
                 }
                 // While backoffSeconds is positive, nothing is sent until more than that many
                 // seconds have passed since lastSendTime. Then the backoff is cleared.
-                boolean BackoffAtive = false;
+                boolean backoffActive = false;
                 if (backoffSeconds <= 0)
                 {
-                    BackoffAtive = false;
+                    backoffActive = false;
                 }
                 else
                 {
@@ -740,10 +740,10 @@ public final class EventSender extends NetworkConfig implements Runnable
                     }
                     else
                     {
-                        BackoffAtive = true;
+                        backoffActive = true;
                     }
                 }
-                if (BackoffAtive)
+                if (backoffActive)
                 {
                     break;
                 }

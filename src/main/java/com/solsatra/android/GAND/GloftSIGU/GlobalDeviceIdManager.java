@@ -230,14 +230,6 @@ public final class GlobalDeviceIdManager {
             params = params + "&device_version=" + deviceVersion;
         }
 
-        if ("" != "") {
-            params = params + "&idfv=";
-        }
-
-        if ("" != "") {
-            params = params + "&idfa=";
-        }
-
         if (idfa != null && !idfa.equals("")) {
             params = params + "&aid=" + idfa;
         }

@@ -11,15 +11,15 @@ public class NetworkConfig {
     // Defaults
     public static int maxLogEntries = 99;
     /**
-     * Units follow the name suffix: Ms is milliseconds and Sec is seconds, so 5000 ms is 5 s.
+     * Units follow the name suffix: Ms is milliseconds, so 5000 ms is 5 s.
      */
-    public static int connectTimeoutMs = 5000;
-    public static int pollIntervalMs = 5000;
-    public static int batchSize = 20;
+    public static int maxMessageLength = 5000;
+    public static int requestTimeoutMs = 5000;
+    public static int serverConfigValidDays = 20;
     public static int retryCount = 3;
-    public static int retryDelayMs = 3000;
-    public static int sessionTimeoutSec = 60;
-    public static int readTimeoutMs = 30000;
+    public static int firstConnectDelayMs = 3000;
+    public static int spamThreshold = 60;
+    public static int connectIntervalMs = 30000;
     
     // SDK enabled flag
     public static boolean enabled = true;

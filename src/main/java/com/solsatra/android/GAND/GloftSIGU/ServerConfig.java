@@ -18,7 +18,7 @@ final class ServerConfig {
     }
 
     void update() {
-        if (httpTask.done) {
+        if (httpTask.busy) {
             return;
         }
         requestFinished = true;

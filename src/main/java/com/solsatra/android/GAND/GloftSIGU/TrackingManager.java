@@ -57,7 +57,7 @@ public final class TrackingManager extends NetworkConfig
     /**
      * Set by onPause, cleared at startup and on a counted resume, and saved in the marker file.
      */
-    private boolean crashDetected;
+    private boolean backgrounded;
     private String anonId;
     private long lastServerTime;
     private String downloadCode;
@@ -66,7 +66,7 @@ public final class TrackingManager extends NetworkConfig
     private ConfigFetcher config;
     protected JSONObject eventDescriptor;
     private GlobalDeviceIdManager globalDeviceIdManager;
-    protected int connectIntervalSec;
+    protected int connectInterval;
     private int gameTimeMillis;
     private int launchType;
     private int sessionId;
@@ -176,8 +176,8 @@ public final class TrackingManager extends NetworkConfig
                     TrackingManager.instance.anonId = anonId;
                 if(!TrackingManager.instance.initialized)
                 {
-                    TrackingManager.instance.connectIntervalSec = NetworkConfig.readTimeoutMs;
-                    TrackingManager.instance.sendCountdown = NetworkConfig.retryDelayMs;
+                    TrackingManager.instance.connectInterval = NetworkConfig.connectIntervalMs;
+                    TrackingManager.instance.sendCountdown = NetworkConfig.firstConnectDelayMs;
                     TrackingManager.instance.state = 0;
                     TrackingManager.instance.readDebugConfig();
                     TrackingManager.instance.sdkVersionTag = "Binary/330";
@@ -212,12 +212,12 @@ public final class TrackingManager extends NetworkConfig
                         GlotUtils.logAtLevel("**************************************** GLOTv3 Initialize **********************************************", 1);
                         GlotUtils.logAtLevel("GLOTv3 VERSION: 330", 1);
                         GlotUtils.logAtLevel("Max number of events per message: " + NetworkConfig.maxLogEntries, 1);
-                        GlotUtils.logAtLevel("Max lengh of one message: " + NetworkConfig.connectTimeoutMs, 1);
-                        GlotUtils.logAtLevel("Valid time (day) of serverconfig: " + NetworkConfig.batchSize, 1);
+                        GlotUtils.logAtLevel("Max lengh of one message: " + NetworkConfig.maxMessageLength, 1);
+                        GlotUtils.logAtLevel("Valid time (day) of serverconfig: " + NetworkConfig.serverConfigValidDays, 1);
                         GlotUtils.logAtLevel("Connection retry: " + NetworkConfig.retryCount, 1);
-                        GlotUtils.logAtLevel("Default time to connect to server: " + NetworkConfig.readTimeoutMs, 1);
-                        GlotUtils.logAtLevel("Time to connect to server the first time after game start: " + NetworkConfig.retryDelayMs, 1);
-                        GlotUtils.logAtLevel("Request timeout: " + NetworkConfig.pollIntervalMs, 1);
+                        GlotUtils.logAtLevel("Default time to connect to server: " + NetworkConfig.connectIntervalMs, 1);
+                        GlotUtils.logAtLevel("Time to connect to server the first time after game start: " + NetworkConfig.firstConnectDelayMs, 1);
+                        GlotUtils.logAtLevel("Request timeout: " + NetworkConfig.requestTimeoutMs, 1);
                         GlotUtils.logAtLevel("Using game ggi: " + TrackingManager.gameGgi, 1);
                         GlotUtils.logAtLevel("Using game version: " + TrackingManager.gameVersion, 1);
                         GlotUtils.logAtLevel("Using device mac: " + TrackingManager.instance.macAddress, 1);
@@ -332,7 +332,7 @@ public final class TrackingManager extends NetworkConfig
                             // ended without passing through onPause. That case is reported as
                             // crash detection 100005 with zero time spent; finding it set reports
                             // 100006.
-                            if(!TrackingManager.instance.crashDetected)
+                            if(!TrackingManager.instance.backgrounded)
                             {
                                 markersStatus = 100005;
                                 GlotUtils.logAtLevel("CRASH DETECED ***************** GENERATE AUTOMATIC BI CRASHED EVENT *****************", 1);
@@ -340,7 +340,7 @@ public final class TrackingManager extends NetworkConfig
                             }
                             TrackingManager.instance.sendAutoEvent(51856, 0, TrackingManager.instance.launchType, markersStatus);
                         }
-                        TrackingManager.instance.crashDetected = false;
+                        TrackingManager.instance.backgrounded = false;
                         // Persists the cleared flag and the incremented session id. Until onPause
                         // sets the flag again, an end of the process counts as a crash at the next
                         // start.
@@ -386,7 +386,7 @@ public final class TrackingManager extends NetworkConfig
     public static boolean isVersionQuery(String s)
     {
         // Throws on a null argument.
-        return s.equals("ver")?true:false;
+        return s.equals("ver");
     }
 
     public static void setFedAccessToken(String str)
@@ -401,7 +401,6 @@ public final class TrackingManager extends NetworkConfig
 
     private boolean parseVersion(String str)
     {
-        boolean gameVersionBuilder = true;
         String[] gameGgiValue = str.split(":");
         int idx = 0;
         // appKey is split on ':'. With six parts the ggi is the third part, otherwise the second,
@@ -428,7 +427,7 @@ public final class TrackingManager extends NetworkConfig
             }
         }
         // Always returns true; parse failures surface as exceptions instead.
-        return gameVersionBuilder;
+        return true;
     }
 
     private boolean parseEventDescriptor(String str)
@@ -676,8 +675,8 @@ public final class TrackingManager extends NetworkConfig
             lastLocateTime = System.currentTimeMillis();
             if(timeRequest == null)
                 timeRequest = new ConfigLoader();
-            // An existing loader is reused; load is skipped once it reports done.
-            if(!timeRequest.done)
+            // An existing loader is reused; load is skipped while it is busy.
+            if(!timeRequest.busy)
                 timeRequest.load(System.getProperty("tracking.locate", "https://locate.example"), "/locate/auth");
         }
     }
@@ -721,7 +720,7 @@ public final class TrackingManager extends NetworkConfig
                 // 13–20 and 21–28 marker times, 29 crash count, 30–33 session id. Any exception
                 // while reading returns -101.
                 eventCounter = GlotUtils.readLong(bytes, 0);
-                crashDetected = bytes[8] != 0;
+                backgrounded = bytes[8] != 0;
                 gameTimeMillis = GlotUtils.readInt(bytes, 9);
                 markerTimeA = GlotUtils.readLong(bytes, 13);
                 markerTimeB = GlotUtils.readLong(bytes, 21);
@@ -729,7 +728,7 @@ public final class TrackingManager extends NetworkConfig
                 // -56.
                 crashCount = bytes[29];
                 sessionId = GlotUtils.readInt(bytes, 30);
-                GlotUtils.log("LOAD Marker " + crashDetected + "/" + eventCounter);
+                GlotUtils.log("LOAD Marker " + backgrounded + "/" + eventCounter);
                 readStatus = 0;
             }  else
             {
@@ -813,8 +812,8 @@ public final class TrackingManager extends NetworkConfig
                 byte[] data = (hardwareId + "\n" + buildId + "\n" + androidId + "\n" + deviceModel + "\n" + osRelease + "\n" + (rooted?"1":"0") + "\n" + (debuggable?"1":"0") + "\n" + deviceInfoExtra).getBytes(Charset.forName("UTF-8"));
                 // If encryptString returns null, getBytes throws and the catch below treats the
                 // write as failed.
-                boolean foo = GlotUtils.writeInternalFile("device", encryptString(new String(data, Charset.forName("UTF-8")), gameGgi).getBytes(Charset.forName("UTF-8")));
-                if(!foo)
+                boolean written = GlotUtils.writeInternalFile("device", encryptString(new String(data, Charset.forName("UTF-8")), gameGgi).getBytes(Charset.forName("UTF-8")));
+                if(!written)
                 {
                     GlotUtils.log("TrackingManager.SaveDeviceInfor: DEVICEID_FILE_CANNOT_BE_WRITTEN");
                     result = true;
@@ -1093,9 +1092,9 @@ public final class TrackingManager extends NetworkConfig
         }
         updateClock();
         boolean isResponseComplete = false;
-        // A loader that is not marked done and has no response is closed and dropped here, so the
+        // A loader that is not busy and has no response is closed and dropped here, so the
         // next locateAuth creates a new one.
-        if((timeRequest != null) && !timeRequest.done)
+        if((timeRequest != null) && !timeRequest.busy)
             if(timeRequest.response != null)
             {
                 lastServerTime = serverTime;
@@ -2002,14 +2001,14 @@ public final class TrackingManager extends NetworkConfig
             // 34 bytes; the offsets must match readMarkers and loadSessionId.
             byte[] markerStateBuffer = new byte[34];
             GlotUtils.writeLong(eventCounter, markerStateBuffer, 0);
-            markerStateBuffer[8] = (byte)(crashDetected?1:0);
+            markerStateBuffer[8] = (byte)(backgrounded?1:0);
             GlotUtils.writeInt(gameTimeMillis, markerStateBuffer, 9);
             GlotUtils.writeLong(markerTimeA, markerStateBuffer, 13);
             GlotUtils.writeLong(markerTimeB, markerStateBuffer, 21);
             // Only the low byte of crashCount is kept.
             markerStateBuffer[29] = (byte)crashCount;
             GlotUtils.writeInt(sessionId, markerStateBuffer, 30);
-            GlotUtils.log("SAVE MARKER " + crashDetected);
+            GlotUtils.log("SAVE MARKER " + backgrounded);
             if(!GlotUtils.writeInternalFile("File_marker", markerStateBuffer))
             {
                 GlotUtils.log("TrackingManager.SaveMarker: cannot save 'File_marker' file!!!");
@@ -2082,7 +2081,7 @@ public final class TrackingManager extends NetworkConfig
         sessionId++;
         GlotUtils.logAtLevel("OnResume() RESUME THE GAME, Session ID:" + sessionId, 1);
         //Run resume actions if it was really placed in background first
-        if(crashDetected)
+        if(backgrounded)
         {
             // The flag is set by every onPause after initialize, so this runs for every counted
             // resume. Time spent runs up to the last tick before the pause.
@@ -2102,7 +2101,7 @@ public final class TrackingManager extends NetworkConfig
                 addEvent(51905, new Object[] {Integer.valueOf(crmFlag), hardwareId, buildId, "Android", androidId, deviceModel, Integer.valueOf(debuggable?1:0), deviceInfoExtra, osRelease, "330", Integer.valueOf(rooted?1:0), Integer.valueOf(connectivityType)});
         }
         //Reset markers
-        crashDetected = false;
+        backgrounded = false;
         // The cleared flag is saved, so an end of the process from here on counts as a crash at
         // the next start.
         saveMarker();
@@ -2123,7 +2122,7 @@ public final class TrackingManager extends NetworkConfig
                 GlotUtils.logAtLevel("OnPause() GAME PAUSED", 1);
                 // Set and saved together with the time data, so the next start treats an end of
                 // the process from here as a normal exit.
-                crashDetected = true;
+                backgrounded = true;
                 saveTimeData();
                 saveMarker();
                 GlotUtils.logStackTrace();
@@ -2148,10 +2147,10 @@ public final class TrackingManager extends NetworkConfig
         }
         //Detect event spam on tick
         spamWindowCounter += deltaMs;
-        // The spam window is a millisecond counter compared with connectIntervalSec. Any type
-        // counted more than sessionTimeoutSec times in one window raises error 153001, and the
+        // The spam window is a millisecond counter compared with connectInterval. Any type
+        // counted more than spamThreshold times in one window raises error 153001, and the
         // counts are cleared every window.
-        if(spamWindowCounter >= connectIntervalSec)
+        if(spamWindowCounter >= connectInterval)
         {
             if(!instantMode)
             {
@@ -2159,7 +2158,7 @@ public final class TrackingManager extends NetworkConfig
                 {
                     int eventType = (Integer)entry.getKey();
                     int eventAmount = (Integer)entry.getValue();
-                    if(eventAmount > sessionTimeoutSec)
+                    if(eventAmount > spamThreshold)
                     {
                         GlotUtils.log("TrackingManager.DetectSpamOfEventTypes: Spam detected with event type: " + eventType + ", amount: " + eventAmount);
                         sendErrorEvent(153001, "[Manager]: (!) Detected spam with event of type: " + eventType, "N/A");
@@ -2196,7 +2195,7 @@ public final class TrackingManager extends NetworkConfig
                             if(!isDataCenterSet)
                             {
                                 GlotUtils.log("DataCenter is not set");
-                                sendCountdown = connectIntervalSec;
+                                sendCountdown = connectInterval;
                                 break;
                             }
                             String response = config.resolveUrl();
@@ -2212,7 +2211,7 @@ public final class TrackingManager extends NetworkConfig
                                 GlotUtils.log("Server config loaded: " + response);
                                 GlotUtils.log("Server GDID: " + gameDeviceId);
                             } else
-                                sendCountdown = connectIntervalSec;
+                                sendCountdown = connectInterval;
                         } else if((globalDeviceId == null) || (globalDeviceId.equals("")))
                             state = 1;
                         else
@@ -2225,11 +2224,11 @@ public final class TrackingManager extends NetworkConfig
                                 //Send startup info event
                                 TrackingEvent startupEvent = new TrackingEvent(0, 3);
                                 eventQueue.addEvent(startupEvent, false);
-                                sendCountdown = connectIntervalSec;
+                                sendCountdown = connectInterval;
                             }
                         }
                     } else
-                        sendCountdown = connectIntervalSec;
+                        sendCountdown = connectInterval;
                 }
                 break;
             case 1:
@@ -2333,7 +2332,7 @@ public final class TrackingManager extends NetworkConfig
                                     int statusCode;
                                     if(idManager.http != null)
                                     {
-                                        if(!idManager.http.done)
+                                        if(!idManager.http.busy)
                                         {
                                             statusCode = idManager.http.statusCode;
                                             if(idManager.http.response != null)
