@@ -13,9 +13,8 @@ final class BackKeyListener implements DialogInterface.OnKeyListener
     }
     
     @Override
-    public final boolean onKey(final DialogInterface dialogInterface, final int n, final KeyEvent keyEvent) {
-        // 4 is the back key
-        if (n == 4) {
+    public final boolean onKey(final DialogInterface dialogInterface, final int keyCode, final KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialogInterface.cancel();
             this.owner.cancelCallback.onCancel();
         }

@@ -17,22 +17,22 @@ public final class DialogController
     public static int progressValue;
     public static int progressMax;
     public static boolean dialogDismissed;
-    public static String headerText;
-    public static String okText;
+    public static String ioErrorText;
+    public static String errorText;
     public static String messageHtml;
     public static boolean dialogCancelable;
     public static boolean localeChanged;
     public static String language;
     String subtitle;
-    String footer;
+    String downloadUrl;
     ProgressDialog2 progressDialog;
     static WebView webView;
     static String userAgent;
     
     static {
         DialogController.dialogDismissed = false;
-        DialogController.headerText = null;
-        DialogController.okText = null;
+        DialogController.ioErrorText = null;
+        DialogController.errorText = null;
         DialogController.messageHtml = null;
         DialogController.dialogCancelable = true;
         DialogController.localeChanged = false;
@@ -43,24 +43,24 @@ public final class DialogController
     
     DialogController(final Activity activity, final boolean b) {
         this.subtitle = "";
-        this.footer = "";
+        this.downloadUrl = "";
         this.progressDialog = null;
         DialogController.activity = activity;
         // The locale is applied before the strings are read, so getString returns the chosen
         // language.
         applyLocale();
         DialogController.activity.runOnUiThread(new DialogShowTask(this));
-        final String string = DialogController.activity.getString(2131165185);
-        DialogController.headerText = (string.equals("") ? DialogController.activity.getString(2131165185) : string);
-        final String string2 = DialogController.activity.getString(2131165186);
-        DialogController.okText = (string2.equals("") ? DialogController.activity.getString(2131165186) : string2);
-        final String string3 = DialogController.activity.getString(2131165187);
-        DialogController.messageHtml = (string3.equals("") ? DialogController.activity.getString(2131165187) : string3);
-        if (DialogController.activity.getString(2131165188).equals("")) {
-            DialogController.activity.getString(2131165188);
+        final String ioError = DialogController.activity.getString(R$string.string_error_io_exception);
+        DialogController.ioErrorText = (ioError.equals("") ? DialogController.activity.getString(R$string.string_error_io_exception) : ioError);
+        final String error = DialogController.activity.getString(R$string.string_error_exception);
+        DialogController.errorText = (error.equals("") ? DialogController.activity.getString(R$string.string_error_exception) : error);
+        final String networkError = DialogController.activity.getString(R$string.string_network_error);
+        DialogController.messageHtml = (networkError.equals("") ? DialogController.activity.getString(R$string.string_network_error) : networkError);
+        if (DialogController.activity.getString(R$string.string_downloading).equals("")) {
+            DialogController.activity.getString(R$string.string_downloading);
         }
-        if (DialogController.activity.getString(2131165189).equals("")) {
-            DialogController.activity.getString(2131165189);
+        if (DialogController.activity.getString(R$string.string_download_finish_dialog_successfull).equals("")) {
+            DialogController.activity.getString(R$string.string_download_finish_dialog_successfull);
         }
         DialogController.dialogCancelable = true;
     }
@@ -68,10 +68,10 @@ public final class DialogController
     public static void applyLocale() {
         // Null keeps the system locale. Otherwise the process default locale changes too.
         if (DialogController.language != null) {
-            final Locale default1 = new Locale(DialogController.language);
-            Locale.setDefault(default1);
+            final Locale locale = new Locale(DialogController.language);
+            Locale.setDefault(locale);
             final Configuration configuration = new Configuration();
-            configuration.locale = default1;
+            configuration.locale = locale;
             DialogController.activity.getBaseContext().getResources().updateConfiguration(configuration, null);
         }
     }

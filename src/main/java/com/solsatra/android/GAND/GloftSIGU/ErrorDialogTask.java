@@ -19,7 +19,7 @@ final class ErrorDialogTask implements Runnable
     @Override
     public final void run() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(AndroidContextHelper.getContext());
-        builder.setTitle(DialogController.activity.getString(2131166121));
+        builder.setTitle(DialogController.activity.getString(R$string.MIDlet_Name));
         builder.setMessage(Html.fromHtml(DialogController.messageHtml));
         // Not cancelable by touch. The back key is handled by BackKeyListener.
         builder.setCancelable(false);

@@ -13,7 +13,7 @@ final class ProgressDialog2 extends Dialog
     
     ProgressDialog2(final Context context, final boolean cancelable) {
         super(context);
-        this.setTitle(context.getString(2131165188));
+        this.setTitle(context.getString(R$string.string_downloading));
         this.setCancelable(cancelable);
         this.progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         this.setContentView(this.progressBar);

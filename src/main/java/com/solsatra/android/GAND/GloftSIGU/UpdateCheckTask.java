@@ -25,17 +25,17 @@ final class UpdateCheckTask implements Runnable
         }
         final DialogController dialogController = new DialogController(GameMidlet.instance, true);
         
-        String updateCode = url;
-        if (UpdateManager.isBlank(updateCode)) {
-        	updateCode = UpdateManager.getDownloadLink();
+        String link = url;
+        if (UpdateManager.isBlank(link)) {
+        	link = UpdateManager.getDownloadLink();
         }
         // Text before the first "http" is dropped. A link without "http" is kept whole and a
         // missing one is empty; either fails to download and ends in the error dialog.
-        final String downloadURL = updateCode == null ? "" : updateCode.substring(Math.max(0, updateCode.indexOf("http")));
+        final String downloadURL = link == null ? "" : link.substring(Math.max(0, link.indexOf("http")));
 
         final UpdateListenerImpl updateListenerImpl = new UpdateListenerImpl(this);
         if (AndroidContextHelper.isNetworkAvailable()) {
-        	dialogController.footer = downloadURL.replaceAll("\n", "");
+        	dialogController.downloadUrl = downloadURL.replaceAll("\n", "");
 
             final Thread downloadThread = new Thread(new UpdateFetchTask(dialogController, updateListenerImpl));
             // 7 is above Thread.NORM_PRIORITY, which is 5.

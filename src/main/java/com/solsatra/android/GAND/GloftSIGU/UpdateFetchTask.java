@@ -12,7 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the owner's footer URL into StoragePaths, moving the progress bar as it goes. A failure
+ * Downloads the owner's download URL into StoragePaths, moving the progress bar as it goes. A failure
  * ends in the error dialog with the I/O or the general error text; success says so, and its Ok
  * confirms.
  */
@@ -30,7 +30,7 @@ final class UpdateFetchTask implements Runnable
     @Override
     public final void run() {
         try {
-            final HttpURLConnection connection = (HttpURLConnection) new URL(this.owner.footer).openConnection();
+            final HttpURLConnection connection = (HttpURLConnection) new URL(this.owner.downloadUrl).openConnection();
             connection.setRequestProperty("User-Agent", DialogController.userAgent);
             DialogController.progressValue = 0;
             DialogController.progressMax = connection.getContentLength();
@@ -50,18 +50,17 @@ final class UpdateFetchTask implements Runnable
             DialogController.activity.runOnUiThread(() -> {
                 this.owner.progressDialog.dismiss();
                 final AlertDialog.Builder builder = new AlertDialog.Builder(DialogController.activity);
-                builder.setTitle(DialogController.activity.getString(2131166121));
-                builder.setMessage(DialogController.activity.getString(2131165189));
+                builder.setTitle(DialogController.activity.getString(R$string.MIDlet_Name));
+                builder.setMessage(DialogController.activity.getString(R$string.string_download_finish_dialog_successfull));
                 builder.setCancelable(false);
                 builder.setNeutralButton("Ok", (dialog, which) -> this.cancelCallback.onConfirm());
                 builder.create().show();
             });
         } catch (IOException e) {
-            // headerText holds the I/O error text and okText the general one (see DialogController).
-            DialogController.messageHtml = DialogController.headerText;
+            DialogController.messageHtml = DialogController.ioErrorText;
             this.owner.showDialog(this.cancelCallback);
         } catch (Exception e) {
-            DialogController.messageHtml = DialogController.okText;
+            DialogController.messageHtml = DialogController.errorText;
             this.owner.showDialog(this.cancelCallback);
         }
     }

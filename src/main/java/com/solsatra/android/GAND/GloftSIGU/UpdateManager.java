@@ -185,8 +185,7 @@ public class UpdateManager {
      * Returns at once; the check itself runs on a new thread.
      */
     public static void startUpdate( String initialURL_ ){
-    	Thread nt = new Thread(new UpdateCheckTask(initialURL_));
-    	nt.start();
+    	new Thread(new UpdateCheckTask(initialURL_)).start();
     }
 
     /**
@@ -210,12 +209,12 @@ public class UpdateManager {
      * then "SpaceGame_2.bin".
      */
     public static void downloadUpdate(String link) {
-    	String packageName = GameMidlet.getAppProperty(GameMidlet.instance, "MIDlet-Name");
+    	String fileName = GameMidlet.getAppProperty(GameMidlet.instance, "MIDlet-Name");
 
-		packageName = packageName.replaceAll(" ", "") + ".apk";
-		packageName = packageName.replaceAll("[^a-zA-Z0-9.-]", "_");
-		packageName = packageName.replaceAll(".apk", ".bin");
-		StoragePaths.fileName = packageName;
+		fileName = fileName.replaceAll(" ", "") + ".apk";
+		fileName = fileName.replaceAll("[^a-zA-Z0-9.-]", "_");
+		fileName = fileName.replaceAll(".apk", ".bin");
+		StoragePaths.fileName = fileName;
     	
 		/*
     	 * Before the download, if there previously is a file with this name, it will be removed
@@ -236,12 +235,12 @@ public class UpdateManager {
         // On API 23 and later, the app's external files directory replaces the path built above.
         if( android.os.Build.VERSION.SDK_INT > 22 ){
 	        StoragePaths.downloadDir = "";
-	        StoragePaths.downloadDir += "" + com.solsatra.android.wrapper.AndroidContextHelper.getContext().getExternalFilesDir(null);
+	        StoragePaths.downloadDir += "" + AndroidContextHelper.getContext().getExternalFilesDir(null);
 	        StoragePaths.downloadDir += "/download/";
 	    }
     	// The old file is deleted before the 20-second check, so a call that gets throttled still
     	// removes it.
-    	File fileToRemove = new File( StoragePaths.downloadDir + packageName);
+    	File fileToRemove = new File( StoragePaths.downloadDir + fileName);
     	if (fileToRemove.exists()) {
     		fileToRemove.delete();
     	}
@@ -283,10 +282,10 @@ public class UpdateManager {
     		DialogController.activity = GameMidlet.instance;
     		DialogController.applyLocale();
     		DialogController.activity.runOnUiThread(() -> new AlertDialog.Builder(DialogController.activity)
-    				.setTitle(DialogController.activity.getString(2131166121))
-    				.setMessage(DialogController.activity.getString(2131165192))
-    				.setPositiveButton(DialogController.activity.getString(2131165190), (dialog, which) -> startUpdate(getDownloadLink()))
-    				.setNegativeButton(DialogController.activity.getString(2131165191), (dialog, which) -> new UpdateListenerImpl(null).onCancel())
+    				.setTitle(DialogController.activity.getString(R$string.MIDlet_Name))
+    				.setMessage(DialogController.activity.getString(R$string.string_ask_new_version))
+    				.setPositiveButton(DialogController.activity.getString(R$string.string_button_update), (dialog, which) -> startUpdate(getDownloadLink()))
+    				.setNegativeButton(DialogController.activity.getString(R$string.string_button_cancel), (dialog, which) -> new UpdateListenerImpl(null).onCancel())
     				.show());
     	}
     }

@@ -55,7 +55,7 @@ final class VersionCheckTask implements Runnable {
          String response = "";
          // A non-200 answer leaves the response empty. With a positive status, that takes the
          // first branch below and sets lastErrorCode to -1.
-         if (connection.getResponseCode() == 200) {
+         if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
             response = UpdateManager.readStream(connection.getInputStream());
          }
 
