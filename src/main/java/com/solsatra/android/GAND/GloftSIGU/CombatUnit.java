@@ -1072,7 +1072,7 @@ public class CombatUnit extends Actor {
         return true;
     }
 
-    // True when unit can be reached along a clear path and no living actor in between covers it.
+    // True when the unit can be reached along a clear path and no living actor in between covers it.
     private boolean hasClearLineTo(CombatUnit unit) {
         boolean clear = false;
 
@@ -1085,7 +1085,7 @@ public class CombatUnit extends Actor {
                         Actor blocker = (Actor) vector.elementAt(i);
 
                         // Health -1 also counts as alive here. The first live blocker crossing the
-                        // line while unit faces this unit makes the result false.
+                        // line while that unit faces this one makes the result false.
                         if (blocker != null && (blocker.health > 0 || blocker.health == -1)
                                 && GameEngine.isSightBlocked(blocker.bounds, posX, posY, unit.posX, unit.posY)
                                 && isFacing(unit, this)) {
@@ -4922,7 +4922,7 @@ public class CombatUnit extends Actor {
     }
 
     /**
-     * Returns -1 when the unit has no table or no row for slot slot.
+     * Returns -1 when the unit has no table or no row for the slot.
      */
     final int ammoOf(final int slot) {
         if (this.attackTable != null && this.attackTable[slot] != null) {
